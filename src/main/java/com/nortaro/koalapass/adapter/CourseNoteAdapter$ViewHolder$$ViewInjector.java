@@ -1,0 +1,44 @@
+package com.nortaro.koalapass.adapter;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
+import com.nortaro.koalapass.R;
+
+/**
+ * Binds CourseNoteAdapter.ViewHolder fields from the row view, finding then casting each one. A
+ * missing id or wrong view type fails, and the quoted field name appears in the error.
+ */
+public class CourseNoteAdapter$ViewHolder$$ViewInjector<T extends CourseNoteAdapter.ViewHolder> implements ButterKnife.Injector<T> {
+    @Override
+    public void inject(final ButterKnife.Finder finder, final T target, Object source) {
+        View view = (View) finder.findRequiredView(source, R.id.iv_head_img, "field 'iv_head_img'");
+        target.iv_head_img = (ImageView) finder.castView(view, R.id.iv_head_img, "field 'iv_head_img'");
+        view = (View) finder.findRequiredView(source, R.id.tv_nick_name, "field 'tv_nick_name'");
+        target.tv_nick_name = (TextView) finder.castView(view, R.id.tv_nick_name, "field 'tv_nick_name'");
+        view = (View) finder.findRequiredView(source, R.id.tv_create_time, "field 'tv_create_time'");
+        target.tv_create_time = (TextView) finder.castView(view, R.id.tv_create_time, "field 'tv_create_time'");
+        view = (View) finder.findRequiredView(source, R.id.tv_content, "field 'tv_content'");
+        target.tv_content = (TextView) finder.castView(view, R.id.tv_content, "field 'tv_content'");
+        view = (View) finder.findRequiredView(source, R.id.tv_course_hour, "field 'tv_course_hour'");
+        target.tv_course_hour = (TextView) finder.castView(view, R.id.tv_course_hour, "field 'tv_course_hour'");
+        view = (View) finder.findRequiredView(source, R.id.tv_create_section_time, "field 'tv_create_section_time'");
+        target.tv_create_section_time = (TextView) finder.castView(view, R.id.tv_create_section_time, "field 'tv_create_section_time'");
+    }
+
+    /**
+     * Nulls every bound field so the holder releases its references to the row's views.
+     */
+    @Override
+    public void reset(T target) {
+        target.iv_head_img = null;
+        target.tv_nick_name = null;
+        target.tv_create_time = null;
+        target.tv_content = null;
+        target.tv_course_hour = null;
+        target.tv_create_section_time = null;
+    }
+}

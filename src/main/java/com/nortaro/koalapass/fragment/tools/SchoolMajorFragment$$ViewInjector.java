@@ -1,0 +1,30 @@
+package com.nortaro.koalapass.fragment.tools;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
+import com.nortaro.koalapass.R;
+
+/**
+ * Binds the list and the title by id. findRequiredView throws if fragment_press_school lacks
+ * either one.
+ */
+public class SchoolMajorFragment$$ViewInjector<T extends SchoolMajorFragment> implements ButterKnife.Injector<T> {
+  @Override
+  public void inject(ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    view = (View) finder.findRequiredView(source, R.id.tv_press, "field 'tv_press'");
+    target.tv_press = (ListView) finder.castView(view, R.id.tv_press, "field 'tv_press'");
+    view = (View) finder.findRequiredView(source, R.id.tv_press_school, "field 'tv_press_school'");
+    target.tv_press_school = (TextView) finder.castView(view, R.id.tv_press_school, "field 'tv_press_school'");
+  }
+
+  @Override
+  public void reset(T target) {
+    target.tv_press = null;
+    target.tv_press_school = null;
+  }
+}
