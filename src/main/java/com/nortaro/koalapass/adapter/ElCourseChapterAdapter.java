@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
+import android.os.IBinder;
 import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.util.SparseBooleanArray;
@@ -25,7 +26,6 @@ import com.nortaro.koalapass.download.DownLoadDb;
 import com.nortaro.koalapass.download.DownLoadInfo;
 import com.nortaro.koalapass.download.DownloadItem;
 import com.nortaro.koalapass.download.DownloadThService;
-import com.nortaro.koalapass.service.DownloadService;
 import com.nortaro.koalapass.util.NetUtil;
 import com.nortaro.koalapass.util.TDevice;
 
@@ -65,9 +65,9 @@ public class ElCourseChapterAdapter extends BaseExpandableListAdapter {
 	 private LayoutInflater mChildInflater,mGroupInflater;
 	 public static HashMap<String,Downloader> downloaderHashMap = new HashMap<>();
 	 private Downloader downloader;
-	 private DownloadService.DownloadBinder binder;
+	 private IBinder binder;
 	 
-	 public void setBinder(DownloadService.DownloadBinder binder) {
+	 public void setBinder(IBinder binder) {
 		this.binder = binder;
 	 }
 	 
@@ -204,7 +204,6 @@ public class ElCourseChapterAdapter extends BaseExpandableListAdapter {
           holderGroup.title.setText((String)groupData.get(groupPosition).get("title"));
           holderGroup.chapternum.setText((String)groupData.get(groupPosition).get("chapter_name"));
            
-          notifyDataSetChanged();
           return convertView;
 	}
 	
@@ -353,10 +352,6 @@ public class ElCourseChapterAdapter extends BaseExpandableListAdapter {
 					ccsort = (String)groupData.get(gp).get("c_sort");
 					DownloadItem item=new DownloadItem((String)unitData.get("section_id"),(String)unitData.get("ccid"));
 					
-					// The item is queued with the download service before its record is written to
-					// DownLoadDb.
-					DownloadThService.getService(context).addDownload(item);
-					
 					DownLoadInfo downLoadInfo=new DownLoadInfo();
 					downLoadInfo.setCcid((String)unitData.get("ccid"));
 					downLoadInfo.setGroupTitle(title);
@@ -385,6 +380,10 @@ public class ElCourseChapterAdapter extends BaseExpandableListAdapter {
 			 		
 			 		// The record is added, the broadcast sent, and only then is saveData called.
 			 		DownLoadDb.addDownloadInfo(downLoadInfo);
+			 		// The record is stored before the item is queued, so the download's status reports
+			 		// find it. A service still starting queues the stored record itself when created.
+			 		DownloadThService service = DownloadThService.getService(context);
+			 		if (service != null) service.addDownload(item);
 			 		Intent intent = new Intent();
 					intent.setAction("education.service.downloading");
 					intent.putExtra("addata", "add"); 

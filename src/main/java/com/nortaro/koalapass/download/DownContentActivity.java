@@ -365,7 +365,6 @@ public class DownContentActivity extends Activity {
 			}
 			holder.title.setText(title);
 			holder.chapternum.setText(chapterNo);
-			notifyDataSetChanged();
 			return convertView;
 		}
 

@@ -493,10 +493,15 @@ public class DownLoadDb {
     }
 
     /**
-     * Deletes every row with this sectionId from the table only. The cache is untouched;
-     * removeDownloadInfo handles that side.
+     * Deletes every row with this sectionId from the table, and drops its cache entry and its
+     * download service item, so the section can be downloaded again.
      */
     public static void deleteBySectionId(String sectionId){
+        synchronized (downloadInfoMap) {
+            downloadInfoMap.remove(sectionId);
+        }
+        DownloadThService service = DownloadThService.getService(context);
+        if (service != null) service.downLoadList.remove(service.getDownloadItem(sectionId));
         SQLiteDatabase db = openDatabase();
         if (db != null) {
             db.beginTransaction(); //手动设置开始事务

@@ -34,7 +34,7 @@ public class DownloadThService extends Service {
 	@Override
 	public void onCreate() {
 		mService = this;
-		
+		DownLoadDb.initService(this);//恢复已保存的下载项
 	}
 	@Override
 	public void onDestroy() {

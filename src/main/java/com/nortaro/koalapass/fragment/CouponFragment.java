@@ -20,7 +20,7 @@ import com.nortaro.koalapass.adapter.CouponAdapter;
 import com.nortaro.koalapass.api.remote.KoalaApi;
 import com.nortaro.koalapass.base.BaseFragment;
 import com.nortaro.koalapass.bean.Coupon;
-import com.nortaro.koalapass.ui.ForeActivity;
+import com.nortaro.koalapass.ui.MainActivity;
 import com.nortaro.koalapass.ui.LoginActivity;
 import com.nortaro.koalapass.util.TDevice;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -137,12 +137,12 @@ public class CouponFragment extends BaseFragment {
                 }
                 else if(jo.getString("resultCode").equals("305")){
                         // Both buttons leave this screen. The negative one requests a new token
-                        // before opening ForeActivity, and the positive one opens LoginActivity.
+                        // before opening MainActivity, and the positive one opens LoginActivity.
                         new AlertDialog.Builder(getActivity()).setTitle("你的账号在另一台设备登录").setNegativeButton("退出", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             KoalaApi.getToken("1.0", "android", TokenHandler);
-                            Intent intent1 = new Intent(getActivity(), ForeActivity.class);
+                            Intent intent1 = new Intent(getActivity(), MainActivity.class);
                             startActivity(intent1);
 
                         }

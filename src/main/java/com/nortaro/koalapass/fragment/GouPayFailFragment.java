@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import com.nortaro.koalapass.R;
 import com.nortaro.koalapass.base.BaseFragment;
-import com.nortaro.koalapass.ui.ForeActivity;
+import com.nortaro.koalapass.ui.MainActivity;
 
 public class GouPayFailFragment extends BaseFragment implements View.OnClickListener {
 	private View view;
@@ -47,9 +47,9 @@ public class GouPayFailFragment extends BaseFragment implements View.OnClickList
 			getActivity().finish();
 			break;
 		case R.id.iv_zbzf:
-			// ForeActivity is launched and the "koalaflag" broadcast is sent before the host
+			// MainActivity is launched and the "koalaflag" broadcast is sent before the host
 			// activity is finished.
-			Intent  intent1 = new  Intent(getActivity(), ForeActivity.class);  
+			Intent  intent1 = new  Intent(getActivity(), MainActivity.class);  
 	         startActivity(intent1); 
 			Intent intent=new Intent();
 			intent.setAction(ACTIION_SYSTEM_MESSAGE);

@@ -95,7 +95,7 @@ public class TeacherDetailFragment extends BaseFragment {
                         tvName.setText(jd.getString("teacher_name"));
                         tvIntro.setText(jd.getString("intro"));
                         tvCourse.setText(jd.getString("course_title"));
-                        tvCourse.setText(jd.getString("main_course"));
+                        tvBest.setText(jd.getString("main_course"));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -15,7 +15,7 @@ import com.nortaro.koalapass.AppContext;
 import com.nortaro.koalapass.R;
 import com.nortaro.koalapass.api.remote.KoalaApi;
 import com.nortaro.koalapass.base.BaseFragment;
-import com.nortaro.koalapass.ui.ForeActivity;
+import com.nortaro.koalapass.ui.MainActivity;
 import com.nortaro.koalapass.ui.ShowShareDialog;
 import com.nortaro.koalapass.util.TDevice;
 import com.nortaro.koalapass.util.TLog;
@@ -105,9 +105,9 @@ public class TuanPaySuccessFragment extends BaseFragment implements View.OnClick
 
 				case R.id.iv_close:
 
-					// Closing opens ForeActivity, broadcasts the "koalaflag" message on
+					// Closing opens MainActivity, broadcasts the "koalaflag" message on
 					// ACTIION_SYSTEM_MESSAGE, and only then finishes this activity.
-					Intent intent1 = new Intent(getActivity(), ForeActivity.class);
+					Intent intent1 = new Intent(getActivity(), MainActivity.class);
 					startActivity(intent1);
 					Intent intent = new Intent();
 					intent.setAction(ACTIION_SYSTEM_MESSAGE);

@@ -178,7 +178,7 @@ public class AiniActivity extends Activity implements View.OnClickListener{
                 AppContext.set("koalaflag",4);
                 break;
         }
-        Intent intent=new Intent(AiniActivity.this,ForeActivity.class);
+        Intent intent=new Intent(AiniActivity.this,MainActivity.class);
         startActivity(intent);
         finish();
     }

@@ -618,7 +618,7 @@ public class BinDingActivity extends BaseActivity {
 
     };
     /**
-     * Runs after a successful login. It refills ForeActivity.dealLineMap, then routes to the next
+     * Runs after a successful login. It refills MainActivity.dealLineMap, then routes to the next
      * screen.
      */
     protected AsyncHttpResponseHandler endHandler = new AsyncHttpResponseHandler() {
@@ -633,7 +633,7 @@ public class BinDingActivity extends BaseActivity {
                 JSONObject jo = new JSONObject(
                         new String(arg2));
                 // Cleared before the resultCode check, so a non-200 reply leaves the map empty.
-                ForeActivity.dealLineMap.clear();//先清空
+                MainActivity.dealLineMap.clear();//先清空
                 AppContext.showToast("绑定成功");
                 // getString returns the text "null" for a JSON null, hence the string compare.
                 if (!jo.getString("resultData").equals("null")) {
@@ -645,12 +645,12 @@ public class BinDingActivity extends BaseActivity {
                                 JSONObject dealData = (JSONObject) jr.get(i);
                                 String dealLine = dealData.getString("end_time");
                                 String typeid = dealData.getString("type_id");
-                                Long deline = ForeActivity.getTime(dealLine);
+                                Long deline = MainActivity.getTime(dealLine);
                                 Log.d("data", deline + " ff");
                                 Log.d("data", System.currentTimeMillis() + " dd");
                                 // Keyed by type_id for lookup; the value is the result of
-                                // ForeActivity.getTime.
-                                ForeActivity.dealLineMap.put(typeid, deline);//存入HashMap方便查找
+                                // MainActivity.getTime.
+                                MainActivity.dealLineMap.put(typeid, deline);//存入HashMap方便查找
                             }
                         }
                     }
@@ -673,7 +673,7 @@ public class BinDingActivity extends BaseActivity {
                         time.cancel();
                         finish();
                     } else {
-                        Intent homeIntent2 = new Intent(BinDingActivity.this, ForeActivity.class);
+                        Intent homeIntent2 = new Intent(BinDingActivity.this, MainActivity.class);
                         startActivity(homeIntent2);
                         time.cancel();
                         finish();

@@ -344,10 +344,10 @@ public class CoursePlayerActivity extends BaseActivity implements MediaPlayer.On
         }
 
         // Both requests start only when online. Without them dataComplete stays false, and every
-        // play tap only shows the loading toast.
+        // play tap only shows the loading toast. The detail is requested once the chapter reply
+        // has come (mHandler), because the outSectionID start reads videoList.
         if (TDevice.hasInternet()) {
             KoalaApi.getCourseChapter(mCourseId, mHandler);
-            KoalaApi.getCourseDetail(mCourseId, cHandler);
         }
 
 
@@ -1612,7 +1612,7 @@ public class CoursePlayerActivity extends BaseActivity implements MediaPlayer.On
                     if (AppContext.isSignIn()) {
                         // 是否已经登录--弹出框
                         UIHelper.showDiscusAdd(CoursePlayerActivity.this,
-                                CoursePlayerActivity.this.typeID, "",
+                                CoursePlayerActivity.this.mCourseId, "",
                                 CoursePlayerActivity.this.sectionID);
                     } else {
                         UIHelper.showLoginActivity(CoursePlayerActivity.this);
@@ -2314,13 +2314,13 @@ public class CoursePlayerActivity extends BaseActivity implements MediaPlayer.On
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-
+            KoalaApi.getCourseDetail(mCourseId, cHandler);
         }
 
         @Override
         public void onFailure(int arg0, Header[] arg1, byte[] arg2,
                               Throwable arg3) {
-
+            KoalaApi.getCourseDetail(mCourseId, cHandler);
         }
     };
 

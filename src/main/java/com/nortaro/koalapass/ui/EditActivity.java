@@ -55,6 +55,7 @@ public class EditActivity extends BaseActivity {
     protected int getLayoutId() {
         // An unknown type falls back to the discussion layout, while getActionBarTitle falls back
         // to the note title.
+        displayType = getIntent().getIntExtra(BUNDLE_KEY_DISPLAY_TYPE, 0);
         switch (displayType) {
             case DISPLAY_NOTE:return R.layout.activity_note_add;
             case DISPLAY_DISCUS:return R.layout.activity_discus_add;

@@ -41,7 +41,7 @@ public class HongBaoActivity extends Activity{
 	String text3="";
 	/**
 	 * On "200", copies f1, f2 and f3 into text1 to text3. On "305" or "204" it requests a token
-	 * and re-requests the envelope details through mHandler, not the rules.
+	 * and re-requests the rules.
 	 */
 	protected AsyncHttpResponseHandler rHandler = new AsyncHttpResponseHandler() {
 
@@ -68,10 +68,10 @@ public class HongBaoActivity extends Activity{
 					// Both requests are sent at once. The retry does not wait for TokenHandler to
 					// store the token.
 					KoalaApi.getToken("1.0", "android", TokenHandler);
-					KoalaApi.getRedEnvelopesDetail(mHandler);
+					KoalaApi.getRedEnvelopesRules(rHandler);
 				}else if (json.getString("resultCode").equals("204")) {
 					KoalaApi.getToken("1.0", "android", TokenHandler);
-					KoalaApi.getRedEnvelopesDetail(mHandler);
+					KoalaApi.getRedEnvelopesRules(rHandler);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -283,9 +283,8 @@ public class MyWalletActivity extends FragmentActivity implements OnClickListene
 		TextView ysq;
 	}
 	/**
-	 * Sets one tab count per response, then asks for the next typ. Empty resultData continues
-	 * while typ <= 3; a filled one only while typ < 3. From typ 2: a count for 2 makes typ 3 and
-	 * stops, while an empty reply makes typ 3 and requests type 3.
+	 * Sets one tab count per response, then asks for the next typ while typ <= 3, so from typ 2
+	 * the counts of types 2 and 3 are both requested.
 	 */
 	protected AsyncHttpResponseHandler mHandlerSX = new AsyncHttpResponseHandler()	{
 		@Override
@@ -318,7 +317,7 @@ public class MyWalletActivity extends FragmentActivity implements OnClickListene
 							}
 						}
 						typ=typ+1;
-						if (typ<3) {
+						if (typ<=3) {
 							KoalaApi.getWalletList(typ+"",page, pageSize, mHandlerSX);
 						}			
 					}	
@@ -403,7 +402,7 @@ public class MyWalletActivity extends FragmentActivity implements OnClickListene
 					.setNegativeButton("退出", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							KoalaApi.getToken("1.0", "android", TokenHandler);
-							Intent intent = new Intent(MyWalletActivity.this, ForeActivity.class);
+							Intent intent = new Intent(MyWalletActivity.this, MainActivity.class);
 							startActivity(intent);
 							Intent i = new Intent();
 							// Receivers of "action_My_Message" get message "leftReLogin".

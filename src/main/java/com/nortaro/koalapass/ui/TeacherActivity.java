@@ -14,7 +14,7 @@ import com.nortaro.koalapass.base.BaseFragment;
 import com.nortaro.koalapass.fragment.ErrorFragment;
 import com.nortaro.koalapass.fragment.TeacherCourseFragment;
 import com.nortaro.koalapass.fragment.TeacherDetailFragment;
-import com.nortaro.koalapass.fragment.TeacherFragment;
+import com.nortaro.koalapass.fragment.BestTeacherFragment;
 import com.nortaro.koalapass.util.TDevice;
 
 /**
@@ -62,6 +62,7 @@ public class TeacherActivity extends BaseActivity{
                 fragment.setArguments(args);
                 break;
             case DISPLAY_NETWORK_ERROR:
+                actionBarTitle = R.string.app_name;
                 fragment = new ErrorFragment();
                 args.putString("errorInfo","网络不给力,请联网");
                 fragment.setArguments(args);
@@ -69,7 +70,7 @@ public class TeacherActivity extends BaseActivity{
             case DISPLAY_TEACHER_BEST:
                 actionBarTitle = R.string.actionbar_title_best;
                 // The best-teachers list takes no arguments.
-                fragment = new TeacherFragment();
+                fragment = new BestTeacherFragment();
                 break;
             case DISPLAY_TEACHER_COURSE:
                 actionBarTitle = R.string.actionbar_title_teacher_course;

@@ -167,6 +167,12 @@ public class ToolsActivity extends BaseActivity {
 		});
 	}
 
+	// The hardware back key goes the same way as the back arrow.
+	@Override
+	public void onBackPressed() {
+		abarLeft.performClick();
+	}
+
 	@Override
 	public void initData() {
 

@@ -18,11 +18,13 @@ public class TourActivity extends BaseActivity implements TourView.TourViewListe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // On later starts, no content view is set here.
+        // On later starts the tour is skipped and the splash follows at once.
         if (AppContext.isFirstStart()) {
             TourView tourView = new TourView(getApplicationContext());
             setContentView(tourView);
             tourView.setOnTourViewListener(this);
+        } else {
+            gotoNext();
         }
     }
 

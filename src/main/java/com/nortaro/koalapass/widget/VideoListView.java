@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.nortaro.koalapass.play.ParamsUtil;
+import com.nortaro.koalapass.util.ParamsUtil;
 
 public class VideoListView extends RelativeLayout {
 	private final int VIDEOIDVIEW_ID = 5000001;

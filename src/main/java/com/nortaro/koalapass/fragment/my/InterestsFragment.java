@@ -289,27 +289,31 @@ public class InterestsFragment extends BaseFragment implements View.OnClickListe
 
 						if (subject.length()>0){
 
-							// Each returned code marks its circle picked in prefs and sets its
-							// code. Unknown codes are skipped, errors inside are swallowed, and
-							// switches already drawn are not updated.
+							// Each returned code marks its circle picked in prefs and on screen
+							// and sets its code. Unknown codes are skipped, errors inside are
+							// swallowed.
 							for (int i =0;i<subject.length();i++){
 								String temp = subject.getString(i);
 
 								if (temp.equals("1")){
 									editor.putBoolean("flag4",false);
 									editor.commit();
+									btnPubmed.setSwitchStatus(false);
 									pubmedValue = "1,";
 								} else if (temp.equals("2")){
 									editor.putBoolean("flag3",false);
 									editor.commit();
+									btnServant.setSwitchStatus(false);
 									servantValue = "2,";
 								} else if (temp.equals("3")){
 									editor.putBoolean("flag1",false);
 									editor.commit();
+									btnCet.setSwitchStatus(false);
 									cetValue = "3,";
 								} else if (temp.equals("4")){
 									editor.putBoolean("flag2",false);
 									editor.commit();
+									btnTeacher.setSwitchStatus(false);
 									teacherValue = "4,";
 								}
 

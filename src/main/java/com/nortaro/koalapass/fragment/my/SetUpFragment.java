@@ -3,6 +3,7 @@ package com.nortaro.koalapass.fragment.my;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -160,7 +161,7 @@ public class SetUpFragment extends BaseFragment {
                 }
                 break;
             case R.id.ll_follow:
-                UIHelper.showH5Follow(getActivity(),"http://203.0.113.10/h5/app/follow_weixin/app_follow.html");
+                UIHelper.showH5Follow(getActivity(),AppContext.getServer() + "/h5/app/follow_weixin/app_follow.html");
                 break;
             case R.id.ll_about:
                 UIHelper.showMyAbout(getActivity());
@@ -189,6 +190,7 @@ public class SetUpFragment extends BaseFragment {
                         AppContext.set("userInfo", "");
                         AppContext.set("mMobile", "");
                         AppContext.set("mCheckCode", "");
+                        getActivity().sendBroadcast(new Intent(ACTIION_SYSTEM_MESSAGE).putExtra("message", "msg1"));
                         UIHelper.showLoginActivity(getContext());
                         getActivity().finish();
                     }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.nortaro.koalapass.R;
 import com.nortaro.koalapass.base.BaseFragment;
-import com.nortaro.koalapass.ui.ForeActivity;
+import com.nortaro.koalapass.ui.MainActivity;
 import com.nortaro.koalapass.ui.LibaoActivity;
 import com.umeng.analytics.MobclickAgent;
 
@@ -46,7 +46,7 @@ public class PayFailFragment extends BaseFragment {
 			@Override
 			public void onClick(View v) {
 				
-				Intent intent1 = new Intent(getActivity(),ForeActivity.class);
+				Intent intent1 = new Intent(getActivity(),MainActivity.class);
 				startActivity(intent1);
 				
 				Intent intent = new Intent();

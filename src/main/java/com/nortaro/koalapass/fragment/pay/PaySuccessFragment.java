@@ -13,7 +13,7 @@ import com.nortaro.koalapass.AppContext;
 import com.nortaro.koalapass.R;
 import com.nortaro.koalapass.api.remote.KoalaApi;
 import com.nortaro.koalapass.base.BaseFragment;
-import com.nortaro.koalapass.ui.ForeActivity;
+import com.nortaro.koalapass.ui.MainActivity;
 import com.nortaro.koalapass.widget.GuaView;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.umeng.analytics.MobclickAgent;
@@ -57,7 +57,7 @@ public class PaySuccessFragment extends BaseFragment {
 		btn_ksxx.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent1 = new Intent(getActivity(),ForeActivity.class);
+				Intent intent1 = new Intent(getActivity(),MainActivity.class);
 				startActivity(intent1);
 				
 				getActivity().finish();

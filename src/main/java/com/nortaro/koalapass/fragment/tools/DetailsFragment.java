@@ -129,8 +129,6 @@ public class DetailsFragment extends BaseFragment {
                             KoalaApi.addCollect("2", myText1, myText2, myText3, myText4, myText5, hHandler);
                             iv_collect.setBackgroundResource(R.mipmap.collected);
                         }
-                        // Fetches again so that the stored is_collect follows the server.
-                        KoalaApi.Position(myText5, myText1, mHandler);
                     } else {
                         Toast.makeText(getActivity(), "请检测您的网络连接是否正常", Toast.LENGTH_SHORT).show();
                     }
@@ -205,8 +203,8 @@ public class DetailsFragment extends BaseFragment {
     };
 
     /**
-     * Handles the reply to addCollect. Only a 200 code shows a message, and the icon is not
-     * touched here.
+     * Handles the reply to addCollect. Only a 200 code shows a message and refetches, and the icon
+     * is not touched here.
      */
     protected AsyncHttpResponseHandler hHandler = new AsyncHttpResponseHandler() {
 
@@ -222,6 +220,8 @@ public class DetailsFragment extends BaseFragment {
                     JSONObject jo = new JSONObject(new String(responseBody));
                     if (jo.getString("resultCode").equals("200")) {
                         AppContext.showToast("收藏成功");
+                        // Fetches again once the server has it, so that the stored is_collect follows the server.
+                        KoalaApi.Position(myText5, myText1, mHandler);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -247,6 +247,7 @@ public class DetailsFragment extends BaseFragment {
                     JSONObject jo = new JSONObject(new String(responseBody));
                     if (jo.getString("resultCode").equals("200")) {
                         AppContext.showToast("取消收藏");
+                        KoalaApi.Position(myText5, myText1, mHandler);
 
                     }
                 } catch (JSONException e) {

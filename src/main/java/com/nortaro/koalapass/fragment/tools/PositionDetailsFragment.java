@@ -178,10 +178,6 @@ public class PositionDetailsFragment extends BaseFragment {
                                     AppContext.get("code",""),hHandler);
                             iv_collect.setBackgroundResource(R.mipmap.collected);
                         }
-                        // Refetches the details so the stored is_collect matches the new state for
-                        // the next click. isFirst is already false, so the text views are not
-                        // refilled.
-                        KoalaApi.PositionDetails(myText,mHandler);
                     }else {
                         Toast.makeText(getActivity(), "请检测您的网络连接是否正常",Toast.LENGTH_SHORT).show();
                     }
@@ -201,6 +197,10 @@ public class PositionDetailsFragment extends BaseFragment {
                 String resultCode = jo.getString("resultCode");
                 if (resultCode.equals("200")) {
                     AppContext.showToast("收藏成功");
+                    // Refetches once the server has it, so the stored is_collect matches the new
+                    // state for the next click. isFirst is already false, so the text views are
+                    // not refilled.
+                    KoalaApi.PositionDetails(myText,mHandler);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -222,6 +222,7 @@ public class PositionDetailsFragment extends BaseFragment {
                 String resultCode = jo.getString("resultCode");
                 if (resultCode.equals("200")) {
                     AppContext.showToast("取消收藏");
+                    KoalaApi.PositionDetails(myText,mHandler);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -91,11 +91,9 @@ public class UnitQueryFragment extends BaseFragment {
 	        elv_unit.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
 				@Override
 				public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
-					// The group position indexes dataArray, the list the adapter was built from.
-					// The child position is ignored, so every child of a department opens the same
-					// details.
-					CivilServant civilServant = dataArray.get(groupPosition);
-					UIHelper.PositionDetails(getActivity(), civilServant.getId(), civilServant.getDepartment());
+					// The tapped child is the position: its id and title open its details.
+					Map<String, Object> child = childs.get(groupPosition).get(childPosition);
+					UIHelper.PositionDetails(getActivity(), (String) child.get("id"), (String) child.get("position"));
 					return true;
 				}
 	        });
@@ -211,13 +209,14 @@ public class UnitQueryFragment extends BaseFragment {
     					JSONArray	jsonArray = jo.getJSONArray("resultData");
     					if (jsonArray.length()>0) {
     						group = new String[jsonArray.length()];
+    						childs.clear();
     						for (int i = 0; i < jsonArray.length(); i++) {
     							JSONObject jt = jsonArray.getJSONObject(i);
     							CivilServant	civilServant=new CivilServant(jt.getString("id"),jt.getString("department"),jt.getString("num"));
     							dataArray.add(civilServant);
+    							childs.add(new ArrayList<Map<String, Object>>());
     							// One detail request per department. The replies arrive after the
-    							// adapter below is built, and they are appended to childs in reply
-    							// order.
+    							// adapter below is built, and each fills its department's slot.
     							KoalaApi.DetailsName(jt.getString("department"),myText1, myText2,mHandler1);
     						}
     		                BuddyAdapter adapter = new BuddyAdapter(getActivity(), dataArray, childs);    		
@@ -255,7 +254,8 @@ public class UnitQueryFragment extends BaseFragment {
     	}
     };
     /**
-     * Builds one child list from each department's detail reply and appends it to childs.
+     * Builds one child list from each department's detail reply and puts it in that department's
+     * slot of childs.
      */
     protected AsyncHttpResponseHandler mHandler1 = new AsyncHttpResponseHandler() {
     	@Override
@@ -265,7 +265,7 @@ public class UnitQueryFragment extends BaseFragment {
     			String state = jo.getString("resultCode");
     			if (state.equals("200")) {
     				JSONArray	jsonArray = jo.getJSONArray("resultData");
-    				// An empty reply adds no list, so childs can end up shorter than dataArray.
+    				// An empty reply leaves the department's slot empty.
     				if (jsonArray.length() > 0) {
     					List<Map<String, Object>> child1 = new ArrayList<Map<String, Object>>();
     					for (int i = 0; i < jsonArray.length(); i++) {
@@ -276,9 +276,13 @@ public class UnitQueryFragment extends BaseFragment {
     		        		child1Data1.put("education", myText2);
     		        		child1Data1.put("number", jt.getString("number"));
     		        		child1Data1.put("major", jt.getString("major"));
+    		        		child1Data1.put("position", jt.getString("position"));
     		        		child1.add(child1Data1);
     					}
-    					childs.add(child1);
+    					for (int g = 0; g < dataArray.size(); g++) {
+    						if (dataArray.get(g).getDepartment().equals(jsonArray.getJSONObject(0).getString("department"))) childs.set(g, child1);
+    					}
+    					((BuddyAdapter) elv_unit.getExpandableListAdapter()).notifyDataSetChanged();
     				}
     			}
     		} catch (JSONException e) {

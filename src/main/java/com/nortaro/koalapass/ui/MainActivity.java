@@ -28,18 +28,23 @@ import com.nortaro.koalapass.AppManager;
 import com.nortaro.koalapass.R;
 import com.nortaro.koalapass.adapter.MyFragmentAdapter;
 import com.nortaro.koalapass.base.BaseFragment;
+import com.nortaro.koalapass.fragment.BestTeacherFragment;
 import com.nortaro.koalapass.fragment.CourseFragment;
-import com.nortaro.koalapass.fragment.HomeFragment;
 import com.nortaro.koalapass.fragment.MyFragment;
-import com.nortaro.koalapass.fragment.TeacherFragment;
+import com.nortaro.koalapass.fragment.StudyFragment;
 import com.nortaro.koalapass.fragment.ToolsFragment;
 import com.nortaro.koalapass.interf.BaseViewInterface;
 import com.nortaro.koalapass.interf.OnTabReselectListener;
 import com.nortaro.koalapass.update.UpdateManager;
 import com.nortaro.koalapass.widget.MyFragmentTabHost;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
 
 /**
  * 程序主界面
@@ -47,9 +52,25 @@ import java.util.List;
  */
 @SuppressLint("InflateParams")
 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-public class MnActivity extends ActionBarActivity implements
+public class MainActivity extends ActionBarActivity implements
 TabHost.OnTabChangeListener, BaseViewInterface, View.OnClickListener, View.OnTouchListener,
 ViewPager.OnPageChangeListener {
+
+	/**
+	 * 各考试类型的到期时间：type_id -> 毫秒
+	 */
+	public static Map<String, Long> dealLineMap = new HashMap<String, Long>();
+
+	/**
+	 * 到期时间（yyyy-MM-dd HH:mm:ss）转为毫秒，无法解析时为 0
+	 */
+	public static Long getTime(String end_time) {
+		try {
+			return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).parse(end_time).getTime();
+		} catch (ParseException e) {
+			return 0L;
+		}
+	}
 
 	/**
 	 * Filled by ButterKnife.inject in onCreate, so null before that. Not private because the
@@ -78,6 +99,11 @@ ViewPager.OnPageChangeListener {
 	private static boolean isExit = false;
 
 	private ViewPager vp;
+
+	/**
+	 * 拖动后是否翻到了别的页面；没有翻页时（首页再往前、最后一页再往后）循环到另一端
+	 */
+	private boolean isScrolled = false;
 
 	private List<BaseFragment> list = new ArrayList<BaseFragment>();
 
@@ -183,13 +209,13 @@ ViewPager.OnPageChangeListener {
 			ImageView ivImage = (ImageView) indicator.findViewById(R.id.main_tabitem_img);
 			ivImage.setImageResource(mainTab.getResIcon());
 			tab.setIndicator(indicator);
-			// The placeholder content is an empty View. The tab's screen comes from the class
-			// given to addTab.
+			// The placeholder content is an empty View. The tab's screen is the ViewPager page
+			// at the same index.
 			tab.setContent(new TabHost.TabContentFactory() {
 				@Override
 				public View createTabContent(String tag)
 				{
-					return new View(MnActivity.this);
+					return new View(MainActivity.this);
 				}
 			});
 			mTabHost.addTab(tab, mainTab.getClz(), null);
@@ -217,8 +243,8 @@ ViewPager.OnPageChangeListener {
 
 		// List order must match MainTab order, because onPageSelected uses the page position
 		// directly as the tab index.
-		HomeFragment hf = new HomeFragment();
-		TeacherFragment tf = new TeacherFragment();
+		StudyFragment hf = new StudyFragment();
+		BestTeacherFragment tf = new BestTeacherFragment();
 		CourseFragment cf = new CourseFragment();
 		ToolsFragment toolsf = new ToolsFragment();
 		MyFragment myf = new MyFragment();
@@ -233,6 +259,7 @@ ViewPager.OnPageChangeListener {
 
 
 		vp.setAdapter(new MyFragmentAdapter(getSupportFragmentManager(), list));
+		vp.setCurrentItem(mTabHost.getCurrentTab());
 
 
 	}
@@ -314,6 +341,7 @@ ViewPager.OnPageChangeListener {
 	public void onTabChanged(String tabId) {
 
 		getSupportActionBar();
+		vp.setCurrentItem(mTabHost.getCurrentTab());
 
 		//设置标题文字
 		if(tabId.equals("首页")){
@@ -350,7 +378,6 @@ ViewPager.OnPageChangeListener {
 			int position = mTabHost.getCurrentTab();
 			if (position == 0)
 			{
-				AppManager.getAppManager().finishAllActivity();
 				exit();
 			}
 			break;
@@ -440,11 +467,12 @@ ViewPager.OnPageChangeListener {
 	 */
 	@Override
 	public void onPageScrollStateChanged(int state) {
-		boolean isScrolled = false;
 		switch (state) {
 		case ViewPager.SCROLL_STATE_DRAGGING:
+			isScrolled = false;
 			break;
 		case ViewPager.SCROLL_STATE_SETTLING:
+			isScrolled = true;
 			break;
 		case ViewPager.SCROLL_STATE_IDLE:// 页面切换结束
 

@@ -8,7 +8,7 @@ import butterknife.ButterKnife;
 import com.nortaro.koalapass.R;
 import com.nortaro.koalapass.widget.MyFragmentTabHost;
 
-public class MnActivity$$ViewInjector<T extends MnActivity> implements ButterKnife.Injector<T> {
+public class MainActivity$$ViewInjector<T extends MainActivity> implements ButterKnife.Injector<T> {
   
   /**
    * Both views are required: findRequiredView fails if either id is missing from the layout.

@@ -1,0 +1,9 @@
+package com.nortaro.koalapass.interf;
+
+/**
+ * 再次点击当前选项卡时回调
+ */
+public interface OnTabReselectListener {
+
+	void onTabReselect();
+}

@@ -1,0 +1,154 @@
+package com.nortaro.koalapass;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.nortaro.koalapass.ui.LoginActivity;
+
+import com.nortaro.koalapass.server.StubServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
+
+/** Shared by the tests and the start command: the server stand-in, waiting for its answers, views. */
+public class TestSupport {
+    private static StubServer server;
+
+    /** The server stand-in, started once per JVM; the app is pointed at it. */
+    public static synchronized StubServer server() {
+        if (server == null) {
+            try {
+                server = StubServer.start(0);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        System.setProperty(StubServer.SERVER_PROPERTY, server.url());
+        return server;
+    }
+
+    /** Signs in through the login screen with the code from the stand-in's SMS outbox. */
+    public static LoginActivity signIn(String phone) {
+        StubServer s = server();
+        LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) a.findViewById(R.id.login_et_phone)).setText(phone);
+        a.findViewById(R.id.tv_CheckCode).performClick();
+        waitFor(() -> s.smsOutbox.containsKey(phone));
+        ((EditText) a.findViewById(R.id.login_et_checkcode)).setText(s.smsOutbox.get(phone));
+        a.findViewById(R.id.btn_login).performClick();
+        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        return a;
+    }
+
+    /** Runs the main looper until the condition holds (the stand-in answers on other threads). */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Lets pending requests finish for a while, then idles. */
+    public static void settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    /** Starts the activity that {@code from} started last, as the system would. */
+    public static <T extends Activity> T next(Activity from, Class<T> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !expected.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("expected " + expected.getSimpleName() + " to start, got " + intent);
+        }
+        return start(expected, intent);
+    }
+
+    public static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(cls, intent);
+        return c.setup().get();
+    }
+
+    /** The texts of the visible TextViews under a view, in order. */
+    public static String texts(View v) {
+        StringBuilder sb = new StringBuilder();
+        collect(v, sb, -1);
+        return sb.toString();
+    }
+
+    /** The view tree, one line a view: class, id, text. */
+    public static String tree(View v) {
+        StringBuilder sb = new StringBuilder();
+        collect(v, sb, 0);
+        return sb.toString();
+    }
+
+    private static void collect(View v, StringBuilder sb, int depth) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (depth >= 0) {
+            for (int i = 0; i < depth; i++) {
+                sb.append("  ");
+            }
+            sb.append(v.getClass().getSimpleName());
+            if (v.getId() > 0) {
+                try {
+                    sb.append(" #").append(v.getResources().getResourceEntryName(v.getId()));
+                } catch (Exception ignored) {
+                }
+            }
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            sb.append(depth >= 0 ? " \"" : "").append(((TextView) v).getText()).append(depth >= 0 ? "\"" : "|");
+        }
+        if (depth >= 0) {
+            sb.append('\n');
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collect(g.getChildAt(i), sb, depth < 0 ? -1 : depth + 1);
+            }
+        }
+    }
+
+    /** Draws the activity's window into target/screens/{name}.png. */
+    public static File screenshot(Activity a, String name) throws Exception {
+        View v = a.getWindow().getDecorView();
+        v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 480, 800);
+        Bitmap b = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(b));
+        File f = new File("target/screens/" + name + ".png");
+        f.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return f;
+    }
+}

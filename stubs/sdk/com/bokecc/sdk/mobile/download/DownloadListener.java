@@ -1,0 +1,15 @@
+package com.bokecc.sdk.mobile.download;
+
+import com.bokecc.sdk.mobile.exception.DreamwinException;
+
+/** Stand-in for the bokecc (CC video) SDK's download callbacks, which are not served. */
+public interface DownloadListener {
+
+    void handleProcess(long current, long total, String videoId);
+
+    void handleException(DreamwinException exception, int status);
+
+    void handleStatus(String videoId, int status);
+
+    void handleCancel(String videoId);
+}

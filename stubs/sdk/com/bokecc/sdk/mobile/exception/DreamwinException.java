@@ -1,0 +1,9 @@
+package com.bokecc.sdk.mobile.exception;
+
+/** Stand-in for the bokecc (CC video) SDK's error type, which is not served. */
+public class DreamwinException extends Exception {
+
+    public DreamwinException(String message) {
+        super(message);
+    }
+}

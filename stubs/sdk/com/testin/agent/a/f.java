@@ -1,0 +1,20 @@
+// Plain stand-in for the Testin crash SDK (com.testin.agent), which is not served: only what com/testin/agent/a/d.java uses.
+package com.testin.agent.a;
+
+/** Reports a crash the app submitted, once. */
+class f extends Thread {
+    private final d reporter;
+    private final com.testin.agent.b.a crash;
+
+    f(d reporter, int transferType, String trace, String extra) {
+        this.reporter = reporter;
+        this.crash = new com.testin.agent.b.a(10, transferType, trace, extra);
+        h.b = reporter.d_3.getApplicationContext();
+    }
+
+    @Override
+    public void run() {
+        d.access$4800(reporter, crash);
+        reporter.f = true;
+    }
+}

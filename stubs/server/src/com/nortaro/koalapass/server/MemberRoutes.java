@@ -1,0 +1,7 @@
+package com.nortaro.koalapass.server;
+
+/** The stand-in's answers for one part of the app. */
+class MemberRoutes {
+    static void register(StubServer s) {
+    }
+}
