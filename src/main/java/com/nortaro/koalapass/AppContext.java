@@ -39,6 +39,9 @@ public class AppContext extends Application {
 		super.onCreate();
 		instance = this;
 		DownLoadDb.init(this);
+		// 头像加载（讨论详情）
+		com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(
+				com.nostra13.universalimageloader.core.ImageLoaderConfiguration.createDefault(this));
 		// 崩溃上报：未捕获的异常先上报，再交给原来的处理器
 		Thread.setDefaultUncaughtExceptionHandler(com.testin.agent.a.d.a(this));
 	}

@@ -92,6 +92,16 @@ public class TestSupport {
         return c.setup().get();
     }
 
+    /** Starts the activity an intent names. */
+    @SuppressWarnings("unchecked")
+    public static Activity start(Intent intent) {
+        try {
+            return start((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** The texts of the visible TextViews under a view, in order. */
     public static String texts(View v) {
         StringBuilder sb = new StringBuilder();

@@ -100,10 +100,9 @@ public class CourseDiscusFragment extends BaseFragment {
 						// Pulling from the end loads the next page. The counter advances before
 						// the request, and the page is appended to mData when it arrives.
 						pageIndex++;
-						KoalaApi.getCourseNote(courseID,
+						KoalaApi.getComment(courseID,
 								String.valueOf(pageIndex),
 								String.valueOf(pageSize), mHandler);
-						noteAdapter.notifyDataSetChanged();
 					}
 				});
 		mPullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
@@ -164,6 +163,8 @@ public class CourseDiscusFragment extends BaseFragment {
 								actualListView.setAdapter(noteAdapter);
 							}
 							isFirst = false;
+						} else {
+							noteAdapter.notifyDataSetChanged();
 						}
 					}
 					// The pull indicator is reset only when resultCode is "200".

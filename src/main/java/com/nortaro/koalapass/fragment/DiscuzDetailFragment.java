@@ -118,7 +118,6 @@ public class DiscuzDetailFragment extends BaseFragment {
                 // Every page reloads the same parent comment; only the replies in its
                 // son_comment_list are appended to mData.
                 KoalaApi.getCommentDetail(courseID, commentID, String.valueOf(pageIndex), String.valueOf(pageSize), mHandler);
-                noteAdapter.notifyDataSetChanged();
             }
         });
         mPullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);//设置上拉加载更多监听
@@ -216,6 +215,8 @@ public class DiscuzDetailFragment extends BaseFragment {
                                 actualListView.setAdapter(noteAdapter);
                             }
                             isFirst = false;
+                        } else {
+                            noteAdapter.notifyDataSetChanged();
                         }
                     }
                     // Only a "200" response resets the pull indicator; any other code is just

@@ -7,11 +7,12 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.nortaro.koalapass.AppContext;
 import com.nortaro.koalapass.R;
 import com.umeng.analytics.MobclickAgent;
 
 /**
- * Contact page: a fixed address in a WebView under the header "联系我们", with the share icon hidden.
+ * Contact page: the contact address on the server in a WebView under the header "联系我们", with the share icon hidden.
  */
 public class CorrectActivity extends Activity {
 	ImageView retBack;
@@ -35,7 +36,7 @@ public class CorrectActivity extends Activity {
 		zixunText = (TextView) findViewById(R.id.zixunText);
 		zixunText.setText("联系我们");
 		corretWeb =  (WebView) findViewById(R.id.corretWeb);
-		corretWeb.loadUrl("http://h5.company.example/app/index/contactus.html");
+		corretWeb.loadUrl(AppContext.getH5Host() + "/app/index/contactus.html");
 	}
 	
 	/**

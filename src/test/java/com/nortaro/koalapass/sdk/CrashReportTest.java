@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.nortaro.koalapass.AppContext;
+import com.nortaro.koalapass.TestSupport;
 import com.nortaro.koalapass.server.CrashRoutes;
 import com.nortaro.koalapass.server.StubServer;
 import com.testin.agent.a.d;
@@ -14,9 +15,7 @@ import com.testin.agent.a.d;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,22 +29,12 @@ import java.util.List;
 /** The crash handler the app installs at start: report to the server, keep what can't be sent, pass the crash on. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashReportTest {
-    private static StubServer server;
     private final List<Throwable> passedOn = new ArrayList<>();
     private Thread.UncaughtExceptionHandler before;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
     @Before
     public void setUp() {
+        TestSupport.server();
         before = Thread.getDefaultUncaughtExceptionHandler();
         CrashRoutes.reports.clear();
         CrashRoutes.accepting = true;
@@ -54,7 +43,7 @@ public class CrashReportTest {
     @After
     public void tearDown() throws Exception {
         CrashRoutes.accepting = true;
-        System.setProperty(StubServer.SERVER_PROPERTY, server.url());
+        TestSupport.server();
         resetHandler();
         Thread.setDefaultUncaughtExceptionHandler(before);
     }

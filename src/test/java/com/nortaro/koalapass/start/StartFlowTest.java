@@ -45,7 +45,7 @@ public class StartFlowTest {
     @Test
     public void firstStartShowsFourGuidePagesAndTheStartButtonOnTheLast() {
         TourActivity tour = Robolectric.buildActivity(TourActivity.class).setup().get();
-        ViewPager pager = tour.findViewById(R.id.vp_guide);
+        ViewPager pager = (ViewPager) tour.findViewById(R.id.vp_guide);
         View start = tour.findViewById(R.id.btn_start);
         assertEquals(4, pager.getAdapter().getCount());
         assertEquals(View.GONE, start.getVisibility());
@@ -99,10 +99,12 @@ public class StartFlowTest {
     public void loginChecksThePhoneNumberAndTheCode() {
         StubServer s = server();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        EditText phone = login.findViewById(R.id.login_et_phone);
+        EditText phone = (EditText) login.findViewById(R.id.login_et_phone);
         for (String bad : new String[] {"", "1380000"}) {
             phone.setText(bad);
+            ShadowToast.reset();
             login.findViewById(R.id.tv_CheckCode).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
             assertEquals("您输入的手机号错误", ShadowToast.getTextOfLatestToast());
         }
         assertTrue(s.smsOutbox.isEmpty() || !s.smsOutbox.containsKey("1380000"));

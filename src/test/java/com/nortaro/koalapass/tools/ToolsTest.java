@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.nortaro.koalapass.AppContext;
 import com.nortaro.koalapass.R;
+import com.nortaro.koalapass.TestSupport;
 import com.nortaro.koalapass.server.Account;
 import com.nortaro.koalapass.server.StubServer;
 import com.nortaro.koalapass.ui.CoursePlayerActivity;
@@ -34,7 +35,6 @@ import com.nortaro.koalapass.util.UIHelper;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,13 +43,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.time.Duration;
-import java.util.Scanner;
-import java.util.concurrent.Callable;
+import java.util.function.BooleanSupplier;
+
 
 /** Issue 7: the tool pages (civil-service search, postgraduate lookup, calendar, course search). */
 @RunWith(RobolectricTestRunner.class)
@@ -58,13 +53,8 @@ public class ToolsTest {
     private static int phones;
 
     @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
+    public static void startServer() {
+        server = TestSupport.server();
     }
 
     // ---- civil-service search ----
@@ -94,9 +84,9 @@ public class ToolsTest {
         assertEquals("一级主任科员及以下(一)", detail.getStringExtra("name"));
 
         // the filters narrow the departments
-        ((Spinner) list.findViewById(R.id.sp_political)).setSelection(2);
+        ((Spinner) list.findViewById(R.id.sp_political)).setSelection(2, false);
         waitFor(() -> groups(elv).equals("海关总署广州海关") && children(elv, 0) == 1);
-        ((Spinner) list.findViewById(R.id.sp_level)).setSelection(1);
+        ((Spinner) list.findViewById(R.id.sp_level)).setSelection(1, false);
         waitFor(() -> list.findViewById(R.id.iv_nopic).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, elv.getVisibility());
 
@@ -176,6 +166,12 @@ public class ToolsTest {
         assertEquals("2|10002|中国人民大学|1|会计学|120201", fav.getString("type") + "|" + fav.getString("school_id") + "|"
                 + fav.getString("school_name") + "|" + fav.getString("pro_id") + "|" + fav.getString("pro_name") + "|"
                 + fav.getString("pro_code"));
+        // it appears in "我" favourites
+        UIHelper.showMyFavorites(detail);
+        Activity mine = TestSupport.start(started(detail));
+        ListView vl = (ListView) mine.findViewById(R.id.iv_volunteer);
+        waitFor(() -> count(vl) == 1);
+        assertTrue(TestSupport.texts(vl.getAdapter().getView(0, null, vl)).contains("中国人民大学"));
         detail.findViewById(R.id.iv_collect).performClick();
         waitFor(() -> "取消收藏".equals(ShadowToast.getTextOfLatestToast()) && collect(user).length() == 0);
     }
@@ -211,7 +207,7 @@ public class ToolsTest {
     // ---- calendar, course search, back to favourites ----
 
     @Test
-    public void calendarShows() {
+    public void calendarShows() throws Exception {
         UIHelper.showCalendar(app());
         ToolsActivity a = open(started(null));
         assertTrue(((android.view.ViewGroup) a.findViewById(R.id.mycontainer)).getChildAt(0) instanceof CalendarView);
@@ -241,7 +237,7 @@ public class ToolsTest {
     }
 
     @Test
-    public void backReturnsToFavouritesOnlyWhenOpenedFromThere() {
+    public void backReturnsToFavouritesOnlyWhenOpenedFromThere() throws Exception {
         AppContext.set("Collection", "9");
         UIHelper.PositionDetails(app(), "300110002001", "海关业务岗");
         ToolsActivity page = open(started(null));
@@ -273,15 +269,8 @@ public class ToolsTest {
         return from == null ? shadowOf(app()).getNextStartedActivity() : shadowOf(from).getNextStartedActivity();
     }
 
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 250; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (done.call()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        fail("timed out; last toast: " + ShadowToast.getTextOfLatestToast());
+    private static void waitFor(BooleanSupplier done) {
+        TestSupport.waitFor(done);
     }
 
     private static String text(Activity a, int id) {
@@ -314,33 +303,15 @@ public class ToolsTest {
         lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, i);
     }
 
-    /** Signs a new phone in through the stand-in's SMS code, as the login page does. */
-    private static Account signIn() throws Exception {
-        String phone = "1370000" + String.format("%04d", ++phones);
-        post("getCheckCode", "mobile", phone);
-        JSONObject r = new JSONObject(post("loginUser", "mobile", phone, "checkCode", server.smsOutbox.get(phone)));
-        AppContext.set("userInfo", r.getString("resultInfo"));
-        AppContext.set("token", new JSONObject(r.getString("resultInfo")).getString("token"));
+    /** Signs a new phone in through the login page. */
+    private static Account signIn() {
+        String phone = "1377700" + String.format("%04d", ++phones);
+        TestSupport.signIn(phone);
         return server.account(phone);
     }
 
     private static JSONArray collect(Account a) {
         JSONArray c = a.state.optJSONArray("collect");
         return c == null ? new JSONArray() : c;
-    }
-
-    private static String post(String name, String... kv) throws Exception {
-        StringBuilder b = new StringBuilder();
-        for (int i = 0; i + 1 < kv.length; i += 2) {
-            b.append(i > 0 ? "&" : "").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "/api/" + name).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream os = c.getOutputStream()) {
-            os.write(b.toString().getBytes("UTF-8"));
-        }
-        try (Scanner s = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
-            return s.hasNext() ? s.next() : "";
-        }
     }
 }

@@ -18,10 +18,10 @@ import java.net.URL;
  * the file; the account and key are not needed here.
  */
 public class Downloader {
-    public static final int WAIT = 100;
-    public static final int DOWNLOAD = 200;
-    public static final int PAUSE = 300;
-    public static final int FINISH = 400;
+    private static final int WAIT = 100;
+    private static final int DOWNLOAD = 200;
+    private static final int PAUSE = 300;
+    private static final int FINISH = 400;
 
     private final File file;
     private final String videoId;

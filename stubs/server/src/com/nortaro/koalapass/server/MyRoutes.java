@@ -14,14 +14,15 @@ import java.util.Set;
 /**
  * The "我" area: profile edit (Account.info "nickname"; "is_coupon" once the gift is claimed),
  * interests (Account.state "my_interests": JSONArray of type ids), my courses from the study
- * records, orders, favourites (Account.state "collect", shared with ToolRoutes), invitation codes,
+ * records (CourseRoutes, Account.state "course_study") of the user's courses (those of the exam types
+ * of the interests and of the end times), orders, favourites (Account.state "collect", shared with ToolRoutes), invitation codes,
  * the campus-partner application (Account.state "my_partner": {..., status "2" under review,
  * "1" passed, "0" refused}) and feedback (kept in {@link #feedback}).
  * Texts come from seed "my_texts".
  */
-class MyRoutes {
+public class MyRoutes {
     /** Every feedback sent in this run: {user_id, device, telephone, content}. */
-    static final List<JSONObject> feedback = new ArrayList<>();
+    public static final List<JSONObject> feedback = new ArrayList<>();
 
     static void register(StubServer s) {
         s.route("editInformation", q -> {
@@ -221,7 +222,6 @@ class MyRoutes {
         }
         String status = q.p("status");
         String cat = q.p("cat_id");
-        JSONObject study = a.state.optJSONObject("course_study");
         Set<String> types = new LinkedHashSet<>();
         JSONArray mine = interests(a);
         for (int i = 0; i < mine.length(); i++) {
@@ -235,7 +235,7 @@ class MyRoutes {
         JSONArray completed = new JSONArray();
         List<JSONObject> notStarted = new ArrayList<>();
         for (JSONObject c : ToolRoutes.list("courses")) {
-            JSONObject rec = study == null ? null : study.optJSONObject(c.getString("course_id"));
+            JSONObject rec = CourseRoutes.study(a, c.getString("course_id"));
             int sections = 0;
             int started = 0;
             int finished = 0;
@@ -246,7 +246,7 @@ class MyRoutes {
                     sections++;
                     String st = rec == null ? "" : rec.optString(ss.getJSONObject(j).getString("section_id"));
                     started += st.isEmpty() ? 0 : 1;
-                    finished += st.equals("1") ? 1 : 0;
+                    finished += st.equals("2") ? 1 : 0;
                 }
             }
             JSONObject row = new JSONObject().put("course_id", c.getString("course_id")).put("title", c.getString("title"))
@@ -296,7 +296,7 @@ class MyRoutes {
                 .put("over_num", String.valueOf(completed.length())).put("total", String.valueOf(total)));
     }
 
-    static JSONArray interests(Account a) {
+    public static JSONArray interests(Account a) {
         JSONArray i = a.state.optJSONArray("my_interests");
         return i == null ? new JSONArray() : i;
     }
@@ -336,7 +336,7 @@ class MyRoutes {
     }
 
     /** The user's invitation code. */
-    static String code(Account a) {
+    public static String code(Account a) {
         return "KL" + (1000 + Integer.parseInt(a.id));
     }
 

@@ -120,25 +120,25 @@ public class CourseDataFragment extends BaseFragment {
 							|| jo.getString("resultData").equals("2")) { // 已购买
 
 						if(AppContext.get("koalaflag",1) == 1){
-							webView.loadUrl("http://h5.learning.example/app/services/service_vip_kaoyan.html");//vip已购买
+							webView.loadUrl(AppContext.getH5Host() + "/app/services/service_vip_kaoyan.html");//vip已购买
 						}else if(AppContext.get("koalaflag",1) == 3){
-							webView.loadUrl("http://h5.learning.example/app/services/service_vip_english.html");
+							webView.loadUrl(AppContext.getH5Host() + "/app/services/service_vip_english.html");
 						} else if(AppContext.get("koalaflag",1) == 4){
-							webView.loadUrl("http://h5.learning.example/app/services/service_vip_teacher.html");
+							webView.loadUrl(AppContext.getH5Host() + "/app/services/service_vip_teacher.html");
 						} else if(AppContext.get("koalaflag",1) == 2){
-							webView.loadUrl("http://h5.learning.example/app/services/service_vip_gover.html");
+							webView.loadUrl(AppContext.getH5Host() + "/app/services/service_vip_gover.html");
 						}
 
 					}else{
 
 						if(AppContext.get("koalaflag",1) == 1){
-							webView.loadUrl("http://h5.learning.example/app/services/service_unvip_kaoyan.html");
+							webView.loadUrl(AppContext.getH5Host() + "/app/services/service_unvip_kaoyan.html");
 						}else if(AppContext.get("koalaflag",1) == 3){
-							webView.loadUrl("http://h5.learning.example/app/services/service_unvip_english.html");
+							webView.loadUrl(AppContext.getH5Host() + "/app/services/service_unvip_english.html");
 						} else if(AppContext.get("koalaflag",1) == 4){
-							webView.loadUrl("http://h5.learning.example/app/services/service_unvip_teacher.html");
+							webView.loadUrl(AppContext.getH5Host() + "/app/services/service_unvip_teacher.html");
 						} else if(AppContext.get("koalaflag",1) == 2){
-							webView.loadUrl("http://h5.learning.example/app/services/service_unvip_gover.html");
+							webView.loadUrl(AppContext.getH5Host() + "/app/services/service_unvip_gover.html");
 						}
 
 					}

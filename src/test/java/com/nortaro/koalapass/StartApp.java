@@ -1,0 +1,84 @@
+package com.nortaro.koalapass;
+
+import static com.nortaro.koalapass.TestSupport.next;
+import static com.nortaro.koalapass.TestSupport.screenshot;
+import static com.nortaro.koalapass.TestSupport.settle;
+import static com.nortaro.koalapass.TestSupport.tree;
+import static com.nortaro.koalapass.TestSupport.waitFor;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.widget.EditText;
+
+import com.nortaro.koalapass.server.StubServer;
+import com.nortaro.koalapass.ui.GuideActivity;
+import com.nortaro.koalapass.ui.LoginActivity;
+import com.nortaro.koalapass.ui.MainActivity;
+import com.nortaro.koalapass.ui.TourActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+/**
+ * The start command (README): the server stand-in, then the launcher in Robolectric through the
+ * app's own navigation, printing each screen's view tree and writing its screenshot.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+    private static final String PHONE = "13912345678";
+
+    @Test
+    public void start() throws Exception {
+        StubServer server = TestSupport.server();
+        System.out.println("server stand-in: " + server.url());
+
+        TourActivity tour = Robolectric.buildActivity(TourActivity.class).setup().get();
+        ViewPager pager = (ViewPager) tour.findViewById(R.id.vp_guide);
+        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+            pager.setCurrentItem(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            show(tour, "01-tour-" + (i + 1));
+        }
+        tour.findViewById(R.id.btn_start).performClick();
+
+        GuideActivity splash = next(tour, GuideActivity.class);
+        show(splash, "02-splash");
+        waitFor(() -> !AppContext.get("token", "").isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+
+        LoginActivity login = next(splash, LoginActivity.class);
+        ((EditText) login.findViewById(R.id.login_et_phone)).setText(PHONE);
+        login.findViewById(R.id.tv_CheckCode).performClick();
+        waitFor(() -> server.smsOutbox.containsKey(PHONE));
+        String code = server.smsOutbox.get(PHONE);
+        System.out.println("SMS outbox: " + PHONE + " -> " + code);
+        ((EditText) login.findViewById(R.id.login_et_checkcode)).setText(code);
+        show(login, "03-login");
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+
+        Activity after = TestSupport.start(shadowOf(login).getNextStartedActivity());
+        settle(1000);
+        show(after, "04-after-login");
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewPager tabs = (ViewPager) main.findViewById(R.id.pager);
+        for (int i = 0; i < tabs.getAdapter().getCount(); i++) {
+            tabs.setCurrentItem(i);
+            settle(1500);
+            show(main, "05-tab-" + i);
+        }
+    }
+
+    private static void show(Activity a, String name) throws Exception {
+        System.out.println("==== " + name + ": " + a.getClass().getSimpleName());
+        System.out.print(tree(a.getWindow().getDecorView()));
+        System.out.println("screenshot: " + screenshot(a, name));
+    }
+}

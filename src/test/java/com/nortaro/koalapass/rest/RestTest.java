@@ -1,0 +1,105 @@
+package com.nortaro.koalapass.rest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.nortaro.koalapass.AppContext;
+import com.nortaro.koalapass.R;
+import com.nortaro.koalapass.TestSupport;
+import com.nortaro.koalapass.server.StubServer;
+import com.nortaro.koalapass.ui.HongBaoActivity;
+import com.nortaro.koalapass.ui.MemberServiceActivity;
+import com.nortaro.koalapass.ui.TuanGouActivity;
+import com.nortaro.koalapass.ui.TuanGouPaymentActivity;
+import com.nortaro.koalapass.ui.ZixunXqActivity;
+import com.nortaro.koalapass.util.UIHelper;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Issue 10: the promotion, news and message screens, started as their callers start them. */
+@RunWith(RobolectricTestRunner.class)
+public class RestTest {
+    private static StubServer server;
+    private static int phones;
+
+    @BeforeClass
+    public static void startServer() {
+        server = TestSupport.server();
+    }
+
+    /** Signs in and drops the screens the login started, so the next started one is ours. */
+    private static void signIn() {
+        Activity login = TestSupport.signIn("1390000" + String.format("%04d", ++phones + 7000));
+        while (shadowOf(login).getNextStartedActivity() != null) {
+        }
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void redEnvelopeLoadsShareAndShowsRules() {
+        signIn();
+        HongBaoActivity a = TestSupport.start(HongBaoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HongBaoActivity.class));
+        TestSupport.waitFor(() -> AppContext.get("share_title", "").equals("考拉必过红包"));
+        TestSupport.settle(300);
+        a.findViewById(R.id.gzText).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertEquals("1. 分享红包给好友，好友首次登录即可领取。", ((TextView) d.findViewById(R.id.hb1)).getText().toString());
+    }
+
+    @Test
+    public void groupBuyingPaymentEndsUnpaid() {
+        signIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TuanGouActivity.class);
+        intent.putExtra("title", "考研政治三人团");
+        intent.putExtra("group_buying_id", "1");
+        TuanGouActivity tuan = TestSupport.start(TuanGouActivity.class, intent);
+        TestSupport.waitFor(() -> text(tuan, R.id.tbiaoti).equals("考研政治全程班三人团"));
+        assertEquals("99元", text(tuan, R.id.djz));
+        tuan.findViewById(R.id.qtg).performClick();
+        TuanGouPaymentActivity pay = TestSupport.next(tuan, TuanGouPaymentActivity.class);
+        TestSupport.waitFor(() -> text(pay, R.id.djz).equals("99元"));
+        pay.findViewById(R.id.tv_pay).performClick();
+        TestSupport.waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null);
+        Intent result = shadowOf(pay).getNextStartedActivity();
+        assertEquals(MemberServiceActivity.TUAN_MEMBER_PAY_FAIL,
+                result.getIntExtra(MemberServiceActivity.BUNDLE_KEY_MEMBER_TYPE, 0));
+        assertTrue(!pay.isFinishing());
+    }
+
+    @Test
+    public void newsDetailShowsTheArticle() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ZixunXqActivity.class);
+        intent.putExtra("id", "2");
+        intent.putExtra("type", "0");
+        intent.putExtra("out_url", "");
+        ZixunXqActivity a = TestSupport.start(ZixunXqActivity.class, intent);
+        TestSupport.waitFor(() -> text(a, R.id.xqti).equals("考研英语阅读技巧"));
+        assertEquals("考拉编辑部", text(a, R.id.xbt));
+    }
+
+    @Test
+    public void messageDetailsOpensFromShowMessageDetails() {
+        signIn();
+        Activity from = TestSupport.start(HongBaoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HongBaoActivity.class));
+        UIHelper.showMessageDetails(from, "2");
+        Activity host = TestSupport.start(shadowOf(from).getNextStartedActivity());
+        TestSupport.waitFor(() -> text(host, R.id.tv_title).equals("课程更新通知"));
+        assertEquals("考研政治马原精讲新增第3章，快去学习吧。", text(host, R.id.tv_content));
+    }
+}
