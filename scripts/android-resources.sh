@@ -39,9 +39,7 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml \
     ${EXTRA:+--extra-packages $EXTRA} -J $T/generated-sources/r -F $T/resources.ap_
 # The app keeps its own Manifest.java (the custom permission names); aapt's copy would clash.
 rm -f $T/generated-sources/r/com/nortaro/koalapass/Manifest.java
-ASSETS=$PWD/src/main/assets; [ -d $ASSETS ] || { # The app keeps its own Manifest.java (the custom permission names); aapt's copy would clash.
-rm -f $T/generated-sources/r/com/nortaro/koalapass/Manifest.java
-ASSETS=$T/assets; mkdir -p $ASSETS; }
+ASSETS=$PWD/src/main/assets; [ -d $ASSETS ] || { ASSETS=$T/assets; mkdir -p $ASSETS; }
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$T/resources.ap_

@@ -21,6 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** Shared by the tests and the start command: the server stand-in, waiting for its answers, views. */
@@ -53,11 +54,14 @@ public class TestSupport {
         return a;
     }
 
-    /** Runs the main looper until the condition holds (the stand-in answers on other threads). */
+    /**
+     * Runs the main looper until the condition holds (the stand-in answers on other threads); its
+     * clock moves 1 ms a round, so short delays the screens post run too.
+     */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
             if (condition.getAsBoolean()) {
                 return;
             }

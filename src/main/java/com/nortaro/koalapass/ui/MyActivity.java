@@ -22,6 +22,7 @@ import com.nortaro.koalapass.fragment.my.CurriculumFragment;
 import com.nortaro.koalapass.fragment.my.ExamineFragment;
 import com.nortaro.koalapass.fragment.my.FailFragment;
 import com.nortaro.koalapass.fragment.my.FeedbackFragment;
+import com.nortaro.koalapass.fragment.my.DetailsMessageFragment;
 import com.nortaro.koalapass.fragment.my.FollowFragment;
 import com.nortaro.koalapass.fragment.my.FormFragment;
 import com.nortaro.koalapass.fragment.my.InterestsFragment;
@@ -208,6 +209,10 @@ public class MyActivity extends BaseActivity
 			case DISPLAY_FOLLOW:
 				actionBarTitle = R.string.actionbar_sanliuling;
 				fragment = new FollowFragment();
+				break;
+			default://消息详情（UIHelper.showMessageDetails，带 msgId）
+				actionBarTitle = R.string.actionbar_title_message;
+				fragment = new DetailsMessageFragment();
 				break;
 			}
 		FragmentTransaction trans = getSupportFragmentManager().beginTransaction();

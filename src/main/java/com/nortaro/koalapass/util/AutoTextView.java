@@ -6,6 +6,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
+import android.widget.FrameLayout;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
@@ -31,6 +32,7 @@ public class AutoTextView extends TextSwitcher implements ViewSwitcher.ViewFacto
     @Override
     public View makeView() {
         TextView t = new TextView(getContext());
+        t.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         t.setGravity(Gravity.CENTER_VERTICAL);
         t.setSingleLine();
         t.setTextSize(14);

@@ -268,6 +268,7 @@ public class UIHelper {
 		my(context, MyActivity.DISPLAY_FOLLOW, "url", url);
 	}
 
+	/** 消息详情：MyActivity 的默认页面（不属于任何显示类型） */
 	public static void showMessageDetails(Context context, String msgId) {
 		my(context, -1, "msgId", msgId);
 	}

@@ -43,6 +43,7 @@ import com.nortaro.koalapass.fragment.tools.CalendarFragment;
 import com.nortaro.koalapass.server.Account;
 import com.nortaro.koalapass.server.MyRoutes;
 import com.nortaro.koalapass.server.StubServer;
+import com.nortaro.koalapass.tabs.RealTabHost;
 import com.nortaro.koalapass.ui.CoursePlayerActivity;
 import com.nortaro.koalapass.ui.GiftGetActivity;
 import com.nortaro.koalapass.ui.GiftStudyActivity;
@@ -62,6 +63,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -91,7 +93,7 @@ public class MyAreaTest {
 
     /** Signs a new account in through the stand-in's login, storing what LoginActivity stores. */
     private Account signIn(String invitationCode) throws Exception {
-        String phone = "1390000" + String.format("%04d", ++phones + (int) (System.nanoTime() % 5000) * 2);
+        String phone = "1356600" + String.format("%04d", ++phones);
         call("getCheckCode", "mobile", phone);
         String code;
         synchronized (server.smsOutbox) {
@@ -276,7 +278,7 @@ public class MyAreaTest {
 
     @Test
     public void favouritesAddedByTheToolsPagesAppearAndOpenTheirDetails() throws Exception {
-        signIn("");
+        Account a = signIn("");
         // as the postgraduate and civil-service detail pages add them
         call("addCollect", "type", "2", "a", "10001", "b", "北京大学", "c", "1", "d", "会计学", "e", "120201");
         call("addCollect1", "type", "3", "a", "300110001001", "b", "一级主任科员及以下(一)", "c", "130",
@@ -285,6 +287,7 @@ public class MyAreaTest {
         assertTrue(page(act) instanceof CollectionFragment);
         TestSupport.waitFor(() -> rows(act, R.id.iv_volunteer) == 1 && rows(act, R.id.iv_position) == 1);
         assertEquals(View.VISIBLE, view(act, R.id.ll_data).getVisibility());
+        assertEquals(View.GONE, view(act, R.id.lv_course).getVisibility());
         assertEquals("北京大学|会计学|120201|", row(view(act, R.id.iv_volunteer), 0));
         assertEquals("一级主任科员及以下(一)|国家税务总局北京市税务局|300110001001|", row(view(act, R.id.iv_position), 0));
 
@@ -295,8 +298,13 @@ public class MyAreaTest {
         assertEquals("300110001001", i.getStringExtra("school_id"));
         assertEquals("9", AppContext.get("Collection", ""));
 
+        // a course kept in the same favourites list
+        a.state.getJSONArray("collect").put(new JSONObject().put("type", "1").put("course_id", "103"));
         MyActivity again = open(UIHelper::showMyFavorites);
-        TestSupport.waitFor(() -> rows(again, R.id.iv_volunteer) == 1);
+        TestSupport.waitFor(() -> rows(again, R.id.iv_volunteer) == 1 && rows(again, R.id.lv_course) == 1);
+        assertEquals("考研英语阅读突破|李老师|考研|", row(view(again, R.id.lv_course), 0));
+        ((ListView) view(again, R.id.lv_course)).performItemClick(null, 0, 0);
+        assertEquals("103", next(CoursePlayerActivity.class).getStringExtra("course_id"));
         ((ListView) view(again, R.id.iv_volunteer)).performItemClick(null, 0, 0);
         i = next(ToolsActivity.class);
         assertEquals("10001", i.getStringExtra("schoolId"));
@@ -367,6 +375,7 @@ public class MyAreaTest {
     }
 
     @Test
+    @Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
     public void settingsClearCacheSwitchFollowAboutAndSignOut() throws Exception {
         signIn("");
         MyActivity act = open(UIHelper::showMySetting);

@@ -8,7 +8,7 @@ import org.robolectric.shadows.ShadowViewGroup;
 /**
  * Lets TabHost and its TabSpec run their own code under Robolectric (the default shadows keep the
  * tab indicators out of the TabWidget, which the main screen reads).
- * Use as {@code @Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})}.
+ * Named in src/test/resources/robolectric.properties for every test.
  */
 @Implements(TabHost.class)
 public class RealTabHost extends ShadowViewGroup {

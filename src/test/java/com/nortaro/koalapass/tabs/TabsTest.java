@@ -10,7 +10,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -47,7 +50,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -57,7 +59,6 @@ import java.util.List;
 
 /** Issue 3: the five tabs of the main screen do their jobs against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class TabsTest {
 
     @BeforeClass
@@ -68,6 +69,14 @@ public class TabsTest {
     private static Intent started(MainActivity a) {
         waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
         return shadowOf(a).getNextStartedActivity();
+    }
+
+    /** Signs in through the login screen and forgets the screens that login started. */
+    private static void signIn(String phone) {
+        LoginActivity login = TestSupport.signIn(phone);
+        while (shadowOf(login).getNextStartedActivity() != null) {
+            // drained
+        }
     }
 
     private static void click(AdapterView<?> list, int position) {
@@ -125,7 +134,7 @@ public class TabsTest {
     @Test
     public void homeFreeTrialOnceThenMemberViewWhenPaid() throws Exception {
         String phone = "13900000301";
-        TestSupport.signIn(phone);
+        signIn(phone);
         MainActivity a = main(null);
         View v = MainScreenTest.find(a, StudyFragment.class).getView();
         waitFor(() -> ((ListView) v.findViewById(R.id.lv_course)).getAdapter() != null);
@@ -232,7 +241,7 @@ public class TabsTest {
 
     @Test
     public void myTabSignedInShowsTheProfileAndThePartnerPage() {
-        TestSupport.signIn("13900000303");
+        signIn("13900000303");
         MainActivity a = main("4");
         View v = page(a, 4, MyFragment.class).getView();
         waitFor(() -> "暂时没有昵称".equals(((TextView) v.findViewById(R.id.tv_my_nickname)).getText().toString()));
@@ -241,6 +250,31 @@ public class TabsTest {
         Intent i = started(a);
         assertEquals(MyActivity.class.getName(), i.getComponent().getClassName());
         assertEquals(MyActivity.DISPLAY_MY_PARTNER, i.getIntExtra(MyActivity.BUNDLE_KEY_DISPLAY_TYPE, -1));
+    }
+
+    @Test
+    public void offlineImagesRetryOnceOnline() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        MainActivity a = main(null);
+        View home = MainScreenTest.find(a, StudyFragment.class).getView();
+        View course = page(a, 2, CourseFragment.class).getView();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.wwl).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.sll).getVisibility());
+        View retry = course.findViewById(R.id.iv_name);
+        assertEquals(View.VISIBLE, retry.getVisibility());
+        retry.performClick();
+        assertEquals(View.VISIBLE, retry.getVisibility());
+
+        shadowOf(cm).setActiveNetworkInfo(online);
+        retry.performClick();
+        assertEquals(View.GONE, retry.getVisibility());
+        ListView list = ((PullToRefreshListView) course.findViewById(R.id.ptr_course)).getRefreshableView();
+        waitFor(() -> ids(list).size() == 5);
+        home.findViewById(R.id.wwl).performClick();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.sll).getVisibility());
+        waitFor(() -> ((ListView) home.findViewById(R.id.lv_course)).getAdapter() != null);
     }
 
     @Test
