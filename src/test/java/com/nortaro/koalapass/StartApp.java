@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 
@@ -30,6 +31,7 @@ import java.time.Duration;
  * app's own navigation, printing each screen's view tree and writing its screenshot.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
     private static final String PHONE = "13912345678";
 
@@ -61,19 +63,40 @@ public class StartApp {
         ((EditText) login.findViewById(R.id.login_et_checkcode)).setText(code);
         show(login, "03-login");
         login.findViewById(R.id.btn_login).performClick();
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
 
-        Activity after = TestSupport.start(shadowOf(login).getNextStartedActivity());
-        settle(1000);
-        show(after, "04-after-login");
+        // A first login goes through the profile, the interests and the new-user gift pack.
+        Activity profile = following(login);
+        waitFor(() -> ((EditText) profile.findViewById(R.id.et_nickname)).getText().length() > 0
+                || shadowOf(Looper.getMainLooper()).isIdle());
+        ((EditText) profile.findViewById(R.id.et_nickname)).setText("考拉");
+        show(profile, "04-profile");
+        profile.findViewById(R.id.btn_save).performClick();
+        Activity interests = following(profile);
+        settle(300);
+        interests.findViewById(R.id.btn_pubmed).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        show(interests, "05-interests");
+        interests.findViewById(R.id.btn_preservation).performClick();
+        Activity gift = following(interests);
+        show(gift, "06-gift");
+        gift.findViewById(R.id.btn_giftget).performClick();
+        Activity giftStudy = following(gift);
+        show(giftStudy, "07-gift-claimed");
+        giftStudy.findViewById(R.id.btn_goindexID).performClick();
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = (MainActivity) following(giftStudy);
         ViewPager tabs = (ViewPager) main.findViewById(R.id.pager);
         for (int i = 0; i < tabs.getAdapter().getCount(); i++) {
-            tabs.setCurrentItem(i);
+            tabs.setCurrentItem(i, false);
             settle(1500);
-            show(main, "05-tab-" + i);
+            show(main, "08-tab-" + i);
         }
+    }
+
+    /** Waits until {@code from} starts its next screen, then starts that screen. */
+    private static Activity following(Activity from) {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return TestSupport.start(shadowOf(from).getNextStartedActivity());
     }
 
     private static void show(Activity a, String name) throws Exception {
