@@ -55,12 +55,7 @@ public class StartApp {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
 
         LoginActivity login = next(splash, LoginActivity.class);
-        ((EditText) login.findViewById(R.id.login_et_phone)).setText(PHONE);
-        login.findViewById(R.id.tv_CheckCode).performClick();
-        waitFor(() -> server.smsOutbox.containsKey(PHONE));
-        String code = server.smsOutbox.get(PHONE);
-        System.out.println("SMS outbox: " + PHONE + " -> " + code);
-        ((EditText) login.findViewById(R.id.login_et_checkcode)).setText(code);
+        System.out.println("SMS outbox: " + PHONE + " -> " + TestSupport.enterCode(login, PHONE));
         show(login, "03-login");
         login.findViewById(R.id.btn_login).performClick();
 

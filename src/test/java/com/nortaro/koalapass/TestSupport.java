@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.nortaro.koalapass.ui.LoginActivity;
 
+import com.nortaro.koalapass.server.Account;
 import com.nortaro.koalapass.server.StubServer;
 
 import org.robolectric.Robolectric;
@@ -27,6 +28,7 @@ import java.util.function.BooleanSupplier;
 /** Shared by the tests and the start command: the server stand-in, waiting for its answers, views. */
 public class TestSupport {
     private static StubServer server;
+    private static int phones;
 
     /** The server stand-in, started once per JVM; the app is pointed at it. */
     public static synchronized StubServer server() {
@@ -43,15 +45,34 @@ public class TestSupport {
 
     /** Signs in through the login screen with the code from the stand-in's SMS outbox. */
     public static LoginActivity signIn(String phone) {
-        StubServer s = server();
         LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) a.findViewById(R.id.login_et_phone)).setText(phone);
-        a.findViewById(R.id.tv_CheckCode).performClick();
-        waitFor(() -> s.smsOutbox.containsKey(phone));
-        ((EditText) a.findViewById(R.id.login_et_checkcode)).setText(s.smsOutbox.get(phone));
+        enterCode(a, phone);
         a.findViewById(R.id.btn_login).performClick();
         waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
         return a;
+    }
+
+    /**
+     * Signs a new phone in and drops the screens the login started, so the next started one is the
+     * caller's; returns its account.
+     */
+    public static Account signInNew() {
+        String phone = "1370000" + String.format("%04d", ++phones);
+        LoginActivity login = signIn(phone);
+        while (shadowOf(login).getNextStartedActivity() != null) {
+        }
+        return server().account(phone);
+    }
+
+    /** Asks the login screen for a code and types in the one the stand-in texted; returns it. */
+    public static String enterCode(LoginActivity a, String phone) {
+        StubServer s = server();
+        ((EditText) a.findViewById(R.id.login_et_phone)).setText(phone);
+        a.findViewById(R.id.tv_CheckCode).performClick();
+        waitFor(() -> s.smsOutbox.containsKey(phone));
+        String code = s.smsOutbox.get(phone);
+        ((EditText) a.findViewById(R.id.login_et_checkcode)).setText(code);
+        return code;
     }
 
     /**
@@ -104,6 +125,15 @@ public class TestSupport {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The text of the TextView with this id. */
+    public static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** The texts of the visible TextViews under a view, in order. */

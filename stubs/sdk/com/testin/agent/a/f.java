@@ -2,19 +2,15 @@
 package com.testin.agent.a;
 
 /** Reports a crash the app submitted, once. */
-class f extends Thread {
-    private final d reporter;
-    private final com.testin.agent.b.a crash;
+class f extends e {
 
     f(d reporter, int transferType, String trace, String extra) {
-        this.reporter = reporter;
-        this.crash = new com.testin.agent.b.a(10, transferType, trace, extra);
-        h.b = reporter.d_3.getApplicationContext();
+        super(reporter, 10, transferType, trace, extra);
     }
 
     @Override
     public void run() {
-        d.access$4800(reporter, crash);
+        super.run();
         reporter.f = true;
     }
 }

@@ -4,45 +4,33 @@ import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nortaro.koalapass.R;
+import com.nortaro.koalapass.base.ListBaseAdapter;
 import com.nortaro.koalapass.bean.ToolsBean;
+
+import java.util.Arrays;
 
 /**
  * 工具列表，行来自 ToolsBean
  */
-public class ToolsAdapter extends BaseAdapter {
+public class ToolsAdapter extends ListBaseAdapter<String> {
 	private LayoutInflater inflater;
 
 	public ToolsAdapter(Activity context) {
 		this.inflater = LayoutInflater.from(context);
+		this.mDatas = Arrays.asList(ToolsBean.titles);
 	}
 
 	@Override
-	public int getCount() {
-		return ToolsBean.titles.length;
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return ToolsBean.titles[position];
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
+	protected View getRealView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.list_cell_tools, parent, false);
 		}
 		((ImageView) convertView.findViewById(R.id.iv_tools_icon)).setImageResource(ToolsBean.imgs[position]);
-		((TextView) convertView.findViewById(R.id.tv_tools_title)).setText(ToolsBean.titles[position]);
+		((TextView) convertView.findViewById(R.id.tv_tools_title)).setText(mDatas.get(position));
 		return convertView;
 	}
 }

@@ -68,6 +68,7 @@ public class BestTeacherFragment extends BaseFragment {
 		// then installs a fresh adapter over only the new rows.
 		mData.clear();
 		isFirst = true;
+		pageIndex = 1;
 		mPullRefreshListView = (PullToRefreshListView) view.findViewById(R.id.pull_refresh_list);
 		// 上提加载更多
 		mPullRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>(){
@@ -168,7 +169,7 @@ public class BestTeacherFragment extends BaseFragment {
 								mData.add(teacher);
 							}
 							// Only the first successful page rebuilds and binds the adapter. Later
-							// pages reuse the same mData list.
+							// pages reuse the same mData list and notify the adapter.
 							if (isFirst) {
 								ListView actualListView = mPullRefreshListView
 										.getRefreshableView();
@@ -177,7 +178,8 @@ public class BestTeacherFragment extends BaseFragment {
 								if (teacherAdapter != null)
 									actualListView.setAdapter(teacherAdapter);
 								isFirst = false;
-							}
+							} else
+								teacherAdapter.notifyDataSetChanged();
 
 						} else {
 							AppContext.showToast(R.string.nodata);

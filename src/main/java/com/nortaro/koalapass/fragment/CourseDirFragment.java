@@ -65,6 +65,7 @@ public class CourseDirFragment extends BaseFragment {
     private String mCourseId;
     private String courseTitle;
     private boolean isBuy;
+    private String typeId;
     private String teacher_name;
     private String cover;
     TextView lsck;
@@ -446,6 +447,7 @@ public class CourseDirFragment extends BaseFragment {
                         elvChapter.setAdapter(adapter);
                         //调用方法 将这里预备的数据发送到adapter中 为后续adpter解析数据做准备
                         adapter.setCourseContent(mCourseId, courseTitle, isBuy, teacher_name, cover);
+                        adapter.setTypeId(typeId);
                         // The host receives the new adapter after every successful response, not
                         // just the first.
                         mListener.onSetDataListener(adapter);
@@ -475,8 +477,8 @@ public class CourseDirFragment extends BaseFragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             // "addata" set to "add" resumes downloads and reloads the download list. "ref"
-            // refreshes only the per-section status. A non-empty "typeid" reaches the adapter only
-            // once it exists.
+            // refreshes the per-section status and takes back the download messages. A non-empty
+            // "typeid" is kept for the adapters made later.
             String url = intent.getStringExtra("addata");
             String typeid = intent.getStringExtra("typeid");
             if (!TextUtils.isEmpty(url)) {
@@ -488,13 +490,15 @@ public class CourseDirFragment extends BaseFragment {
                 if (url.equals("ref")) {
                     //刷新回库数据
                     reloadData();
+                    if (service != null) service.setHandler(handler);
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
                     }
                 }
             }
-            if (!(TextUtils.isEmpty(typeid)) && adapter != null) {
-                adapter.setTypeId(typeid);
+            if (!(TextUtils.isEmpty(typeid))) {
+                typeId = typeid;
+                if (adapter != null) adapter.setTypeId(typeid);
             }
         }
     }

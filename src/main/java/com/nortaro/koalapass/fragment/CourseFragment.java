@@ -54,8 +54,8 @@ public class CourseFragment extends BaseFragment {
     private LinearLayout typeView = null;
     private FlowRadioGroup rgType = null;
     /**
-     * While this holds "1", the next type change skips its own request once, because initList
-     * already requests page 1. It is set only when the sort is "0".
+     * While this holds "1", the next type change skips its own request and keeps the list once,
+     * because initList already requests page 1. It is set only when the sort is "0".
      */
     private String string = "";        //用于判断是否为首次点击
     /**
@@ -176,7 +176,11 @@ public class CourseFragment extends BaseFragment {
                     // pageSize (5) rows.
                     pageIndex = pageIndex + 1;
                     KoalaApi.getCourseList(typeID, sortType, String.valueOf(pageIndex), String.valueOf(pageSize), cHandler);
-                    courseAdapter.notifyDataSetChanged();
+                    if (courseAdapter != null) {
+                        courseAdapter.notifyDataSetChanged();
+                    }
+                } else {
+                    mPullRefreshListView.onRefreshComplete();
                 }
             }
         });
@@ -213,6 +217,11 @@ public class CourseFragment extends BaseFragment {
                     // type id.
                     typeID = String.valueOf(checkedId);
 
+                    // The first check is tHandler's: the page 1 that initList asked for is kept.
+                    if (string.equals("1")) {
+                        string = "";
+                        return;
+                    }
                     mData.clear();
                     pageIndex = 1;
 
@@ -350,6 +359,10 @@ public class CourseFragment extends BaseFragment {
                             AppContext.showToastShort("没有更多记录");
                         }
                     }
+                } else if (jo.getString("resultCode").equals("305")) {
+                    KoalaApi.getToken("1.0", "android", TokenHandler);
+                    AppContext.set("userInfo", "");
+                    UIHelper.showLoginActivity(getContext());
                 } else {
 
                     // resultData that is not an array: the first load gets an empty adapter and a

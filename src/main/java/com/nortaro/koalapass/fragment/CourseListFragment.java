@@ -67,6 +67,8 @@ public class CourseListFragment extends BaseFragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
 		// The view is inflated only once and reused if the fragment's view is created again.
+		if (view != null)
+			return view;
 		if (view == null)
 			view = inflater.inflate(R.layout.fragment_list_course, container, false);
 		lv_course = (ListView) view.findViewById(R.id.lv_course);

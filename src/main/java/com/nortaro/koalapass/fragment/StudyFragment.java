@@ -203,11 +203,13 @@ public class StudyFragment extends BaseFragment {
         // the fields point at the current view tree.
         ButterKnife.inject(this, view);
 
+        if (systemMesssageReceiver == null) {
         systemMesssageReceiver = new SystemMesssageReceiver();
         getActivity().registerReceiver(systemMesssageReceiver, new IntentFilter(ACTIION_SYSTEM_MESSAGE));
 
         systemMesssageReceiver1 = new SystemMesssageReceiver1();
         getActivity().registerReceiver(systemMesssageReceiver1, new IntentFilter(ACTIION_SYSTEM_MESSAGE1));
+        }
 
         // Starts the load chain. The status reply decides which list request follows, and it
         // always requests announcements.
@@ -559,8 +561,12 @@ public class StudyFragment extends BaseFragment {
                         }
                     }
                 } else if (jo.getString("resultCode").equals("305")) {
-                    // The negative button only requests a token and leaves the user on this page.
-                    // The positive button opens LoginActivity.
+                    // The sign-in is cleared at once. The negative button requests a token and tells
+                    // the pages to reload signed out. The positive button opens LoginActivity.
+                    KoalaApi.getToken("1.0", "android", TokenHandler);
+                    AppContext.set("userInfo", "");
+                    AppContext.set("mMobile", "");
+                    AppContext.set("mCheckCode", "");
                     new AlertDialog.Builder(getActivity())
                             .setTitle("你的账号在另一台设备登录")
                             .setNegativeButton("退出", new DialogInterface.OnClickListener() {
@@ -568,6 +574,9 @@ public class StudyFragment extends BaseFragment {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     KoalaApi.getToken("1.0", "android", TokenHandler);
+                                    Intent i = new Intent(ACTIION_SYSTEM_MESSAGE1);
+                                    i.putExtra("message", "leftReLogin");
+                                    getActivity().sendBroadcast(i);
                                 }
                             })
                             .setPositiveButton("重新登录", new DialogInterface.OnClickListener() {
@@ -622,6 +631,10 @@ public class StudyFragment extends BaseFragment {
                         KoalaApi.getAnnounceList(mHandler4, "" + AppContext.get("koalaflag", 1));
                     }
                 } else if (jo.getString("resultCode").equals("305")) {
+                    KoalaApi.getToken("1.0", "android", TokenHandler);
+                    AppContext.set("userInfo", "");
+                    AppContext.set("mMobile", "");
+                    AppContext.set("mCheckCode", "");
                     new AlertDialog.Builder(getActivity())
                             .setTitle("你的账号在另一台设备登录")
                             .setNegativeButton("退出", new DialogInterface.OnClickListener() {
@@ -629,6 +642,9 @@ public class StudyFragment extends BaseFragment {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     KoalaApi.getToken("1.0", "android", TokenHandler);
+                                    Intent i = new Intent(ACTIION_SYSTEM_MESSAGE1);
+                                    i.putExtra("message", "leftReLogin");
+                                    getActivity().sendBroadcast(i);
                                 }
                             })
                             .setPositiveButton("重新登录", new DialogInterface.OnClickListener() {
@@ -672,6 +688,10 @@ public class StudyFragment extends BaseFragment {
                 } else if (jo.getString("resultCode").equals("405")) {
                     AppContext.showToast("你已经领取过该大礼包");
                 } else if (jo.getString("resultCode").equals("305")) {
+                    KoalaApi.getToken("1.0", "android", TokenHandler);
+                    AppContext.set("userInfo", "");
+                    AppContext.set("mMobile", "");
+                    AppContext.set("mCheckCode", "");
                     new AlertDialog.Builder(getActivity())
                             .setTitle("你的账号在另一台设备登录")
                             .setNegativeButton("退出", new DialogInterface.OnClickListener() {
@@ -679,6 +699,9 @@ public class StudyFragment extends BaseFragment {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     KoalaApi.getToken("1.0", "android", TokenHandler);
+                                    Intent i = new Intent(ACTIION_SYSTEM_MESSAGE1);
+                                    i.putExtra("message", "leftReLogin");
+                                    getActivity().sendBroadcast(i);
                                 }
                             })
                             .setPositiveButton("重新登录", new DialogInterface.OnClickListener() {
@@ -910,6 +933,9 @@ public class StudyFragment extends BaseFragment {
         public void handleMessage(Message msg) {
             // The fragment is reached only through the weak reference on each tick.
             StudyFragment activity = wr.get();
+            if (activity == null) {
+                return;
+            }
             switch (msg.what) {
                 case FLAG:
                     synchronized (lock) {

@@ -67,7 +67,7 @@ public class AiniActivity extends Activity implements View.OnClickListener{
         btB.setSingleLine();
         btB.setGravity(Gravity.CENTER);
         btB.setTextColor(getResources().getColor(R.color.white));
-        btB.setCompoundDrawables(null,drawableB,null,null);
+        btB.setCompoundDrawables(null,drawableC,null,null);
         btB.setPadding(0,0,DensityUtil.dip2px(this,12),0);
         btB.setOnClickListener(this);
         TextView btC= new TextView(this);
@@ -75,7 +75,7 @@ public class AiniActivity extends Activity implements View.OnClickListener{
         btC.setSingleLine();
         btC.setGravity(Gravity.CENTER);
         btC.setTextColor(getResources().getColor(R.color.white));
-        btC.setCompoundDrawables(null,drawableC,null,null);
+        btC.setCompoundDrawables(null,drawableD,null,null);
         btC.setPadding(0,0,DensityUtil.dip2px(this,3),0);
         btC.setOnClickListener(this);
         TextView btD= new TextView(this);
@@ -83,7 +83,7 @@ public class AiniActivity extends Activity implements View.OnClickListener{
         btD.setGravity(Gravity.CENTER);
         btD.setSingleLine();
         btD.setTextColor(getResources().getColor(R.color.white));
-        btD.setCompoundDrawables(null,drawableC,null,null);
+        btD.setCompoundDrawables(null,drawableB,null,null);
         btD.setPadding(0,0,DensityUtil.dip2px(this,3),0);
         btD.setOnClickListener(this);
         layoutLeft.addView(btA);

@@ -1006,6 +1006,7 @@ public class CoursePlayerActivity extends BaseActivity implements MediaPlayer.On
                 Log.d("ccID :", ccID);
                 // checkLocal returns true when the section has no finished download. In that case
                 // the video is requested online by id; otherwise the local .pcm file is used.
+                refushData();
                 isDRM = checkLocal();
                 player.setDRMServerPort(AppContext.getInstance()
                         .getDrmServerPort());
@@ -2125,8 +2126,8 @@ public class CoursePlayerActivity extends BaseActivity implements MediaPlayer.On
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Only the "add" value reloads finished downloads, so newly completed sections play
-            // from local files.
+            // The "add" value reloads finished downloads; initPlayInfo reloads them again before
+            // each play, so sections finished meanwhile play from local files.
             String data = intent
                     .getStringExtra("addata");
             // 如果有数据刷新
@@ -2155,7 +2156,7 @@ public class CoursePlayerActivity extends BaseActivity implements MediaPlayer.On
                     if (jo.getJSONObject("resultData") != null) {
                         jr = jo.getJSONObject("resultData");
                         // The detail's section id is both the free section and the starting
-                        // section.
+                        // section, unless a bought course starts at outSectionID below.
                         FreeSectionId = jr.getString("section_id");
                         sectionID = jr.getString("section_id");
                         teacherName = jr.getString("teacher_name");
@@ -2225,6 +2226,7 @@ public class CoursePlayerActivity extends BaseActivity implements MediaPlayer.On
                                         // Looks up the ccid in videoList, which is filled by the
                                         // chapter response, so that reply must have arrived first.
                                         // The position from the intent is dropped here.
+                                        sectionID = outSectionID;
                                         changePlay(videoList.get(outSectionID));
 
                                     }

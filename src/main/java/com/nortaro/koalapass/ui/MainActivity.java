@@ -267,6 +267,10 @@ ViewPager.OnPageChangeListener {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		// 主页面已打开时（goMain、visitHome）切换到 "tabItem" 指定的页
+		if (intent.getStringExtra("tabItem") != null) {
+			mTabHost.setCurrentTab(Integer.parseInt(intent.getStringExtra("tabItem")));
+		}
 
 		handleIntent(intent);
 	}

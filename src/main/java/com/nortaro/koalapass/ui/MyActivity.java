@@ -285,12 +285,13 @@ public class MyActivity extends BaseActivity
 		}
 
 	/**
-	 * Any key, not only back, opens MainActivity with the stored orderTypeId, clears it and closes
-	 * this screen.
+	 * The back key opens MainActivity with the stored orderTypeId, clears it and closes this
+	 * screen. Other keys (volume) keep their usual handling.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
+		if (keyCode != KeyEvent.KEYCODE_BACK) return super.onKeyDown(keyCode, event);
 		Intent intent = new Intent(MyActivity.this, MainActivity.class);
 		Bundle extras = new Bundle();
 		extras.putString("typeId", AppContext.get("orderTypeId", ""));

@@ -185,6 +185,7 @@ public class RetrievalActivity extends BaseActivity {
                         }
                     } catch (Exception e) {
                         tv_tishi.setVisibility(View.VISIBLE);
+                        lv_retrieval.setAdapter(null);
                         AppContext.showToastShort("没有找到你要搜索的内容");
                     }
                 }

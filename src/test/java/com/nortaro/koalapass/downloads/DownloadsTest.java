@@ -21,11 +21,14 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ExpandableListView;
@@ -35,6 +38,7 @@ import android.widget.TextView;
 
 import com.nortaro.koalapass.AppContext;
 import com.nortaro.koalapass.R;
+import com.nortaro.koalapass.TestSupport;
 import com.nortaro.koalapass.adapter.ElCourseChapterAdapter;
 import com.nortaro.koalapass.download.CCMediaPlayActivity;
 import com.nortaro.koalapass.download.DownContentActivity;
@@ -44,6 +48,7 @@ import com.nortaro.koalapass.download.DownLoadUtil;
 import com.nortaro.koalapass.download.DownloadActivity;
 import com.nortaro.koalapass.download.DownloadItem;
 import com.nortaro.koalapass.download.DownloadThService;
+import com.nortaro.koalapass.fragment.CourseDirFragment;
 import com.nortaro.koalapass.ui.CoursePlayerActivity;
 import com.nortaro.koalapass.ui.MainActivity;
 import com.nortaro.koalapass.util.UIHelper;
@@ -63,9 +68,13 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.Duration;
 import java.util.List;
 
@@ -284,6 +293,69 @@ public class DownloadsTest {
         assertEquals(VIDEO, DownLoadUtil.getVideoFile("v10102").length());
     }
 
+    @Test
+    public void aDownloadKeepsTheCourseTypeWhenTheIntroAnsweredBeforeTheDirectory() {
+        signIn("13900000504");
+        server().account("13900000504").paid = true;
+        CoursePlayerActivity course = openCourse();
+        runService();
+        waitFor(() -> text(course.getWindow().getDecorView(), R.id.tv_course_intro_teacher_name).length() > 0);
+        // a chapter reply that comes after the intro's makes a new directory adapter
+        ElCourseChapterAdapter first = dir(course);
+        for (android.support.v4.app.Fragment f : course.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CourseDirFragment) ((CourseDirFragment) f).initData();
+        }
+        waitFor(() -> dir(course) != first);
+        dir(course).getChildView(0, 1, false, null, null).findViewById(R.id.tv_down).performClick();
+        assertEquals("1", DownLoadDb.searchBySessionId("10102").get(0).getDemo());
+    }
+
+    @Test
+    public void backFromTheDownloadCentreTheDirectoryShowsItsDownloadFinish() throws Exception {
+        signIn("13900000505");
+        server().account("13900000505").paid = true;
+        CoursePlayerActivity course = openCourse();
+        runService();
+        stall();
+        dir(course).getChildView(0, 1, false, null, null).findViewById(R.id.tv_down).performClick();
+        Socket video = stalled.accept();
+        server();
+        idle();
+        course.findViewById(R.id.lsck).performClick();
+        DownloadActivity centre = TestSupport.next(course, DownloadActivity.class);
+        idle();
+        centre.findViewById(R.id.acLeft).performClick();
+        idle();
+        assertEquals("下载中", text(dir(course).getChildView(0, 1, false, null, null), R.id.loadStates));
+        answer(video);
+        waitFor(() -> "已下载".equals(text(dir(course).getChildView(0, 1, false, null, null), R.id.loadStates)));
+    }
+
+    @Test
+    public void aSectionDownloadedWhileItsCourseIsOpenPlaysFromItsFile() throws Exception {
+        signIn("13900000506");
+        server().account("13900000506").paid = true;
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        CoursePlayerActivity course = openCourse();
+        SurfaceView sv = (SurfaceView) course.findViewById(R.id.playerSurfaceView);
+        for (SurfaceHolder.Callback cb : shadowOf(sv).getFakeSurfaceHolder().getCallbacks()) {
+            cb.surfaceCreated(sv.getHolder());
+        }
+        runService();
+        stall();
+        dir(course).getChildView(0, 0, false, null, null).findViewById(R.id.tv_down).performClick();
+        Socket video = stalled.accept();
+        server();
+        idle();
+        answer(video);
+        waitFor(() -> status("10101") == DownloadItem.FINISH);
+        course.findViewById(R.id.iv_btn_play).performClick();
+        Field f = CoursePlayerActivity.class.getDeclaredField("player");
+        f.setAccessible(true);
+        assertEquals(DataSource.toDataSource(DownLoadUtil.getVideoFile("v10101").getAbsolutePath()),
+                shadowOf((MediaPlayer) f.get(course)).getDataSource());
+    }
+
     // ---- helpers ----
 
     private CoursePlayerActivity openCourse() {
@@ -331,6 +403,15 @@ public class DownloadsTest {
         }
         DownLoadDb.addDownloadInfo(info);
         DownloadThService.getService(app).addDownload(new DownloadItem(sectionId, ccid));
+    }
+
+    /** The stalled server now sends the video the download asked for. */
+    private static void answer(Socket video) throws Exception {
+        BufferedReader in = new BufferedReader(new InputStreamReader(video.getInputStream()));
+        while (!in.readLine().isEmpty()) {
+        }
+        video.getOutputStream().write("HTTP/1.0 200 OK\r\nContent-Length: 4\r\n\r\nabcd".getBytes());
+        video.close();
     }
 
     private void drain() {

@@ -15,6 +15,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -23,6 +24,7 @@ import com.nortaro.koalapass.AppContext;
 import com.nortaro.koalapass.R;
 import com.nortaro.koalapass.TestSupport;
 import com.nortaro.koalapass.bean.CourseLists;
+import com.nortaro.koalapass.fragment.BestTeacherFragment;
 import com.nortaro.koalapass.fragment.CourseListFragment;
 import com.nortaro.koalapass.fragment.ErrorFragment;
 import com.nortaro.koalapass.fragment.memberService.CourseDataFragment;
@@ -111,6 +113,24 @@ public class MemberServiceTest {
         TestSupport.waitFor(() -> titles(list).equals("考研英语写作模板"));
         // a category without sub-types hides the grid title
         assertEquals(View.GONE, page.findViewById(R.id.tv_title).getVisibility());
+    }
+
+    @Test
+    public void aCategoryPageShownAgainKeepsItsOneHeader() {
+        UIHelper.showAllTeacher(app(), "1");
+        MemberServiceActivity a = open(started(null));
+        ViewPager vp = (ViewPager) a.findViewById(R.id.viewPager);
+        TestSupport.waitFor(() -> vp.getAdapter() != null && vp.getAdapter().getCount() == 3);
+        ListView list = (ListView) page(a, "1001").findViewById(R.id.lv_course);
+        TestSupport.waitFor(() -> titles(list).equals("考研政治马原精讲|考研政治史纲串讲"));
+        // the pager drops the first page's view two pages away and makes it again on return
+        vp.setCurrentItem(2, false);
+        TestSupport.waitFor(() -> !list.isAttachedToWindow());
+        vp.setCurrentItem(0, false);
+        TestSupport.waitFor(list::isAttachedToWindow);
+        assertEquals(1, list.getHeaderViewsCount());
+        list.performItemClick(null, 2, 2);
+        assertEquals("考研政治史纲串讲", started(a).getStringExtra("course_title"));
     }
 
     @Test
@@ -303,6 +323,25 @@ public class MemberServiceTest {
     }
 
     @Test
+    public void teachersTabLoadsMoreAlsoAfterItsViewIsMadeAgain() throws Exception {
+        MainActivity m = open(MainActivity.class, new Intent(app(), MainActivity.class));
+        ViewPager vp = (ViewPager) m.findViewById(R.id.pager);
+        vp.setCurrentItem(1, false);
+        ListView first = teachers(m).getRefreshableView();
+        TestSupport.waitFor(() -> first.getCount() == 5 + 2);   // 5 teachers between the pull list's header and footer
+        pull(teachers(m));
+        TestSupport.waitFor(() -> first.getCount() == 6 + 2);
+        // the "我" tab is far enough away for the pager to drop the teachers tab's view
+        vp.setCurrentItem(4, false);
+        TestSupport.waitFor(() -> !first.isAttachedToWindow());
+        vp.setCurrentItem(1, false);
+        TestSupport.waitFor(() -> teachers(m) != null && teachers(m).getRefreshableView().getCount() == 5 + 2);
+        ListView again = teachers(m).getRefreshableView();
+        pull(teachers(m));
+        TestSupport.waitFor(() -> again.getCount() == 6 + 2);
+    }
+
+    @Test
     public void groupBuyPagesCircleListAndAgreement() {
         Intent i = new Intent(app(), MemberServiceActivity.class);
         i.putExtra(MemberServiceActivity.BUNDLE_KEY_MEMBER_TYPE, MemberServiceActivity.TUAN_MEMBER_PAY_FAIL);
@@ -351,6 +390,16 @@ public class MemberServiceTest {
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The teachers tab's list, null while the tab has no view. */
+    private static PullToRefreshListView teachers(MainActivity m) {
+        for (Fragment f : m.getSupportFragmentManager().getFragments()) {
+            if (f instanceof BestTeacherFragment && f.getView() != null) {
+                return (PullToRefreshListView) f.getView().findViewById(R.id.pull_refresh_list);
+            }
+        }
+        return null;
     }
 
     /** The category page of the member course pager whose type_id is given. */

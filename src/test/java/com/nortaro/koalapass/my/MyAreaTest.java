@@ -280,9 +280,10 @@ public class MyAreaTest {
     public void favouritesAddedByTheToolsPagesAppearAndOpenTheirDetails() throws Exception {
         Account a = signIn("");
         // as the postgraduate and civil-service detail pages add them
-        call("addCollect", "type", "2", "a", "10001", "b", "北京大学", "c", "1", "d", "会计学", "e", "120201");
-        call("addCollect1", "type", "3", "a", "300110001001", "b", "一级主任科员及以下(一)", "c", "130",
-                "d", "国家税务总局北京市税务局", "e", "300110001001");
+        call("addCollect", "type", "2", "school_id", "10001", "school_name", "北京大学", "pro_id", "1",
+                "pro_name", "会计学", "pro_code", "120201");
+        call("addCollect1", "type", "3", "position_id", "300110001001", "position", "一级主任科员及以下(一)",
+                "departmentcode", "130", "department", "国家税务总局北京市税务局", "code", "300110001001");
         MyActivity act = open(UIHelper::showMyFavorites);
         assertTrue(page(act) instanceof CollectionFragment);
         TestSupport.waitFor(() -> rows(act, R.id.iv_volunteer) == 1 && rows(act, R.id.iv_position) == 1);
@@ -502,5 +503,102 @@ public class MyAreaTest {
         assertEquals("签到成功", ShadowToast.getTextOfLatestToast());
         assertEquals("今日已签到", text(act, R.id.tv_sign_state));
         assertFalse(view(act, R.id.btn_sign).isEnabled());
+    }
+
+    // ---------------- seams ----------------
+
+    @Test
+    public void myCourseTabsThatEmptyShowTheirHintAgain() throws Exception {
+        Account a = signIn("");
+        call("addInterest", "interests", "3");
+        call("addStudy", "course_id", "110", "section_id", "11001");
+        MyActivity act = open(UIHelper::showMyCourse);
+        TestSupport.waitFor(() -> rows(act, R.id.lv_item) == 1 && rows(act, R.id.lv_learning) == 1);
+        // both courses finished elsewhere (the course page opened from this list)
+        for (String c : new String[]{"109", "110"}) {
+            for (int s = 1; s <= 4; s++) {
+                call("finishVideo", "course_id", c, "section_id", c + "0" + s, "status", "1");
+            }
+        }
+        android.support.v4.view.ViewPager pager = view(act, R.id.viewPager);
+        pager.setCurrentItem(2);
+        TestSupport.waitFor(() -> rows(act, R.id.lv_ont_start) == 2);
+        pager.setCurrentItem(1);
+        View learningEmpty = ((View) view(act, R.id.lv_learning).getParent()).findViewById(R.id.empty);
+        TestSupport.waitFor(() -> learningEmpty.getVisibility() == View.VISIBLE);
+        pager.setCurrentItem(0);
+        View notStartEmpty = ((View) view(act, R.id.lv_item).getParent()).findViewById(R.id.empty);
+        TestSupport.waitFor(() -> notStartEmpty.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void myCoursesOpenedOfflineSurviveTheNetworkComingBack() throws Exception {
+        signIn("");
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        MyActivity act = open(UIHelper::showMyCourse);
+        shadowOf(cm).setActiveNetworkInfo(online);
+        android.support.v4.view.ViewPager pager = view(act, R.id.viewPager);
+        pager.setCurrentItem(1);
+        pager.setCurrentItem(0);
+        TestSupport.settle(500);
+        assertNull(act.findViewById(R.id.lv_item));
+    }
+
+    @Test
+    public void onlyTheBackKeyLeavesAMyPage() {
+        MyActivity act = open(UIHelper::showMySetting);
+        act.onKeyDown(android.view.KeyEvent.KEYCODE_VOLUME_UP, null);
+        assertFalse(act.isFinishing());
+        act.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
+        assertTrue(act.isFinishing());
+        next(MainActivity.class);
+    }
+
+    /** A user's walk: each row of the "我" tab opens its page; settings leads to feedback; invite shares. */
+    @Test
+    @Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
+    public void everyRowOfTheMyTabOpensItsPage() throws Exception {
+        signIn("");
+        AppContext.set("is_coupon", "1");
+        UIHelper.goMain(app, "4");
+        MainActivity main = TestSupport.start(MainActivity.class, next(MainActivity.class));
+        Object[][] rows = {
+                {R.id.iv_avatar, MyDataFragment.class}, {R.id.ll_my_interest, InterestsFragment.class},
+                {R.id.ll_my_checkin, SignFragment.class}, {R.id.ll_my_course, CurriculumFragment.class},
+                {R.id.ll_my_order, OrderFragment.class}, {R.id.ll_my_favorites, CollectionFragment.class},
+                {R.id.ll_my_invite, InviteFragment.class}, {R.id.ll_my_partner, PartnerFragment.class},
+                {R.id.ll_my_setting, SetUpFragment.class},
+        };
+        MyActivity act = null;
+        for (Object[] r : rows) {
+            main.findViewById((Integer) r[0]).performClick();
+            TestSupport.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+            act = TestSupport.start(MyActivity.class, next(MyActivity.class));
+            assertEquals(r[1], page(act).getClass());
+            if (r[1] == InviteFragment.class) {
+                MyActivity invite = act;
+                TestSupport.waitFor(() -> !text(invite, R.id.tv_code).isEmpty() && !AppContext.get("share_title", "").isEmpty());
+                view(invite, R.id.btn_invitation).performClick();
+                ShadowDialog.getLatestDialog().findViewById(R.id.weixin).performClick();
+                TestSupport.waitFor(() -> "微信分享成功啦".equals(ShadowToast.getTextOfLatestToast()));
+            }
+        }
+        view(act, R.id.ll_feedback).performClick();
+        assertEquals(FeedbackFragment.class, page(TestSupport.start(MyActivity.class, next(MyActivity.class))).getClass());
+    }
+
+    /** The new user's route after the gift: "去学习" opens my courses; its back arrow leads to the "我" tab once. */
+    @Test
+    public void theGiftsStudyButtonOpensMyCoursesAndItsBackArrowTheMyTab() throws Exception {
+        signIn("");
+        GiftStudyActivity gift = TestSupport.start(GiftStudyActivity.class, new Intent(app, GiftStudyActivity.class));
+        gift.findViewById(R.id.btn_gostudyID).performClick();
+        MyActivity courses = TestSupport.start(MyActivity.class, next(MyActivity.class));
+        assertTrue(page(courses) instanceof CurriculumFragment);
+        courses.getSupportActionBar().getCustomView().findViewById(R.id.abar_left).performClick();
+        assertEquals("4", next(MainActivity.class).getStringExtra("tabItem"));
+        assertEquals("1", AppContext.get("hkyx123", ""));
     }
 }

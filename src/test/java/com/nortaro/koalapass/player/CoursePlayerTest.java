@@ -235,6 +235,18 @@ public class CoursePlayerTest {
     }
 
     @Test
+    public void aSectionStartedFromOutsideIsTheOneRecordedAsFinished() {
+        Account me = signIn();
+        me.paid = true;
+        CoursePlayerActivity p = open("10103");
+        TestSupport.waitFor(() -> playing(p));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        TestSupport.waitFor(() -> state(me, "10103") != null || state(me, "10101") != null);
+        assertEquals("2", state(me, "10103"));
+        assertNull(state(me, "10101"));
+    }
+
+    @Test
     public void notesAndDiscussionsAddedInEditActivityShowInTheirPages() throws Exception {
         signIn();
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();

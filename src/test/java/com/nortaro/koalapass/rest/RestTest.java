@@ -1,5 +1,6 @@
 package com.nortaro.koalapass.rest;
 
+import static com.nortaro.koalapass.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,12 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.nortaro.koalapass.AppContext;
 import com.nortaro.koalapass.R;
 import com.nortaro.koalapass.TestSupport;
-import com.nortaro.koalapass.server.StubServer;
 import com.nortaro.koalapass.ui.HongBaoActivity;
 import com.nortaro.koalapass.ui.MemberServiceActivity;
 import com.nortaro.koalapass.ui.TuanGouActivity;
@@ -30,40 +29,27 @@ import org.robolectric.shadows.ShadowDialog;
 /** Issue 10: the promotion, news and message screens, started as their callers start them. */
 @RunWith(RobolectricTestRunner.class)
 public class RestTest {
-    private static StubServer server;
-    private static int phones;
 
     @BeforeClass
     public static void startServer() {
-        server = TestSupport.server();
-    }
-
-    /** Signs in and drops the screens the login started, so the next started one is ours. */
-    private static void signIn() {
-        Activity login = TestSupport.signIn("1390000" + String.format("%04d", ++phones + 7000));
-        while (shadowOf(login).getNextStartedActivity() != null) {
-        }
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        TestSupport.server();
     }
 
     @Test
     public void redEnvelopeLoadsShareAndShowsRules() {
-        signIn();
+        TestSupport.signInNew();
         HongBaoActivity a = TestSupport.start(HongBaoActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), HongBaoActivity.class));
         TestSupport.waitFor(() -> AppContext.get("share_title", "").equals("考拉必过红包"));
         TestSupport.settle(300);
         a.findViewById(R.id.gzText).performClick();
         Dialog d = ShadowDialog.getLatestDialog();
-        assertEquals("1. 分享红包给好友，好友首次登录即可领取。", ((TextView) d.findViewById(R.id.hb1)).getText().toString());
+        assertEquals("1. 分享红包给好友，好友首次登录即可领取。", text(d.getWindow().getDecorView(), R.id.hb1));
     }
 
     @Test
     public void groupBuyingPaymentEndsUnpaid() {
-        signIn();
+        TestSupport.signInNew();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TuanGouActivity.class);
         intent.putExtra("title", "考研政治三人团");
         intent.putExtra("group_buying_id", "1");
@@ -94,7 +80,7 @@ public class RestTest {
 
     @Test
     public void messageDetailsOpensFromShowMessageDetails() {
-        signIn();
+        TestSupport.signInNew();
         Activity from = TestSupport.start(HongBaoActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), HongBaoActivity.class));
         UIHelper.showMessageDetails(from, "2");

@@ -109,10 +109,7 @@ public class StartFlowTest {
         }
         assertTrue(s.smsOutbox.isEmpty() || !s.smsOutbox.containsKey("1380000"));
 
-        phone.setText("13800000002");
-        login.findViewById(R.id.tv_CheckCode).performClick();
-        waitFor(() -> s.smsOutbox.containsKey("13800000002"));
-        String wrong = s.smsOutbox.get("13800000002").equals("000000") ? "111111" : "000000";
+        String wrong = TestSupport.enterCode(login, "13800000002").equals("000000") ? "111111" : "000000";
         ((EditText) login.findViewById(R.id.login_et_checkcode)).setText(wrong);
         login.findViewById(R.id.btn_login).performClick();
         waitFor(() -> login.getString(R.string.login_code).equals(ShadowToast.getTextOfLatestToast()));

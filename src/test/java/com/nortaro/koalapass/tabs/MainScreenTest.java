@@ -28,6 +28,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import com.nortaro.koalapass.util.UIHelper;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -116,6 +118,15 @@ public class MainScreenTest {
         assertEquals(4, a.mTabHost.getCurrentTab());
         assertEquals(4, ((ViewPager) a.findViewById(R.id.pager)).getCurrentItem());
         assertEquals("我", a.abar_title.getText().toString());
+    }
+
+    @Test
+    public void goMainOnAnOpenMainScreenSwitchesToThatTab() {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        UIHelper.goMain(c.get(), "4");
+        c.newIntent(shadowOf(c.get()).getNextStartedActivity());
+        assertEquals(4, c.get().mTabHost.getCurrentTab());
+        assertEquals("我", c.get().abar_title.getText().toString());
     }
 
     @Test

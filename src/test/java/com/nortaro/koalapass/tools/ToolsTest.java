@@ -234,6 +234,7 @@ public class ToolsTest {
         bar.findViewById(R.id.tv_retrieval).performClick();
         waitFor(() -> "没有找到你要搜索的内容".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, a.findViewById(R.id.tv_tishi).getVisibility());
+        assertEquals(0, lv.getCount());
     }
 
     @Test

@@ -46,6 +46,9 @@ class CoreRoutes {
             if (!a.info.has("inviter")) {
                 a.info.put("inviter", q.p("invitationCode")); // the invitation code given at the first login
             }
+            if (!q.p("uid").isEmpty()) {
+                a.info.put("uid", q.p("uid")); // the third-party id bound to this phone (BinDingActivity)
+            }
             JSONObject info = new JSONObject()
                     .put("token", s.newToken(mobile))
                     .put("user_id", a.id)

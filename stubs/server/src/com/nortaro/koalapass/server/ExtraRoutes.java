@@ -22,7 +22,7 @@ class ExtraRoutes {
     static void register(StubServer s) {
         s.route("newAtiveList", q -> {
             JSONArray out = new JSONArray();
-            for (JSONObject a : list("activities")) {
+            for (JSONObject a : StubServer.list("activities")) {
                 if (a.getString("type_id").equals(q.p("type_id"))) {
                     JSONObject o = new JSONObject(a.toString());
                     if (o.has("out_url")) {
@@ -34,16 +34,12 @@ class ExtraRoutes {
             return StubServer.ok(out.length() == 0 ? "" : out);
         });
         s.route("getGroupBuyingInfo", q -> {
-            JSONObject g = find("group_buyings", "group_buying_id", q.p("group_buying_id"));
+            JSONObject g = StubServer.find("group_buyings", "group_buying_id", q.p("group_buying_id"));
             return g == null ? StubServer.ok("") : StubServer.ok(group(s, g, q.user()));
         });
         // Billing stand-in: the payment stays unpaid unless a test marked the account paid.
-        s.route("payGroupBuying", q -> {
-            Account a = q.user();
-            if (a == null) {
-                return StubServer.result("305", "");
-            }
-            JSONObject g = find("group_buyings", "group_buying_id", q.p("group_buying_id"));
+        s.userRoute("payGroupBuying", (q, a) -> {
+            JSONObject g = StubServer.find("group_buyings", "group_buying_id", q.p("group_buying_id"));
             if (g == null || !"1".equals(group(s, g, a).getString("status"))) {
                 return StubServer.result("400", "");
             }
@@ -77,7 +73,7 @@ class ExtraRoutes {
         s.route("newGetList", q -> {
             JSONArray top = new JSONArray();
             JSONArray rest = new JSONArray();
-            for (JSONObject n : list("news")) {
+            for (JSONObject n : StubServer.list("news")) {
                 if (n.getString("type_id").equals(q.p("type_id"))) {
                     JSONObject o = news(s, n);
                     ("1".equals(o.getString("is_top")) ? top : rest).put(o);
@@ -90,7 +86,7 @@ class ExtraRoutes {
             return StubServer.ok(page.length() == 0 ? "" : page);
         });
         s.route("newGetDesc", q -> {
-            JSONObject n = find("news", "id", q.p("id"));
+            JSONObject n = StubServer.find("news", "id", q.p("id"));
             if (n == null) {
                 return StubServer.ok("");
             }
@@ -99,13 +95,9 @@ class ExtraRoutes {
                     .put("create_time", n.getString("create_time")).put("author", n.getString("author"))
                     .put("content", n.getString("content")));
         });
-        s.route("showMessage", q -> {
-            Account a = q.user();
-            if (a == null) {
-                return StubServer.result("305", "");
-            }
+        s.userRoute("showMessage", (q, a) -> {
             JSONArray all = new JSONArray();
-            for (JSONObject m : list("messages")) {
+            for (JSONObject m : StubServer.list("messages")) {
                 if (!has(a, "extra_deleted", m.getString("id"))) {
                     all.put(new JSONObject().put("id", m.getString("id")).put("title", m.getString("title"))
                             .put("des", m.getString("des")).put("create_time", m.getString("create_time"))
@@ -118,14 +110,10 @@ class ExtraRoutes {
             }
             return StubServer.ok(StubServer.page(newest, q.pInt("page", 1), q.pInt("pageSize", 13)));
         });
-        s.route("readMessage", q -> mark(q, "extra_read"));
-        s.route("deleteMessage", q -> mark(q, "extra_deleted"));
-        s.route("detailsMessage", q -> {
-            Account a = q.user();
-            if (a == null) {
-                return StubServer.result("305", "");
-            }
-            JSONObject m = find("messages", "id", q.p("msg_id"));
+        s.userRoute("readMessage", (q, a) -> mark(q, a, "extra_read"));
+        s.userRoute("deleteMessage", (q, a) -> mark(q, a, "extra_deleted"));
+        s.userRoute("detailsMessage", (q, a) -> {
+            JSONObject m = StubServer.find("messages", "id", q.p("msg_id"));
             if (m == null || has(a, "extra_deleted", m.getString("id"))) {
                 return StubServer.result("404", "");
             }
@@ -134,7 +122,7 @@ class ExtraRoutes {
         });
         s.route("getFocusImage", q -> {
             JSONArray out = new JSONArray();
-            for (JSONObject f : list("focus_images")) {
+            for (JSONObject f : StubServer.list("focus_images")) {
                 JSONObject o = new JSONObject(f.toString());
                 o.put("img_url", h5(s, o.getString("img_url")));
                 if (!"0".equals(o.getString("link_url"))) {
@@ -146,11 +134,11 @@ class ExtraRoutes {
         });
         s.route("getHomeCourse", q -> {
             JSONArray out = new JSONArray();
-            for (JSONObject t : list("types")) {
+            for (JSONObject t : StubServer.list("types")) {
                 JSONArray courses = new JSONArray();
-                for (JSONObject c : list("courses")) {
+                for (JSONObject c : StubServer.list("courses")) {
                     if (t.getString("type_id").equals(c.optString("top_type_id")) && courses.length() < 2) {
-                        JSONObject teacher = find("teachers", "teacher_id", c.getString("teacher_id"));
+                        JSONObject teacher = StubServer.find("teachers", "teacher_id", c.getString("teacher_id"));
                         courses.put(new JSONObject().put("course_id", c.getString("course_id"))
                                 .put("title", c.getString("title")).put("img_url", c.getString("img_url"))
                                 .put("teacher_id", c.getString("teacher_id"))
@@ -165,15 +153,15 @@ class ExtraRoutes {
         });
         s.route("getHomeTeacher", q -> {
             JSONArray out = new JSONArray();
-            for (JSONObject t : list("teachers")) {
+            for (JSONObject t : StubServer.list("teachers")) {
                 String course = "";
-                for (JSONObject c : list("courses")) {
+                for (JSONObject c : StubServer.list("courses")) {
                     if (c.getString("teacher_id").equals(t.getString("teacher_id"))) {
                         course = c.getString("title");
                         break;
                     }
                 }
-                JSONObject type = find("types", "type_id", t.getString("type_id"));
+                JSONObject type = StubServer.find("types", "type_id", t.getString("type_id"));
                 out.put(new JSONObject().put("teacher_id", t.getString("teacher_id"))
                         .put("teacher_name", t.getString("teacher_name")).put("head_img", t.getString("head_img"))
                         .put("course_title", course).put("goods_title", type == null ? "" : type.getString("name")));
@@ -181,7 +169,7 @@ class ExtraRoutes {
             return StubServer.ok(out);
         });
         s.route("getQuestionList", q -> {
-            for (JSONObject o : list("questions")) {
+            for (JSONObject o : StubServer.list("questions")) {
                 if (o.getString("type_id").equals(q.p("type_id")) && o.getString("year").equals(q.p("year"))
                         && o.getString("question_type_id").equals(q.p("question_type_id"))) {
                     return StubServer.ok(new JSONObject().put("part_list", o.getJSONArray("part_list")));
@@ -225,13 +213,9 @@ class ExtraRoutes {
     }
 
     /** Marks a message read or deleted for the signed-in user. */
-    static Object mark(Req q, String key) throws Exception {
-        Account a = q.user();
-        if (a == null) {
-            return StubServer.result("305", "");
-        }
+    static Object mark(Req q, Account a, String key) throws Exception {
         String id = q.p("msg_id");
-        if (find("messages", "id", id) == null || has(a, "extra_deleted", id)) {
+        if (StubServer.find("messages", "id", id) == null || has(a, "extra_deleted", id)) {
             return StubServer.result("404", "");
         }
         synchronized (a) {
@@ -265,23 +249,5 @@ class ExtraRoutes {
 
     static String h5(StubServer s, String path) {
         return s.url() + "/h5/" + path;
-    }
-
-    static java.util.List<JSONObject> list(String key) throws Exception {
-        java.util.List<JSONObject> out = new java.util.ArrayList<>();
-        JSONArray a = StubServer.seed().getJSONArray(key);
-        for (int i = 0; i < a.length(); i++) {
-            out.add(a.getJSONObject(i));
-        }
-        return out;
-    }
-
-    static JSONObject find(String key, String field, String value) throws Exception {
-        for (JSONObject o : list(key)) {
-            if (o.getString(field).equals(value)) {
-                return o;
-            }
-        }
-        return null;
     }
 }

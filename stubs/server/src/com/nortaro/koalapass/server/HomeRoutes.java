@@ -115,6 +115,9 @@ class HomeRoutes {
         });
         // type_id is a top type or a sub-type; sort_type "0" newest first, "1" most students first
         s.route("getCourseList", q -> {
+            if (invalid(q)) {
+                return StubServer.result("305", "");
+            }
             List<JSONObject> list = courses(q.p("type_id"));
             if (q.p("sort_type").equals("1")) {
                 list.sort(Comparator.comparingInt((JSONObject c) -> Integer.parseInt(c.optString("students", "0"))).reversed());

@@ -13,8 +13,10 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -90,6 +92,19 @@ public class StubServer {
         routes.put(name, r);
     }
 
+    /** One API call's handler, given the signed-in account. */
+    public interface UserRoute {
+        Object handle(Req q, Account a) throws Exception;
+    }
+
+    /** A call for signed-in users: without one it answers 305 (signed out / token invalid). */
+    public void userRoute(String name, UserRoute r) {
+        route(name, q -> {
+            Account a = q.user();
+            return a == null ? result("305", "") : r.handle(q, a);
+        });
+    }
+
     /** The seed data (data/seed.json), read once. */
     public static synchronized JSONObject seed() {
         if (seed == null) {
@@ -100,6 +115,26 @@ public class StubServer {
             }
         }
         return seed;
+    }
+
+    /** The records of a seed list (none when the key is absent). */
+    public static List<JSONObject> list(String key) throws Exception {
+        List<JSONObject> out = new ArrayList<>();
+        JSONArray a = seed().optJSONArray(key);
+        for (int i = 0; a != null && i < a.length(); i++) {
+            out.add(a.getJSONObject(i));
+        }
+        return out;
+    }
+
+    /** The first record of a seed list whose field has this value, or null. */
+    public static JSONObject find(String key, String field, String value) throws Exception {
+        for (JSONObject o : list(key)) {
+            if (o.getString(field).equals(value)) {
+                return o;
+            }
+        }
+        return null;
     }
 
     public static JSONObject ok(Object data) {

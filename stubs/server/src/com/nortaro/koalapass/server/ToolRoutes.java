@@ -125,17 +125,17 @@ class ToolRoutes {
             return StubServer.ok(new JSONObject());
         });
         // addCollect(type, schoolId, schoolName, proId, proName, proCode)
-        s.route("addCollect", q -> add(q, new JSONObject().put("type", q.p("type")).put("school_id", q.p("a"))
-                .put("school_name", q.p("b")).put("pro_id", q.p("c")).put("pro_name", q.p("d"))
-                .put("pro_code", q.p("e")), "school_id", "pro_code"));
+        s.route("addCollect", q -> add(q, new JSONObject().put("type", q.p("type")).put("school_id", q.p("school_id"))
+                .put("school_name", q.p("school_name")).put("pro_id", q.p("pro_id")).put("pro_name", q.p("pro_name"))
+                .put("pro_code", q.p("pro_code")), "school_id", "pro_code"));
         // addCollect1(type, id, position, departmentcode, department, code)
-        s.route("addCollect1", q -> add(q, new JSONObject().put("type", q.p("type")).put("position_id", q.p("a"))
-                .put("position", q.p("b")).put("departmentcode", q.p("c")).put("department", q.p("d"))
-                .put("code", q.p("e")), "code", "departmentcode"));
+        s.route("addCollect1", q -> add(q, new JSONObject().put("type", q.p("type")).put("position_id", q.p("position_id"))
+                .put("position", q.p("position")).put("departmentcode", q.p("departmentcode"))
+                .put("department", q.p("department")).put("code", q.p("code")), "code", "departmentcode"));
         // cancelCollect(type, schoolId, schoolName, proName, proCode)
-        s.route("cancelCollect", q -> cancel(q, "school_id", q.p("a"), "pro_code", q.p("d")));
+        s.route("cancelCollect", q -> cancel(q, "school_id", q.p("school_id"), "pro_code", q.p("pro_code")));
         // cancelCollect1(type, position, departmentcode, department, code)
-        s.route("cancelCollect1", q -> cancel(q, "code", q.p("d"), "departmentcode", q.p("b")));
+        s.route("cancelCollect1", q -> cancel(q, "code", q.p("code"), "departmentcode", q.p("departmentcode")));
         // Courses whose title or teacher holds the keyword; "" when none.
         s.route("showRetrieval", q -> {
             String key = q.p("keyword").trim();

@@ -414,23 +414,27 @@ public class KoalaApi {
 		post("Position", handler, "pro_code", proCode, "school_id", schoolId);
 	}
 
-	public static void addCollect(String type, String a, String b, String c, String d, String e,
-			AsyncHttpResponseHandler handler) {
-		post("addCollect", handler, "type", type, "a", a, "b", b, "c", c, "d", d, "e", e);
+	public static void addCollect(String type, String schoolId, String schoolName, String proId, String proName,
+			String proCode, AsyncHttpResponseHandler handler) {
+		post("addCollect", handler, "type", type, "school_id", schoolId, "school_name", schoolName, "pro_id", proId,
+				"pro_name", proName, "pro_code", proCode);
 	}
 
-	public static void addCollect1(String type, String a, String b, String c, String d, String e,
-			AsyncHttpResponseHandler handler) {
-		post("addCollect1", handler, "type", type, "a", a, "b", b, "c", c, "d", d, "e", e);
+	public static void addCollect1(String type, String positionId, String position, String departmentCode,
+			String department, String code, AsyncHttpResponseHandler handler) {
+		post("addCollect1", handler, "type", type, "position_id", positionId, "position", position,
+				"departmentcode", departmentCode, "department", department, "code", code);
 	}
 
-	public static void cancelCollect(String type, String a, String b, String c, String d,
+	public static void cancelCollect(String type, String schoolId, String schoolName, String proName, String proCode,
 			AsyncHttpResponseHandler handler) {
-		post("cancelCollect", handler, "type", type, "a", a, "b", b, "c", c, "d", d);
+		post("cancelCollect", handler, "type", type, "school_id", schoolId, "school_name", schoolName,
+				"pro_name", proName, "pro_code", proCode);
 	}
 
-	public static void cancelCollect1(String type, String a, String b, String c, String d,
-			AsyncHttpResponseHandler handler) {
-		post("cancelCollect1", handler, "type", type, "a", a, "b", b, "c", c, "d", d);
+	public static void cancelCollect1(String type, String position, String departmentCode, String department,
+			String code, AsyncHttpResponseHandler handler) {
+		post("cancelCollect1", handler, "type", type, "position", position, "departmentcode", departmentCode,
+				"department", department, "code", code);
 	}
 }

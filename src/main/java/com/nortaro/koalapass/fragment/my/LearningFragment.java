@@ -99,8 +99,7 @@ public class LearningFragment extends BaseFragment {
                 String retCode = jo.getString("resultCode");
                 if (retCode.equals("200")) {
                     JSONArray jsonArray = jo.getJSONArray("resultData");
-                    // On an empty list the empty view stays visible and any earlier adapter is
-                    // left in place.
+                    // On an empty list the empty view is shown over any earlier adapter.
                     if (jsonArray.length() > 0) {
                         svEmpty.setVisibility(View.GONE);
                         for (int i = 0; i < jsonArray.length(); i++) {
@@ -118,6 +117,8 @@ public class LearningFragment extends BaseFragment {
                         if (adapter != null) {
                             lvLearning.setAdapter(adapter);
                         }
+                    } else {
+                        svEmpty.setVisibility(View.VISIBLE);
                     }
 
                 }else if (retCode.equals("305")){

@@ -82,6 +82,8 @@ public class NotStartFragment extends BaseFragment {
      * An empty catId means no category has been picked, so the request is unfiltered.
      */
     public void invaData() {
+        // Offline the error layout has none of the views the reply fills.
+        if (tv_figured == null) return;
         if(catId.equals("")) {
             mData.clear();
             KoalaApi.Curriculum("1", mHandler);
@@ -146,6 +148,8 @@ public class NotStartFragment extends BaseFragment {
                     JSONArray jsonArray1 = jd.getJSONArray("course_list");
                     if (jsonArray1.length() > 0) {
                         svEmpty.setVisibility(View.GONE);
+                    } else {
+                        svEmpty.setVisibility(View.VISIBLE);
                     }
                     Log.i("jsonArray1", jsonArray1.toString());
                     JSONArray jsonArray2 = jd.getJSONArray("cat_list");

@@ -1,0 +1,228 @@
+package com.nortaro.koalapass.rest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.nortaro.koalapass.AppContext;
+import com.nortaro.koalapass.R;
+import com.nortaro.koalapass.TestSupport;
+import com.nortaro.koalapass.fragment.ActiveFragment;
+import com.nortaro.koalapass.fragment.my.AboutFragment;
+import com.nortaro.koalapass.fragment.my.FeedbackFragment;
+import com.nortaro.koalapass.server.MyRoutes;
+import com.nortaro.koalapass.server.StubServer;
+import com.nortaro.koalapass.ui.ActHtimlActivity;
+import com.nortaro.koalapass.ui.AiniActivity;
+import com.nortaro.koalapass.ui.BinDingActivity;
+import com.nortaro.koalapass.ui.CorrectActivity;
+import com.nortaro.koalapass.ui.LoginActivity1;
+import com.nortaro.koalapass.ui.MainActivity;
+import com.nortaro.koalapass.ui.MyActivity;
+import com.nortaro.koalapass.ui.OrderActivity;
+import com.nortaro.koalapass.ui.PayFailActivity;
+import com.nortaro.koalapass.ui.RewardActivity;
+import com.nortaro.koalapass.ui.SettingActivity;
+import com.nortaro.koalapass.ui.my.InterestActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue 10: the older screens that nothing in the program starts, started with the extras they read. */
+@RunWith(RobolectricTestRunner.class)
+public class OlderScreensTest {
+    private static StubServer server;
+    private static int phones;
+
+    @BeforeClass
+    public static void startServer() {
+        server = TestSupport.server();
+    }
+
+    private static String phone() {
+        return "1390001" + String.format("%04d", ++phones);
+    }
+
+    private static Intent intent(Class<?> cls) {
+        return new Intent(RuntimeEnvironment.getApplication(), cls);
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static String title(Activity a) {
+        return ((TextView) a.getWindow().getDecorView().findViewById(R.id.tv_abar_title)).getText().toString();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Asks for a code with the view given, then logs in with the code from the outbox. */
+    private static void login(Activity a, int codeButton, String phone) {
+        ((EditText) a.findViewById(R.id.login_et_phone)).setText(phone);
+        a.findViewById(codeButton).performClick();
+        TestSupport.waitFor(() -> server.smsOutbox.containsKey(phone));
+        ((EditText) a.findViewById(R.id.login_et_checkcode)).setText(server.smsOutbox.get(phone));
+        idle();
+        a.findViewById(R.id.btn_login).performClick();
+        TestSupport.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+    }
+
+    private static void assertOpensMy(Activity from, int displayType) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(MyActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(displayType, next.getIntExtra(MyActivity.BUNDLE_KEY_DISPLAY_TYPE, -1));
+    }
+
+    @Test
+    public void rewardDetailListsPayoutsAndWithdrawals() {
+        TestSupport.signIn(phone());
+        RewardActivity a = TestSupport.start(RewardActivity.class, intent(RewardActivity.class));
+        ListView list = (ListView) a.findViewById(R.id.rewardList);
+        TestSupport.waitFor(() -> list.getAdapter() != null);
+        assertEquals(3, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(2, null, list);
+        assertEquals("奖金提取\t", ((TextView) row.findViewById(R.id.tqjj)).getText().toString());
+        assertEquals("50.00", ((TextView) row.findViewById(R.id.tq)).getText().toString());
+        assertEquals("奖金详情", text(a, R.id.zixunText));
+    }
+
+    @Test
+    public void olderLoginSignsInWithTheSmsCode() throws Exception {
+        String phone = phone();
+        LoginActivity1 a = TestSupport.start(LoginActivity1.class, intent(LoginActivity1.class));
+        login(a, R.id.tv_CheckCode, phone);
+        assertEquals(phone, new org.json.JSONObject(AppContext.get("userInfo", "")).getString("mobile"));
+        assertOpensMy(a, MyActivity.DISPLAY_MY_AVATAR);
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void bindingAPhoneWithTheVoiceCodeSignsIn() {
+        String phone = phone();
+        BinDingActivity a = TestSupport.start(BinDingActivity.class, intent(BinDingActivity.class).putExtra("uid", "wx-42"));
+        assertEquals("绑定手机号码", title(a));
+        login(a, R.id.tv_Telephone, phone);
+        assertEquals("验证码将通过电话通知您，请注意接听",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertTrue(AppContext.isSignIn());
+        assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("wx-42", server.account(phone).info.optString("uid"));
+        assertOpensMy(a, MyActivity.DISPLAY_MY_AVATAR);
+    }
+
+    @Test
+    public void examTypeChooserSetsTheTypeAndOpensMain() {
+        AiniActivity a = TestSupport.start(AiniActivity.class, intent(AiniActivity.class));
+        ViewGroup right = (ViewGroup) ((ViewGroup) a.findViewById(R.id.layout)).getChildAt(2);
+        TextView gov = (TextView) right.getChildAt(1);
+        assertEquals("公务员", gov.getText().toString());
+        assertEquals(R.mipmap.gongwuyuan, shadowOf(gov.getCompoundDrawables()[1]).getCreatedFromResId());
+        gov.performClick();
+        assertEquals(2, AppContext.get("koalaflag", 0));
+        assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void payFailedGoesHomeWithTheOrderType() {
+        AppContext.set("orderTypeId", "3");
+        PayFailActivity a = TestSupport.start(PayFailActivity.class, intent(PayFailActivity.class));
+        a.findViewById(R.id.image_stopBuyID).performClick();
+        Intent home = shadowOf(a).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals("3", home.getStringExtra("typeId"));
+        assertEquals("", AppContext.get("orderTypeId", "x"));
+    }
+
+    @Test
+    public void orderHostSendsFeedback() {
+        OrderActivity a = TestSupport.start(OrderActivity.class, intent(OrderActivity.class)
+                .putExtra(OrderActivity.BUNDLE_KEY_DISPLAY_TYPE, OrderActivity.DISPLAY_FEEDBACK));
+        assertEquals("意见反馈", title(a));
+        assertTrue(a.getSupportFragmentManager().findFragmentById(R.id.mycontainer) instanceof FeedbackFragment);
+        String words = "旧版反馈 " + System.nanoTime();
+        ((EditText) a.findViewById(R.id.et_telephone)).setText("13900019999");
+        ((EditText) a.findViewById(R.id.et_text)).setText(words);
+        a.findViewById(R.id.btn_submit).performClick();
+        TestSupport.waitFor(() -> {
+            synchronized (MyRoutes.feedback) {
+                return MyRoutes.feedback.stream().anyMatch(f -> f.optString("content").equals(words));
+            }
+        });
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void settingHostShowsTheFollowPageItIsGiven() {
+        String url = server.url() + "/h5/app/follow_weixin/app_follow.html";
+        SettingActivity a = TestSupport.start(SettingActivity.class, intent(SettingActivity.class)
+                .putExtra(SettingActivity.BUNDLE_KEY_DISPLAY_TYPE, SettingActivity.DISPLAY_FOCUSUS).putExtra("url", url));
+        assertEquals("关注我们", title(a));
+        assertEquals(url, shadowOf((WebView) a.findViewById(R.id.wv_follow)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void olderSettingHostShowsAboutAndGoesBackToSettings() {
+        Class<com.nortaro.koalapass.fragment.my.SettingActivity> cls = com.nortaro.koalapass.fragment.my.SettingActivity.class;
+        com.nortaro.koalapass.fragment.my.SettingActivity a = TestSupport.start(cls, intent(cls));
+        assertEquals("关于考拉", title(a));
+        assertTrue(a.getSupportFragmentManager().findFragmentById(R.id.mycontainer) instanceof AboutFragment);
+        a.getWindow().getDecorView().findViewById(R.id.abar_left).performClick();
+        assertOpensMy(a, MyActivity.DISPLAY_MY_SETTING);
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void contactPageLoadsTheServersPage() throws Exception {
+        CorrectActivity a = TestSupport.start(CorrectActivity.class, intent(CorrectActivity.class));
+        assertEquals("联系我们", text(a, R.id.zixunText));
+        String url = shadowOf((WebView) a.findViewById(R.id.corretWeb)).getLastLoadedUrl();
+        assertEquals(server.url() + "/h5/app/index/contactus.html", url);
+        try (java.util.Scanner s = new java.util.Scanner(new java.net.URL(url).openStream(), "UTF-8")) {
+            assertTrue(s.useDelimiter("\\A").next().contains("客服邮箱"));
+        }
+    }
+
+    @Test
+    public void interestSkeletonShowsTheLoginLayout() {
+        InterestActivity a = TestSupport.start(InterestActivity.class, intent(InterestActivity.class));
+        assertEquals("登录", a.getSupportActionBar().getTitle().toString());
+        assertTrue(a.findViewById(R.id.btn_login) != null);
+    }
+
+    @Test
+    public void promotionPageOpensFromTheActivityList() {
+        AppContext.set("koalaflag", 1);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ActiveFragment()).commitNow();
+        ListView list = (ListView) host.findViewById(R.id.acList);
+        TestSupport.waitFor(() -> list.getAdapter() != null);
+        list.performItemClick(null, 2, 0);
+        ActHtimlActivity a = TestSupport.next(host, ActHtimlActivity.class);
+        assertEquals("考研备考讲座", text(a, R.id.zixunText));
+        assertEquals(server.url() + "/h5/app/activity/lecture.html",
+                shadowOf((WebView) a.findViewById(R.id.acWegb)).getLastLoadedUrl());
+        a.toActivity("a");
+        assertTrue(AppContext.get("nativeMethod", false));
+        assertTrue(a.isFinishing());
+    }
+}
