@@ -210,12 +210,11 @@ public class CoursePlayerTest {
         // Played to its end: finished, then the next section is not free and the course not bought.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         TestSupport.waitFor(() -> "2".equals(state(me, "10101")));
-        ExpandableListView elv = list(p);
-        assertEquals(R.drawable.ic_complet, icon(row(elv, 0, 0)));
+        TestSupport.waitFor(() -> icon(row(list(p), 0, 0)) == R.drawable.ic_complet);
         TestSupport.next(p, WebActivity.class);
 
         CoursePlayerActivity again = open(null);
-        elv = list(again);
+        ExpandableListView elv = list(again);
         assertEquals(R.drawable.ic_complet, icon(row(elv, 0, 0)));
         assertEquals(R.drawable.ic_notsee, icon(row(elv, 0, 1)));
     }
