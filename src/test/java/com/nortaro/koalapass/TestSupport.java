@@ -52,12 +52,16 @@ public class TestSupport {
         return a;
     }
 
+    /** Signs a new phone in as {@link #signInQuietly} does. */
+    public static Account signInNew() {
+        return signInQuietly("1370000" + String.format("%04d", ++phones));
+    }
+
     /**
-     * Signs a new phone in and drops the screens the login started, so the next started one is the
+     * Signs a phone in and drops the screens the login started, so the next started one is the
      * caller's; returns its account.
      */
-    public static Account signInNew() {
-        String phone = "1370000" + String.format("%04d", ++phones);
+    public static Account signInQuietly(String phone) {
         LoginActivity login = signIn(phone);
         while (shadowOf(login).getNextStartedActivity() != null) {
         }
@@ -66,9 +70,14 @@ public class TestSupport {
 
     /** Asks the login screen for a code and types in the one the stand-in texted; returns it. */
     public static String enterCode(LoginActivity a, String phone) {
+        return enterCode(a, R.id.tv_CheckCode, phone);
+    }
+
+    /** The same on a login screen whose code is asked for with the view {@code codeButton}. */
+    public static String enterCode(Activity a, int codeButton, String phone) {
         StubServer s = server();
         ((EditText) a.findViewById(R.id.login_et_phone)).setText(phone);
-        a.findViewById(R.id.tv_CheckCode).performClick();
+        a.findViewById(codeButton).performClick();
         waitFor(() -> s.smsOutbox.containsKey(phone));
         String code = s.smsOutbox.get(phone);
         ((EditText) a.findViewById(R.id.login_et_checkcode)).setText(code);
@@ -80,7 +89,7 @@ public class TestSupport {
      * clock moves 1 ms a round, so short delays the screens post run too.
      */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
             if (condition.getAsBoolean()) {

@@ -1,5 +1,6 @@
 package com.nortaro.koalapass.downloads;
 
+import static com.nortaro.koalapass.TestSupport.text;
 import static com.nortaro.koalapass.TestSupport.server;
 import static com.nortaro.koalapass.TestSupport.settle;
 import static com.nortaro.koalapass.TestSupport.signIn;
@@ -34,7 +35,6 @@ import android.widget.CheckBox;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.nortaro.koalapass.AppContext;
 import com.nortaro.koalapass.R;
@@ -140,7 +140,7 @@ public class DownloadsTest {
         queue("10103", "v10103", 1);
         DownloadActivity centre = start(DownloadActivity.class, new Intent(app, DownloadActivity.class));
         idle();
-        String space = ((TextView) centre.findViewById(R.id.rlText)).getText().toString();
+        String space = text(centre, R.id.rlText);
         assertTrue(space, space.matches("已下载课程.+，可用空间.+"));
         ListView downloading = centre.findViewById(R.id.wwc);
         assertEquals(2, downloading.getAdapter().getCount());
@@ -448,10 +448,6 @@ public class DownloadsTest {
 
     private static View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     private static int image(View v, int id) {

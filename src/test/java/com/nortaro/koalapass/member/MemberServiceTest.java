@@ -1,5 +1,6 @@
 package com.nortaro.koalapass.member;
 
+import static com.nortaro.koalapass.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -65,7 +66,6 @@ import java.util.Scanner;
 @RunWith(RobolectricTestRunner.class)
 public class MemberServiceTest {
     private static StubServer server;
-    private static int phones;
 
     @BeforeClass
     public static void startServer() {
@@ -135,7 +135,7 @@ public class MemberServiceTest {
 
     @Test
     public void dataPageIsTheNonMemberPageFromTheServerSetting() throws Exception {
-        signIn();
+        TestSupport.signInNew();
         UIHelper.showData(app());
         MemberServiceActivity a = open(started(null));
         WebView web = (WebView) a.findViewById(R.id.webView);
@@ -143,7 +143,7 @@ public class MemberServiceTest {
         String url = shadowOf(web).getLastLoadedUrl();
         assertEquals(server.url() + "/h5/app/services/service_unvip_kaoyan.html", url);
         assertTrue(fetch(url).contains("开通考研会员"));
-        assertEquals("答疑&资料", ((TextView) a.findViewById(R.id.tv_data)).getText().toString());
+        assertEquals("答疑&资料", text(a, R.id.tv_data));
     }
 
     @Test
@@ -178,7 +178,7 @@ public class MemberServiceTest {
 
     @Test
     public void openMembershipWithCouponEndsInThePayFailedPageWhileUnpaid() throws Exception {
-        Account user = signIn();
+        Account user = TestSupport.signInNew();
         open(LibaoActivity.class, new Intent());
         TestSupport.waitFor(() -> "领取成功!".equals(ShadowToast.getTextOfLatestToast()));
         UIHelper.showMyStudy(app(), "1");
@@ -222,7 +222,7 @@ public class MemberServiceTest {
 
     @Test
     public void paySuccessPageWhenATestMarksTheUserPaid() throws Exception {
-        Account user = signIn();
+        Account user = TestSupport.signInNew();
         user.paid = true;
         UIHelper.showOpen(app(), "2");
         MemberServiceActivity open = open(started(null));
@@ -250,7 +250,7 @@ public class MemberServiceTest {
 
     @Test
     public void couponsOnOfferFollowTheTypeAndThePlanPrice() {
-        signIn();
+        TestSupport.signInNew();
         open(LibaoActivity.class, new Intent());
         TestSupport.waitFor(() -> "领取成功!".equals(ShadowToast.getTextOfLatestToast()));
         AppContext.set("monthsMonths", "30");
@@ -264,7 +264,7 @@ public class MemberServiceTest {
 
     @Test
     public void giftPackOnceThenWalletTabsWithCountsAndMore() throws Exception {
-        Account user = signIn();
+        Account user = TestSupport.signInNew();
         LibaoActivity libao = open(LibaoActivity.class, new Intent());
         TestSupport.waitFor(() -> "领取成功!".equals(ShadowToast.getTextOfLatestToast()));
         open(LibaoActivity.class, new Intent());
@@ -353,7 +353,7 @@ public class MemberServiceTest {
         ok.findViewById(R.id.iv_close).performClick();
         assertTrue(ok.isFinishing());
 
-        signIn();
+        TestSupport.signInNew();
         Intent c = new Intent(app(), CircleListActivity.class).putExtra("type_id", "1").putExtra("name", "考研")
                 .putExtra("out_url", AppContext.getH5Host() + "/app/course/buy.html");
         CircleListActivity circle = open(CircleListActivity.class, c);
@@ -388,10 +388,6 @@ public class MemberServiceTest {
         return Robolectric.buildActivity(cls, i).setup().get();
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** The teachers tab's list, null while the tab has no view. */
     private static PullToRefreshListView teachers(MainActivity m) {
         for (Fragment f : m.getSupportFragmentManager().getFragments()) {
@@ -421,15 +417,6 @@ public class MemberServiceTest {
             }
         }
         return b.toString();
-    }
-
-    private static Account signIn() {
-        String phone = "1366600" + String.format("%04d", ++phones);
-        LoginActivity login = TestSupport.signIn(phone);
-        // the page the login opened is left unstarted
-        while (started(login) != null) {
-        }
-        return server.account(phone);
     }
 
     private static void offline() {

@@ -1,5 +1,6 @@
 package com.nortaro.koalapass.my;
 
+import static com.nortaro.koalapass.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -143,10 +144,6 @@ public class MyAreaTest {
     @SuppressWarnings("unchecked")
     private static <T extends View> T view(MyActivity a, int id) {
         return (T) a.findViewById(id);
-    }
-
-    private static String text(MyActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static int rows(MyActivity a, int id) {

@@ -1,5 +1,6 @@
 package com.nortaro.koalapass.player;
 
+import static com.nortaro.koalapass.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -70,7 +71,6 @@ public class CoursePlayerTest {
     private static final String COURSE = "101";
     private static final String TITLE = "考研政治马原精讲";
     private static StubServer server;
-    private static int phones;
 
     @BeforeClass
     public static void startServer() {
@@ -168,7 +168,7 @@ public class CoursePlayerTest {
         assertEquals(COURSE, login.getStringExtra("course_id"));
         assertTrue(p.isFinishing());
 
-        signIn();
+        TestSupport.signInNew();
         CoursePlayerActivity q = open(null);
         tap(q, 1, 0);
         WebActivity web = TestSupport.next(q, WebActivity.class);
@@ -181,7 +181,7 @@ public class CoursePlayerTest {
 
     @Test
     public void buyButtonOpensTheBuyPageAndItsBackArrowReturnsToTheCourse() throws Exception {
-        signIn();
+        TestSupport.signInNew();
         CoursePlayerActivity p = open(null);
         p.findViewById(R.id.tv_Study).performClick();
         assertTrue(p.isFinishing());
@@ -203,7 +203,7 @@ public class CoursePlayerTest {
 
     @Test
     public void playingAndFinishingASectionAreRecordedAndShownInTheDirectory() throws Exception {
-        Account me = signIn();
+        Account me = TestSupport.signInNew();
         CoursePlayerActivity p = open(null);
         p.findViewById(R.id.iv_btn_play).performClick();
         TestSupport.waitFor(() -> playing(p) && "1".equals(state(me, "10101")));
@@ -221,7 +221,7 @@ public class CoursePlayerTest {
 
     @Test
     public void aBoughtCourseStartsAtTheOutsideSectionAndPlaysChosenSections() throws Exception {
-        Account me = signIn();
+        Account me = TestSupport.signInNew();
         me.paid = true;
         CoursePlayerActivity p = open("10103");
         TestSupport.waitFor(() -> playing(p));
@@ -235,7 +235,7 @@ public class CoursePlayerTest {
 
     @Test
     public void aSectionStartedFromOutsideIsTheOneRecordedAsFinished() {
-        Account me = signIn();
+        Account me = TestSupport.signInNew();
         me.paid = true;
         CoursePlayerActivity p = open("10103");
         TestSupport.waitFor(() -> playing(p));
@@ -247,7 +247,7 @@ public class CoursePlayerTest {
 
     @Test
     public void notesAndDiscussionsAddedInEditActivityShowInTheirPages() throws Exception {
-        signIn();
+        TestSupport.signInNew();
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         UIHelper.showNoteAdd(from, COURSE, TITLE, "10102");
         EditActivity note = TestSupport.next(from, EditActivity.class);
@@ -298,7 +298,7 @@ public class CoursePlayerTest {
 
     @Test
     public void aPrivateNoteIsShownOnlyToItsAuthorAndStudyNeedsSignIn() throws Exception {
-        Account me = signIn();
+        Account me = TestSupport.signInNew();
         String token = com.nortaro.koalapass.AppContext.get("token", "");
         String own = post("addNote", "course_id=102&section_id=10201&content=%E7%A7%81&is_private=1&token=" + token);
         assertEquals("200", new JSONObject(own).getString("resultCode"));
@@ -309,15 +309,6 @@ public class CoursePlayerTest {
     }
 
     // ---- helpers ----
-
-    private static Account signIn() {
-        String phone = "1390000" + String.format("%04d", ++phones);
-        TestSupport.signIn(phone);
-        // The screens the login goes on to are not part of this issue.
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-        }
-        return server.account(phone);
-    }
 
     /** Opens course detail as a course list does, with its video surface ready, and waits for both tabs. */
     private static CoursePlayerActivity open(String section) {
@@ -388,10 +379,6 @@ public class CoursePlayerTest {
 
     private static int icon(ImageView v) {
         return shadowOf(v.getDrawable()).getCreatedFromResId();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** The activity's player (its private field), null when there is none. */

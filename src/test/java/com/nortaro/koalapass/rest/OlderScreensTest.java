@@ -1,5 +1,6 @@
 package com.nortaro.koalapass.rest;
 
+import static com.nortaro.koalapass.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,12 +65,8 @@ public class OlderScreensTest {
         return new Intent(RuntimeEnvironment.getApplication(), cls);
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static String title(Activity a) {
-        return ((TextView) a.getWindow().getDecorView().findViewById(R.id.tv_abar_title)).getText().toString();
+        return text(a, R.id.tv_abar_title);
     }
 
     private static void idle() {
@@ -78,10 +75,7 @@ public class OlderScreensTest {
 
     /** Asks for a code with the view given, then logs in with the code from the outbox. */
     private static void login(Activity a, int codeButton, String phone) {
-        ((EditText) a.findViewById(R.id.login_et_phone)).setText(phone);
-        a.findViewById(codeButton).performClick();
-        TestSupport.waitFor(() -> server.smsOutbox.containsKey(phone));
-        ((EditText) a.findViewById(R.id.login_et_checkcode)).setText(server.smsOutbox.get(phone));
+        TestSupport.enterCode(a, codeButton, phone);
         idle();
         a.findViewById(R.id.btn_login).performClick();
         TestSupport.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
@@ -101,8 +95,8 @@ public class OlderScreensTest {
         TestSupport.waitFor(() -> list.getAdapter() != null);
         assertEquals(3, list.getAdapter().getCount());
         View row = list.getAdapter().getView(2, null, list);
-        assertEquals("奖金提取\t", ((TextView) row.findViewById(R.id.tqjj)).getText().toString());
-        assertEquals("50.00", ((TextView) row.findViewById(R.id.tq)).getText().toString());
+        assertEquals("奖金提取\t", text(row, R.id.tqjj));
+        assertEquals("50.00", text(row, R.id.tq));
         assertEquals("奖金详情", text(a, R.id.zixunText));
     }
 

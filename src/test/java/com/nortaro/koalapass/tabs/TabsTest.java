@@ -1,5 +1,6 @@
 package com.nortaro.koalapass.tabs;
 
+import static com.nortaro.koalapass.TestSupport.text;
 import static com.nortaro.koalapass.TestSupport.settle;
 import static com.nortaro.koalapass.TestSupport.waitFor;
 import static com.nortaro.koalapass.tabs.MainScreenTest.main;
@@ -71,14 +72,6 @@ public class TabsTest {
         return shadowOf(a).getNextStartedActivity();
     }
 
-    /** Signs in through the login screen and forgets the screens that login started. */
-    private static void signIn(String phone) {
-        LoginActivity login = TestSupport.signIn(phone);
-        while (shadowOf(login).getNextStartedActivity() != null) {
-            // drained
-        }
-    }
-
     private static void click(AdapterView<?> list, int position) {
         list.performItemClick(list.getChildAt(0), position, position);
     }
@@ -105,8 +98,8 @@ public class TabsTest {
         GridView teachers = v.findViewById(R.id.gv_teacher);
         AutoTextView notice = v.findViewById(R.id.id_main_switcher);
         waitFor(() -> courses.getAdapter() != null && teachers.getAdapter() != null && !notice.getContentText().isEmpty());
-        assertEquals("备考名师", ((TextView) v.findViewById(R.id.tv_teacher1)).getText().toString());
-        assertEquals("课程试听", ((TextView) v.findViewById(R.id.tv_service)).getText().toString());
+        assertEquals("备考名师", text(v, R.id.tv_teacher1));
+        assertEquals("课程试听", text(v, R.id.tv_service));
         assertEquals(View.VISIBLE, v.findViewById(R.id.iv_kthy).getVisibility());
         assertEquals(5, courses.getAdapter().getCount());   // every 考研 course has a free section
         assertEquals(2, teachers.getAdapter().getCount());  // the 考研 teachers
@@ -134,7 +127,7 @@ public class TabsTest {
     @Test
     public void homeFreeTrialOnceThenMemberViewWhenPaid() throws Exception {
         String phone = "13900000301";
-        signIn(phone);
+        TestSupport.signInQuietly(phone);
         MainActivity a = main(null);
         View v = MainScreenTest.find(a, StudyFragment.class).getView();
         waitFor(() -> ((ListView) v.findViewById(R.id.lv_course)).getAdapter() != null);
@@ -151,11 +144,11 @@ public class TabsTest {
         acc.paid = true;
         acc.state.put("end_times", new JSONObject().put("1", "2099-01-01 00:00:00"));
         a.sendBroadcast(new Intent("action_System_Message").putExtra("message", "koalaflag"));
-        waitFor(() -> "我的名师".equals(((TextView) v.findViewById(R.id.tv_teacher1)).getText().toString())
+        waitFor(() -> "我的名师".equals(text(v, R.id.tv_teacher1))
                 && v.findViewById(R.id.tv_number).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, v.findViewById(R.id.iv_kthy).getVisibility());
-        assertEquals("大家都在学", ((TextView) v.findViewById(R.id.tv_service)).getText().toString());
-        assertEquals("考研会员", ((TextView) v.findViewById(R.id.tv_Surplus)).getText().toString());
+        assertEquals("大家都在学", text(v, R.id.tv_service));
+        assertEquals("考研会员", text(v, R.id.tv_Surplus));
     }
 
     @Test
@@ -234,18 +227,18 @@ public class TabsTest {
     public void myTabSignedOutAsksForSignIn() {
         MainActivity a = main("4");
         MyFragment f = page(a, 4, MyFragment.class);
-        assertEquals("未登录", ((TextView) f.getView().findViewById(R.id.tv_my_nickname)).getText().toString());
+        assertEquals("未登录", text(f.getView(), R.id.tv_my_nickname));
         f.getView().findViewById(R.id.ll_my_course).performClick();
         assertEquals(LoginActivity.class.getName(), started(a).getComponent().getClassName());
     }
 
     @Test
     public void myTabSignedInShowsTheProfileAndThePartnerPage() {
-        signIn("13900000303");
+        TestSupport.signInQuietly("13900000303");
         MainActivity a = main("4");
         View v = page(a, 4, MyFragment.class).getView();
-        waitFor(() -> "暂时没有昵称".equals(((TextView) v.findViewById(R.id.tv_my_nickname)).getText().toString()));
-        assertEquals("您还没有学习过课程，赶快去学习哦~", ((TextView) v.findViewById(R.id.tv_my_text)).getText().toString());
+        waitFor(() -> "暂时没有昵称".equals(text(v, R.id.tv_my_nickname)));
+        assertEquals("您还没有学习过课程，赶快去学习哦~", text(v, R.id.tv_my_text));
         v.findViewById(R.id.ll_my_partner).performClick();
         Intent i = started(a);
         assertEquals(MyActivity.class.getName(), i.getComponent().getClassName());

@@ -1,5 +1,7 @@
 package com.nortaro.koalapass.tools;
 
+import static com.nortaro.koalapass.TestSupport.waitFor;
+import static com.nortaro.koalapass.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -43,14 +45,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
 
 
 /** Issue 7: the tool pages (civil-service search, postgraduate lookup, calendar, course search). */
 @RunWith(RobolectricTestRunner.class)
 public class ToolsTest {
     private static StubServer server;
-    private static int phones;
 
     @BeforeClass
     public static void startServer() {
@@ -115,7 +115,7 @@ public class ToolsTest {
 
     @Test
     public void positionStarAddsAndRemovesTheFavourite() throws Exception {
-        Account user = signIn();
+        Account user = TestSupport.signInNew();
         UIHelper.PositionDetails(app(), "300110002001", "海关业务岗");
         ToolsActivity page = open(started(null));
         waitFor(() -> text(page, R.id.tv_item1).equals("职位代码：300110002001"));
@@ -137,7 +137,7 @@ public class ToolsTest {
 
     @Test
     public void majorToSchoolsToDetailWithFavourite() throws Exception {
-        Account user = signIn();
+        Account user = TestSupport.signInNew();
         UIHelper.showQuery(app());
         ToolsActivity form = open(started(null));
         ((EditText) form.findViewById(R.id.et_major)).setText("会计");
@@ -211,7 +211,7 @@ public class ToolsTest {
         UIHelper.showCalendar(app());
         ToolsActivity a = open(started(null));
         assertTrue(((android.view.ViewGroup) a.findViewById(R.id.mycontainer)).getChildAt(0) instanceof CalendarView);
-        assertEquals("查询", ((TextView) a.getSupportActionBar().getCustomView().findViewById(R.id.tv_abar_title)).getText().toString());
+        assertEquals("查询", text(a.getSupportActionBar().getCustomView(), R.id.tv_abar_title));
     }
 
     @Test
@@ -223,8 +223,8 @@ public class ToolsTest {
         ListView lv = (ListView) a.findViewById(R.id.lv_retrieval);
         waitFor(() -> count(lv) == 2);
         View cell = lv.getAdapter().getView(0, null, lv);
-        assertEquals("考研政治马原精讲", ((TextView) cell.findViewById(R.id.tv_item_course_title)).getText().toString());
-        assertEquals("王老师", ((TextView) cell.findViewById(R.id.tv_item_course_teacher)).getText().toString());
+        assertEquals("考研政治马原精讲", text(cell, R.id.tv_item_course_title));
+        assertEquals("王老师", text(cell, R.id.tv_item_course_teacher));
         click(lv, 0);
         Intent course = started(a);
         assertEquals(CoursePlayerActivity.class.getName(), course.getComponent().getClassName());
@@ -270,14 +270,6 @@ public class ToolsTest {
         return from == null ? shadowOf(app()).getNextStartedActivity() : shadowOf(from).getNextStartedActivity();
     }
 
-    private static void waitFor(BooleanSupplier done) {
-        TestSupport.waitFor(done);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static String groups(ExpandableListView elv) {
         ExpandableListAdapter ad = elv.getExpandableListAdapter();
         StringBuilder b = new StringBuilder();
@@ -302,13 +294,6 @@ public class ToolsTest {
 
     private static void click(ListView lv, int i) {
         lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, i);
-    }
-
-    /** Signs a new phone in through the login page. */
-    private static Account signIn() {
-        String phone = "1377700" + String.format("%04d", ++phones);
-        TestSupport.signIn(phone);
-        return server.account(phone);
     }
 
     private static JSONArray collect(Account a) {

@@ -73,18 +73,13 @@ class CourseRoutes {
             return StubServer.ok(out);
         });
         // Starting a section: it becomes "studying" unless already finished.
-        s.route("addStudy", q -> mark(q, false));
+        s.userRoute("addStudy", (q, a) -> mark(q, a, false));
         // status "1": the section played to its end and is finished; otherwise nothing changes.
-        s.route("finishVideo", q -> mark(q, "1".equals(q.p("status"))));
-        s.route("getTypeInfo", q -> {
-            if (q.user() == null) {
-                return StubServer.result("305", "");
-            }
-            return StubServer.ok(new JSONObject().put("type_id", q.p("type_id"))
-                    .put("is_buy", bought(q.user()) ? "1" : "0"));
-        });
-        s.route("addNote", q -> add(q, "course_notes"));
-        s.route("addComment", q -> add(q, "course_comments"));
+        s.userRoute("finishVideo", (q, a) -> mark(q, a, "1".equals(q.p("status"))));
+        s.userRoute("getTypeInfo", (q, a) -> StubServer.ok(new JSONObject().put("type_id", q.p("type_id"))
+                .put("is_buy", bought(a) ? "1" : "0")));
+        s.userRoute("addNote", (q, a) -> add(q, a, "course_notes"));
+        s.userRoute("addComment", (q, a) -> add(q, a, "course_comments"));
         // Public notes of everyone and the user's own private ones, newest first.
         s.route("getCourseNote", q -> {
             Account me = q.user();
@@ -131,13 +126,7 @@ class CourseRoutes {
     }
 
     static JSONObject course(String id) throws Exception {
-        JSONArray a = StubServer.seed().getJSONArray("courses");
-        for (int i = 0; i < a.length(); i++) {
-            if (a.getJSONObject(i).getString("course_id").equals(id)) {
-                return a.getJSONObject(i);
-            }
-        }
-        return null;
+        return StubServer.find("courses", "course_id", id);
     }
 
     /** The free section: the one marked is_free "1", else the first. */
@@ -169,14 +158,10 @@ class CourseRoutes {
         return "";
     }
 
-    private static String teacherName(String teacherId) throws Exception {
-        JSONArray a = StubServer.seed().getJSONArray("teachers");
-        for (int i = 0; i < a.length(); i++) {
-            if (a.getJSONObject(i).getString("teacher_id").equals(teacherId)) {
-                return a.getJSONObject(i).getString("teacher_name");
-            }
-        }
-        return "";
+    /** A teacher's name, "" for none. */
+    static String teacherName(String teacherId) throws Exception {
+        JSONObject t = StubServer.find("teachers", "teacher_id", teacherId);
+        return t == null ? "" : t.optString("teacher_name");
     }
 
     /** Billing stand-in: unpaid unless a test marked the account paid. */
@@ -195,11 +180,7 @@ class CourseRoutes {
         }
     }
 
-    private static Object mark(Req q, boolean finished) throws Exception {
-        Account a = q.user();
-        if (a == null) {
-            return StubServer.result("305", "");
-        }
+    private static Object mark(Req q, Account a, boolean finished) throws Exception {
         JSONObject c = course(q.p("course_id"));
         String section = q.p("section_id");
         if (c == null || sectionName(q.p("course_id"), section).isEmpty()) {
@@ -224,11 +205,7 @@ class CourseRoutes {
     }
 
     /** A note or discussion by the signed-in user, kept in its Account.state list. */
-    private static Object add(Req q, String key) throws Exception {
-        Account a = q.user();
-        if (a == null) {
-            return StubServer.result("305", "");
-        }
+    private static Object add(Req q, Account a, String key) throws Exception {
         if (q.p("content").trim().isEmpty() || course(q.p("course_id")) == null) {
             return StubServer.result("400", "");
         }

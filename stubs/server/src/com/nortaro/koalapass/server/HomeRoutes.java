@@ -28,11 +28,7 @@ class HomeRoutes {
             }
             return StubServer.ok(member(q.user(), q.p("type_id")) ? "1" : "0");
         });
-        s.route("getMemberList", q -> {
-            Account a = q.user();
-            if (invalid(q) || a == null) {
-                return StubServer.result("305", "");
-            }
+        s.userRoute("getMemberList", (q, a) -> {
             String type = q.p("type_id");
             Object info = "";
             String end = endTime(a, type);
@@ -68,9 +64,7 @@ class HomeRoutes {
         });
         s.route("getAnnounceList", q -> {
             JSONArray list = new JSONArray();
-            JSONArray all = StubServer.seed().optJSONArray("announcements");
-            for (int i = 0; all != null && i < all.length(); i++) {
-                JSONObject n = all.getJSONObject(i);
+            for (JSONObject n : StubServer.list("announcements")) {
                 if (n.getString("type").equals(q.p("type_id")) || n.getString("type").equals("0")) {
                     String url = n.getString("out_url");
                     list.put(new JSONObject().put("id", n.getString("id")).put("title", n.getString("title"))
@@ -79,11 +73,7 @@ class HomeRoutes {
             }
             return StubServer.ok(orEmpty(list));
         });
-        s.route("getFreeCoupons", q -> {
-            Account a = q.user();
-            if (invalid(q) || a == null) {
-                return StubServer.result("305", "");
-            }
+        s.userRoute("getFreeCoupons", (q, a) -> {
             synchronized (a) {
                 if (!a.state.has("home_trial")) {
                     a.state.put("home_trial", new JSONObject());
@@ -101,12 +91,10 @@ class HomeRoutes {
             }
         });
         s.route("getType", q -> {
-            JSONArray types = StubServer.seed().getJSONArray("types");
             if (q.p("type_id").isEmpty()) {
-                return StubServer.ok(types);
+                return StubServer.ok(StubServer.seed().getJSONArray("types"));
             }
-            for (int i = 0; i < types.length(); i++) {
-                JSONObject t = types.getJSONObject(i);
+            for (JSONObject t : StubServer.list("types")) {
                 if (t.getString("type_id").equals(q.p("type_id")) || topOf(q.p("type_id")).equals(t.getString("type_id"))) {
                     return StubServer.ok(t);
                 }
@@ -128,28 +116,22 @@ class HomeRoutes {
             for (JSONObject c : list) {
                 out.put(new JSONObject().put("course_id", c.getString("course_id")).put("title", c.getString("title"))
                         .put("img_url", c.optString("img_url")).put("students", c.optString("students", "0"))
-                        .put("teacher_name", teacher(c.optString("teacher_id")).optString("teacher_name")));
+                        .put("teacher_name", CourseRoutes.teacherName(c.optString("teacher_id"))));
             }
             return StubServer.ok(orEmpty(StubServer.page(out, q.pInt("page", 1), q.pInt("pageSize", 5))));
         });
         // type_id 0 (or none): every teacher
         s.route("getTeacherList", q -> {
             String type = q.p("type_id");
-            JSONArray all = StubServer.seed().getJSONArray("teachers");
             JSONArray out = new JSONArray();
-            for (int i = 0; i < all.length(); i++) {
-                JSONObject t = all.getJSONObject(i);
+            for (JSONObject t : StubServer.list("teachers")) {
                 if (type.isEmpty() || type.equals("0") || t.getString("type_id").equals(type)) {
                     out.put(teacherRow(t));
                 }
             }
             return StubServer.ok(orEmpty(StubServer.page(out, q.pInt("page", 1), q.pInt("pageSize", 5))));
         });
-        s.route("information", q -> {
-            Account a = q.user();
-            if (a == null) {
-                return StubServer.result("305", "");
-            }
+        s.userRoute("information", (q, a) -> {
             synchronized (a) {
                 JSONObject study = a.state.optJSONObject("course_study");
                 int n = study == null ? 0 : study.length();
@@ -159,11 +141,7 @@ class HomeRoutes {
             }
         });
         // campus partner: "-1" never applied, else the status of the application (MyRoutes "my_partner")
-        s.route("Judge", q -> {
-            Account a = q.user();
-            if (a == null) {
-                return StubServer.result("305", "");
-            }
+        s.userRoute("Judge", (q, a) -> {
             synchronized (a) {
                 JSONObject p = a.state.optJSONObject("my_partner");
                 return StubServer.ok(new JSONObject().put("status", p == null ? "-1" : p.optString("status", "-1")));
@@ -199,23 +177,16 @@ class HomeRoutes {
     }
 
     private static JSONObject type(String id) throws Exception {
-        JSONArray types = StubServer.seed().getJSONArray("types");
-        for (int i = 0; i < types.length(); i++) {
-            if (types.getJSONObject(i).getString("type_id").equals(id)) {
-                return types.getJSONObject(i);
-            }
-        }
-        return new JSONObject();
+        JSONObject t = StubServer.find("types", "type_id", id);
+        return t == null ? new JSONObject() : t;
     }
 
     /** The top type of a sub-type ("" when none). */
     private static String topOf(String sonId) throws Exception {
-        JSONArray types = StubServer.seed().getJSONArray("types");
-        for (int i = 0; i < types.length(); i++) {
-            JSONArray sons = types.getJSONObject(i).getJSONArray("son_list");
-            for (int j = 0; j < sons.length(); j++) {
-                if (sons.getJSONObject(j).getString("type_id").equals(sonId)) {
-                    return types.getJSONObject(i).getString("type_id");
+        for (JSONObject t : StubServer.list("types")) {
+            for (JSONObject son : StubServer.list(t.getJSONArray("son_list"))) {
+                if (son.getString("type_id").equals(sonId)) {
+                    return t.getString("type_id");
                 }
             }
         }
@@ -224,10 +195,8 @@ class HomeRoutes {
 
     /** The courses of a top type or of a sub-type, in seed order. */
     private static List<JSONObject> courses(String type) throws Exception {
-        JSONArray all = StubServer.seed().getJSONArray("courses");
         List<JSONObject> out = new ArrayList<>();
-        for (int i = 0; i < all.length(); i++) {
-            JSONObject c = all.getJSONObject(i);
+        for (JSONObject c : StubServer.list("courses")) {
             if (c.getString("type_id").equals(type) || c.optString("top_type_id").equals(type)) {
                 out.add(c);
             }
@@ -248,23 +217,12 @@ class HomeRoutes {
         return false;
     }
 
-    private static JSONObject teacher(String id) throws Exception {
-        JSONArray all = StubServer.seed().getJSONArray("teachers");
-        for (int i = 0; i < all.length(); i++) {
-            if (all.getJSONObject(i).getString("teacher_id").equals(id)) {
-                return all.getJSONObject(i);
-            }
-        }
-        return new JSONObject();
-    }
-
     /** {teacher_id, teacher_name, head_img, course_title (the teacher's first course)} */
     private static JSONObject teacherRow(JSONObject t) throws Exception {
         String title = "";
-        JSONArray all = StubServer.seed().getJSONArray("courses");
-        for (int i = 0; i < all.length() && title.isEmpty(); i++) {
-            if (all.getJSONObject(i).optString("teacher_id").equals(t.getString("teacher_id"))) {
-                title = all.getJSONObject(i).getString("title");
+        for (JSONObject c : StubServer.list("courses")) {
+            if (title.isEmpty() && c.optString("teacher_id").equals(t.getString("teacher_id"))) {
+                title = c.getString("title");
             }
         }
         return new JSONObject().put("teacher_id", t.getString("teacher_id")).put("teacher_name", t.getString("teacher_name"))
@@ -272,11 +230,10 @@ class HomeRoutes {
     }
 
     private static JSONArray teachers(String type) throws Exception {
-        JSONArray all = StubServer.seed().getJSONArray("teachers");
         JSONArray out = new JSONArray();
-        for (int i = 0; i < all.length(); i++) {
-            if (all.getJSONObject(i).getString("type_id").equals(type)) {
-                out.put(teacherRow(all.getJSONObject(i)));
+        for (JSONObject t : StubServer.list("teachers")) {
+            if (t.getString("type_id").equals(type)) {
+                out.put(teacherRow(t));
             }
         }
         return out;
@@ -288,14 +245,13 @@ class HomeRoutes {
         for (JSONObject c : courses) {
             String top = c.optString("top_type_id", c.getString("type_id"));
             String sub = "";
-            JSONArray sons = type(top).optJSONArray("son_list");
-            for (int i = 0; sons != null && i < sons.length(); i++) {
-                if (sons.getJSONObject(i).getString("type_id").equals(c.getString("type_id"))) {
-                    sub = sons.getJSONObject(i).getString("name");
+            for (JSONObject son : StubServer.list(type(top).optJSONArray("son_list"))) {
+                if (son.getString("type_id").equals(c.getString("type_id"))) {
+                    sub = son.getString("name");
                 }
             }
             out.put(new JSONObject().put("course_id", c.getString("course_id")).put("title", c.getString("title"))
-                    .put("type_name", sub).put("teacher_name", teacher(c.optString("teacher_id")).optString("teacher_name"))
+                    .put("type_name", sub).put("teacher_name", CourseRoutes.teacherName(c.optString("teacher_id")))
                     .put("top_type_name", type(top).optString("name")).put("cover_url", c.optString("img_url")));
         }
         return out;

@@ -34,7 +34,7 @@ class MemberRoutes {
             JSONObject cat = category(id);
             if (cat != null && cat.optString("kind").isEmpty()) {
                 JSONArray sons = new JSONArray();
-                for (JSONObject o : objs(type(cat.getString("top")).getJSONArray("son_list"))) {
+                for (JSONObject o : StubServer.list(StubServer.find("types", "type_id", cat.getString("top")).getJSONArray("son_list"))) {
                     JSONObject t = o;
                     sons.put(new JSONObject().put("type_id", t.getString("type_id")).put("name", t.getString("name")));
                 }
@@ -69,17 +69,17 @@ class MemberRoutes {
             }
             String kind = names.getString(i);
             JSONArray list = new JSONArray();
-            for (JSONObject c : courses()) {
+            for (JSONObject c : StubServer.list("courses")) {
                 if (!kindOf(c).equals(kind)) {
                     continue;
                 }
-                for (JSONObject ch : objs(c.getJSONArray("chapters"))) {
-                    for (JSONObject so : objs(ch.getJSONArray("sections"))) {
+                for (JSONObject ch : StubServer.list(c.getJSONArray("chapters"))) {
+                    for (JSONObject so : StubServer.list(ch.getJSONArray("sections"))) {
                         JSONObject sec = so;
                         list.put(new JSONObject().put("section_id", sec.getString("section_id"))
                                 .put("title", c.getString("title") + " " + sec.getString("title"))
                                 .put("ccid", sec.getString("video_id"))
-                                .put("teacher_name", teacherName(c.getString("teacher_id")))
+                                .put("teacher_name", CourseRoutes.teacherName(c.getString("teacher_id")))
                                 .put("update_time", c.getString("create_time").substring(0, 10)));
                     }
                 }
@@ -88,7 +88,7 @@ class MemberRoutes {
         });
         // ---------------- 名师 ----------------
         s.route("getTeacherDetail", q -> {
-            JSONObject t = teacher(q.p("teacher_id"));
+            JSONObject t = StubServer.find("teachers", "teacher_id", q.p("teacher_id"));
             if (t == null) {
                 return StubServer.result("404", "");
             }
@@ -110,12 +110,12 @@ class MemberRoutes {
             for (JSONObject c : teacherCourses(q.p("teacher_id"))) {
                 list.put(new JSONObject().put("course_id", c.getString("course_id")).put("title", c.getString("title"))
                         .put("img_url", c.getString("img_url")).put("students", c.getString("students"))
-                        .put("teacher_name", teacherName(c.getString("teacher_id"))));
+                        .put("teacher_name", CourseRoutes.teacherName(c.getString("teacher_id"))));
             }
             return StubServer.ok(StubServer.page(list, q.pInt("page", 1), q.pInt("pageSize", 5)));
         });
         s.route("reqTeacherCourseList", q -> {
-            JSONObject t = teacher(q.p("teacher_id"));
+            JSONObject t = StubServer.find("teachers", "teacher_id", q.p("teacher_id"));
             if (t == null) {
                 return StubServer.result("404", "");
             }
@@ -133,12 +133,8 @@ class MemberRoutes {
 
         // ---------------- 会员、支付 ----------------
         s.route("getPriceList", q -> StubServer.ok(seed().getJSONArray("member_prices")));
-        s.route("addOrder", q -> {
-            Account a = q.user();
-            if (a == null) {
-                return StubServer.result("305", "");
-            }
-            JSONObject plan = plan(q.p("months"));
+        s.userRoute("addOrder", (q, a) -> {
+            JSONObject plan = StubServer.find("member_prices", "months", q.p("months"));
             if (plan == null) {
                 return StubServer.result("404", "");
             }
@@ -188,11 +184,7 @@ class MemberRoutes {
             }
             return StubServer.result("404", "");
         });
-        s.route("getReceiveLucky", q -> {
-            Account a = q.user();
-            if (a == null) {
-                return StubServer.result("305", "");
-            }
+        s.userRoute("getReceiveLucky", (q, a) -> {
             synchronized (a) {
                 JSONObject order = order(a, q.p("order_sn"));
                 if (order == null || !order.getString("pay_status").equals("1")) {
@@ -201,7 +193,7 @@ class MemberRoutes {
                 if (!order.has("lucky")) {
                     JSONObject lucky = new JSONObject().put("type", "2").put("receive", "").put("is_money", "2")
                             .put("content", "");
-                    for (JSONObject o : objs(seed().getJSONArray("member_lucky"))) {
+                    for (JSONObject o : StubServer.list("member_lucky")) {
                         JSONObject tier = o;
                         if (new BigDecimal(order.getString("price")).compareTo(new BigDecimal(tier.getString("min_price"))) >= 0) {
                             lucky.put("type", "1").put("receive", tier.getString("receive")).put("is_money", "1")
@@ -214,18 +206,14 @@ class MemberRoutes {
                 return StubServer.ok(order.getJSONObject("lucky"));
             }
         });
-        s.route("getNoviceSpree", q -> {
-            Account a = q.user();
-            if (a == null) {
-                return StubServer.result("305", "");
-            }
+        s.userRoute("getNoviceSpree", (q, a) -> {
             synchronized (a) {
                 if (a.state.optBoolean("member_spree")) {
                     return StubServer.result("405", "");
                 }
                 a.state.put("member_spree", true);
                 JSONArray mine = coupons(a);
-                for (JSONObject o : objs(seed().getJSONArray("member_novice_spree"))) {
+                for (JSONObject o : StubServer.list("member_novice_spree")) {
                     JSONObject c = new JSONObject(o.toString());
                     c.put("user_coupon_id", a.id + "0" + (mine.length() + 1)).put("status", "0")
                             .put("expired_time", new SimpleDateFormat("yyyy-MM-dd")
@@ -235,14 +223,10 @@ class MemberRoutes {
             }
             return StubServer.ok("");
         });
-        s.route("getWalletList", q -> {
-            Account a = q.user();
-            if (a == null) {
-                return StubServer.result("305", "");
-            }
+        s.userRoute("getWalletList", (q, a) -> {
             JSONArray list = new JSONArray();
             synchronized (a) {
-                for (JSONObject o : objs(coupons(a))) {
+                for (JSONObject o : StubServer.list(coupons(a))) {
                     JSONObject c = o;
                     String kind = c.getString("status").equals("1") ? "3" : expired(c) ? "2" : "1";
                     if (kind.equals(q.p("type"))) {
@@ -253,16 +237,12 @@ class MemberRoutes {
             JSONArray page = StubServer.page(list, q.pInt("page", 1), q.pInt("pageSize", 3));
             return StubServer.ok(page.length() == 0 ? "" : new JSONObject().put("total", "" + list.length()).put("list", page));
         });
-        s.route("getCouponList", q -> {
-            Account a = q.user();
-            if (a == null) {
-                return StubServer.result("305", "");
-            }
-            JSONObject plan = plan(q.p("months"));
+        s.userRoute("getCouponList", (q, a) -> {
+            JSONObject plan = StubServer.find("member_prices", "months", q.p("months"));
             BigDecimal price = new BigDecimal(plan == null ? "0" : plan.getString("price"));
             JSONArray list = new JSONArray();
             synchronized (a) {
-                for (JSONObject o : objs(coupons(a))) {
+                for (JSONObject o : StubServer.list(coupons(a))) {
                     JSONObject c = o;
                     if (usable(c, q.p("type_id"), price)) {
                         list.put(card(c).put("user_coupon_id", c.getString("user_coupon_id"))
@@ -274,39 +254,14 @@ class MemberRoutes {
         });
     }
 
-    private static List<JSONObject> objs(JSONArray a) throws Exception {
-        List<JSONObject> out = new ArrayList<>();
-        for (int i = 0; i < a.length(); i++) {
-            out.add(a.getJSONObject(i));
-        }
-        return out;
-    }
-
     private static JSONObject seed() throws Exception {
         return StubServer.seed();
     }
 
-    private static List<JSONObject> courses() throws Exception {
-        List<JSONObject> out = new ArrayList<>();
-        for (JSONObject o : objs(seed().getJSONArray("courses"))) {
-            out.add(o);
-        }
-        return out;
-    }
-
-    private static JSONObject type(String id) throws Exception {
-        for (JSONObject o : objs(seed().getJSONArray("types"))) {
-            if (o.getString("type_id").equals(id)) {
-                return o;
-            }
-        }
-        return null;
-    }
-
     /** The name of a sub-type. */
     private static String typeName(String id) throws Exception {
-        for (JSONObject o : objs(seed().getJSONArray("types"))) {
-            for (JSONObject so : objs(o.getJSONArray("son_list"))) {
+        for (JSONObject o : StubServer.list("types")) {
+            for (JSONObject so : StubServer.list(o.getJSONArray("son_list"))) {
                 if (so.getString("type_id").equals(id)) {
                     return so.getString("name");
                 }
@@ -320,7 +275,7 @@ class MemberRoutes {
         JSONObject all = seed().getJSONObject("member_categories");
         for (Iterator<String> it = all.keys(); it.hasNext(); ) {
             String top = it.next();
-            for (JSONObject o : objs(all.getJSONArray(top))) {
+            for (JSONObject o : StubServer.list(all.getJSONArray(top))) {
                 JSONObject c = o;
                 if (c.getString("type_id").equals(id)) {
                     String name = c.getString("name");
@@ -348,7 +303,7 @@ class MemberRoutes {
     private static List<JSONObject> coursesOf(String id) throws Exception {
         JSONObject cat = category(id);
         List<JSONObject> out = new ArrayList<>();
-        for (JSONObject c : courses()) {
+        for (JSONObject c : StubServer.list("courses")) {
             boolean in = cat != null ? c.getString("top_type_id").equals(cat.getString("top"))
                     && (cat.getString("kind").isEmpty() || kindOf(c).equals(cat.getString("kind")))
                     : c.getString("type_id").equals(id) || c.getString("top_type_id").equals(id);
@@ -362,7 +317,7 @@ class MemberRoutes {
     private static JSONObject row(JSONObject c, Account a) throws Exception {
         return new JSONObject().put("course_id", c.getString("course_id")).put("title", c.getString("title"))
                 .put("img_url", c.getString("img_url")).put("students", c.getString("students"))
-                .put("teacher_name", teacherName(c.getString("teacher_id")))
+                .put("teacher_name", CourseRoutes.teacherName(c.getString("teacher_id")))
                 .put("current_status", status(a, c.getString("top_type_id")));
     }
 
@@ -378,37 +333,14 @@ class MemberRoutes {
         }
     }
 
-    private static JSONObject teacher(String id) throws Exception {
-        for (JSONObject o : objs(seed().getJSONArray("teachers"))) {
-            if (o.getString("teacher_id").equals(id)) {
-                return o;
-            }
-        }
-        return null;
-    }
-
-    private static String teacherName(String id) throws Exception {
-        JSONObject t = teacher(id);
-        return t == null ? "" : t.getString("teacher_name");
-    }
-
     private static List<JSONObject> teacherCourses(String teacherId) throws Exception {
         List<JSONObject> out = new ArrayList<>();
-        for (JSONObject c : courses()) {
+        for (JSONObject c : StubServer.list("courses")) {
             if (c.getString("teacher_id").equals(teacherId)) {
                 out.add(c);
             }
         }
         return out;
-    }
-
-    private static JSONObject plan(String months) throws Exception {
-        for (JSONObject o : objs(seed().getJSONArray("member_prices"))) {
-            if (o.getString("months").equals(months)) {
-                return o;
-            }
-        }
-        return null;
     }
 
     private static JSONArray orders(Account a) throws Exception {
@@ -419,7 +351,7 @@ class MemberRoutes {
     }
 
     private static JSONObject order(Account a, String sn) throws Exception {
-        for (JSONObject o : objs(orders(a))) {
+        for (JSONObject o : StubServer.list(orders(a))) {
             if (o.getString("order_sn").equals(sn)) {
                 return o;
             }
@@ -435,7 +367,7 @@ class MemberRoutes {
     }
 
     private static JSONObject coupon(Account a, String userCouponId) throws Exception {
-        for (JSONObject o : objs(coupons(a))) {
+        for (JSONObject o : StubServer.list(coupons(a))) {
             if (o.getString("user_coupon_id").equals(userCouponId)) {
                 return o;
             }

@@ -25,11 +25,7 @@ public class MyRoutes {
     public static final List<JSONObject> feedback = new ArrayList<>();
 
     static void register(StubServer s) {
-        s.route("editInformation", q -> {
-            Account a = q.user();
-            if (a == null) {
-                return StubServer.result("305", "");
-            }
+        s.userRoute("editInformation", (q, a) -> {
             String nickname = q.p("nickname").trim();
             if (nickname.isEmpty()) {
                 return StubServer.result("400", "");
@@ -37,11 +33,7 @@ public class MyRoutes {
             a.info.put("nickname", nickname);
             return StubServer.ok("");
         });
-        s.route("addInterest", q -> {
-            Account a = q.user();
-            if (a == null) {
-                return StubServer.result("305", "");
-            }
+        s.userRoute("addInterest", (q, a) -> {
             Set<String> set = new LinkedHashSet<>();
             for (String c : q.p("interests").split(",")) {
                 if (c.matches("[1-4]")) {
@@ -52,19 +44,11 @@ public class MyRoutes {
             a.state.put("my_interests", codes);
             return StubServer.ok(new JSONObject().put("interests", codes));
         });
-        s.route("getUserCircle", q -> {
-            Account a = q.user();
-            if (a == null) {
-                return StubServer.result("305", "");
-            }
+        s.userRoute("getUserCircle", (q, a) -> {
             return StubServer.ok(interests(a));
         });
         // The new-user gift pack: once per account; a second claim answers 405.
-        s.route("getFreeCoupon", q -> {
-            Account a = q.user();
-            if (a == null) {
-                return StubServer.result("305", "");
-            }
+        s.userRoute("getFreeCoupon", (q, a) -> {
             synchronized (a) {
                 if ("1".equals(a.info.optString("is_coupon"))) {
                     return StubServer.result("405", "");
@@ -75,15 +59,11 @@ public class MyRoutes {
         });
         // status "0" learning, "1" not started (optionally of one category), "2" completed.
         for (String name : new String[]{"Curriculum", "Curriculum1", "Curriculum2"}) {
-            s.route(name, MyRoutes::curriculum);
+            s.userRoute(name, MyRoutes::curriculum);
         }
-        s.route("Order", q -> {
-            Account a = q.user();
-            if (a == null) {
-                return StubServer.result("305", "");
-            }
+        s.userRoute("Order", (q, a) -> {
             JSONArray out = new JSONArray();
-            for (JSONObject t : ToolRoutes.list("types")) {
+            for (JSONObject t : StubServer.list("types")) {
                 List<JSONObject> orders = orders(a, t.getString("type_id"));
                 if (!orders.isEmpty()) {
                     out.put(new JSONObject().put("name", t.getString("name") + "会员服务")
@@ -92,12 +72,8 @@ public class MyRoutes {
             }
             return StubServer.ok(out);
         });
-        s.route("OnOrder", q -> {
-            Account a = q.user();
-            if (a == null) {
-                return StubServer.result("305", "");
-            }
-            JSONObject type = type(q.p("type_id"));
+        s.userRoute("OnOrder", (q, a) -> {
+            JSONObject type = StubServer.find("types", "type_id", q.p("type_id"));
             if (type == null) {
                 return StubServer.result("203", "");
             }
@@ -113,28 +89,20 @@ public class MyRoutes {
                     .put("typeStatus", paid(orders) ? "续费" : "立即购买").put("type_order_list", list));
         });
         // Favourite courses ("" when none); the callers do not look at resultCode.
-        s.route("getUserCollect", q -> {
-            Account a = q.user();
-            if (a == null) {
-                return StubServer.result("305", "");
-            }
+        s.userRoute("getUserCollect", (q, a) -> {
             JSONArray out = new JSONArray();
             for (JSONObject o : favourites(a, "1")) {
-                JSONObject c = course(o.optString("course_id"));
+                JSONObject c = CourseRoutes.course(o.optString("course_id"));
                 if (c != null) {
                     out.put(new JSONObject().put("course_id", c.getString("course_id")).put("title", c.getString("title"))
                             .put("img_url", c.optString("img_url")).put("type_name", typeName(c.getString("top_type_id")))
-                            .put("teacher_name", teacherName(c.optString("teacher_id"))));
+                            .put("teacher_name", CourseRoutes.teacherName(c.optString("teacher_id"))));
                 }
             }
             return StubServer.ok(out.length() > 0 ? out : "");
         });
         // Favourite school majors ("2") or positions ("3"); 203 when there are none.
-        s.route("Collection", q -> {
-            Account a = q.user();
-            if (a == null) {
-                return StubServer.result("305", "");
-            }
+        s.userRoute("Collection", (q, a) -> {
             String type = q.p("type");
             String[] keys = type.equals("2") ? new String[]{"school_id", "school_name", "pro_code", "pro_name", "pro_id"}
                     : new String[]{"position_id", "position", "code", "department"};
@@ -148,11 +116,7 @@ public class MyRoutes {
             }
             return out.length() > 0 ? StubServer.ok(out) : StubServer.result("203", "");
         });
-        s.route("inviteFriends", q -> {
-            Account a = q.user();
-            if (a == null) {
-                return StubServer.result("305", "");
-            }
+        s.userRoute("inviteFriends", (q, a) -> {
             JSONObject t = texts("invite");
             return StubServer.ok(new JSONObject().put("reg_num", String.valueOf(invited(q.server, a)))
                     .put("reg_code", code(a)).put("share_url", shareUrl(q.server, a))
@@ -161,30 +125,18 @@ public class MyRoutes {
                     .put("share_intro", t.optString("share_intro")));
         });
         s.route("Campus", q -> StubServer.ok(texts("campus")));
-        s.route("CampusPartner", q -> {
-            Account a = q.user();
-            if (a == null) {
-                return StubServer.result("305", "");
-            }
+        s.userRoute("CampusPartner", (q, a) -> {
             JSONObject t = texts("partner_share");
             return StubServer.ok(new JSONObject().put("share_url", shareUrl(q.server, a))
                     .put("share_img", t.optString("share_img")).put("share_title", t.optString("share_title"))
                     .put("share_intro", t.optString("share_intro")));
         });
-        s.route("showUserInvitation", q -> {
-            Account a = q.user();
-            if (a == null) {
-                return StubServer.result("305", "");
-            }
+        s.userRoute("showUserInvitation", (q, a) -> {
             return StubServer.ok(new JSONObject().put("invitation_code", code(a))
                     .put("invitation_num", String.valueOf(invited(q.server, a))).put("share_url", shareUrl(q.server, a)));
         });
         // A new application is kept "under review" (status "2"); only a refused one may be sent again.
-        s.route("applyPartner", q -> {
-            Account a = q.user();
-            if (a == null) {
-                return StubServer.result("305", "");
-            }
+        s.userRoute("applyPartner", (q, a) -> {
             if (q.p("name").isEmpty() || q.p("contact").isEmpty() || q.p("school").isEmpty()
                     || !q.p("id_number").matches("[0-9]{17}[0-9Xx]")) {
                 return StubServer.result("400", "");
@@ -215,11 +167,7 @@ public class MyRoutes {
         });
     }
 
-    private static JSONObject curriculum(Req q) throws Exception {
-        Account a = q.user();
-        if (a == null) {
-            return StubServer.result("305", "");
-        }
+    private static JSONObject curriculum(Req q, Account a) throws Exception {
         String status = q.p("status");
         String cat = q.p("cat_id");
         Set<String> types = new LinkedHashSet<>();
@@ -234,7 +182,7 @@ public class MyRoutes {
         JSONArray learning = new JSONArray();
         JSONArray completed = new JSONArray();
         List<JSONObject> notStarted = new ArrayList<>();
-        for (JSONObject c : ToolRoutes.list("courses")) {
+        for (JSONObject c : StubServer.list("courses")) {
             JSONObject rec = CourseRoutes.study(a, c.getString("course_id"));
             int sections = 0;
             int started = 0;
@@ -251,7 +199,7 @@ public class MyRoutes {
             }
             JSONObject row = new JSONObject().put("course_id", c.getString("course_id")).put("title", c.getString("title"))
                     .put("img_url", c.optString("img_url")).put("name", typeName(c.getString("top_type_id")))
-                    .put("teacher_name", teacherName(c.optString("teacher_id")));
+                    .put("teacher_name", CourseRoutes.teacherName(c.optString("teacher_id")));
             if (started > 0) {
                 row.put("study_section_nums", String.valueOf(started)).put("section_nums", String.valueOf(sections));
                 (finished >= sections ? completed : learning).put(row);
@@ -279,7 +227,7 @@ public class MyRoutes {
             }
         }
         JSONArray cats = new JSONArray();
-        for (JSONObject t : ToolRoutes.list("types")) {
+        for (JSONObject t : StubServer.list("types")) {
             if (tops.contains(t.getString("type_id"))) {
                 JSONArray sons = new JSONArray();
                 JSONArray sl = t.getJSONArray("son_list");
@@ -359,35 +307,8 @@ public class MyRoutes {
         return o == null ? new JSONObject() : o;
     }
 
-    private static JSONObject course(String id) throws Exception {
-        for (JSONObject c : ToolRoutes.list("courses")) {
-            if (c.getString("course_id").equals(id)) {
-                return c;
-            }
-        }
-        return null;
-    }
-
-    private static JSONObject type(String id) throws Exception {
-        for (JSONObject t : ToolRoutes.list("types")) {
-            if (t.getString("type_id").equals(id)) {
-                return t;
-            }
-        }
-        return null;
-    }
-
     private static String typeName(String id) throws Exception {
-        JSONObject t = type(id);
+        JSONObject t = StubServer.find("types", "type_id", id);
         return t == null ? "" : t.getString("name");
-    }
-
-    private static String teacherName(String id) throws Exception {
-        for (JSONObject t : ToolRoutes.list("teachers")) {
-            if (t.getString("teacher_id").equals(id)) {
-                return t.getString("teacher_name");
-            }
-        }
-        return "";
     }
 }

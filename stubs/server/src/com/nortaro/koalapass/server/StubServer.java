@@ -119,8 +119,12 @@ public class StubServer {
 
     /** The records of a seed list (none when the key is absent). */
     public static List<JSONObject> list(String key) throws Exception {
+        return list(seed().optJSONArray(key));
+    }
+
+    /** The records of a JSON array (none for null). */
+    public static List<JSONObject> list(JSONArray a) throws Exception {
         List<JSONObject> out = new ArrayList<>();
-        JSONArray a = seed().optJSONArray(key);
         for (int i = 0; a != null && i < a.length(); i++) {
             out.add(a.getJSONObject(i));
         }
@@ -218,6 +222,8 @@ public class StubServer {
             body = result("500", String.valueOf(e)).toString().getBytes(StandardCharsets.UTF_8);
         }
         ex.getResponseHeaders().set("Content-Type", type);
+        // One request a connection: a kept-alive connection the client pooled could be reused after it closed.
+        ex.getResponseHeaders().set("Connection", "close");
         ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         if (body.length > 0) {
             try (OutputStream os = ex.getResponseBody()) {

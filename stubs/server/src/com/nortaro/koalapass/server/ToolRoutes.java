@@ -48,18 +48,17 @@ class ToolRoutes {
             return StubServer.ok(out);
         });
         s.route("PositionDetails", q -> {
-            for (JSONObject p : list("positions")) {
-                if (p.getString("code").equals(q.p("id"))) {
-                    JSONObject d = new JSONObject(p.toString());
-                    d.put("is_collect", find(q.user(), "3", "code", p.getString("code"), null, null) >= 0 ? "1" : "0");
-                    return StubServer.ok(d);
-                }
+            JSONObject p = StubServer.find("positions", "code", q.p("id"));
+            if (p == null) {
+                return StubServer.ok(new JSONObject());
             }
-            return StubServer.ok(new JSONObject());
+            JSONObject d = new JSONObject(p.toString());
+            d.put("is_collect", find(q.user(), "3", "code", p.getString("code"), null, null) >= 0 ? "1" : "0");
+            return StubServer.ok(d);
         });
         s.route("MajorName", q -> {
             JSONArray out = new JSONArray();
-            for (JSONObject m : list("majors")) {
+            for (JSONObject m : StubServer.list("majors")) {
                 if (!q.p("name").trim().isEmpty() && m.getString("allproname").contains(q.p("name").trim())) {
                     out.put(m);
                 }
@@ -68,7 +67,7 @@ class ToolRoutes {
         });
         s.route("SchoolName", q -> {
             JSONArray out = new JSONArray();
-            for (JSONObject sc : list("schools")) {
+            for (JSONObject sc : StubServer.list("schools")) {
                 if (!q.p("name").trim().isEmpty() && sc.getString("schoolname").contains(q.p("name").trim())) {
                     out.put(new JSONObject().put("schoolid", sc.getString("schoolid"))
                             .put("schoolname", sc.getString("schoolname")));
@@ -80,7 +79,7 @@ class ToolRoutes {
         s.route("MajorID", q -> {
             JSONArray out = new JSONArray();
             JSONObject major = major(q.p("id"));
-            for (JSONObject sc : list("schools")) {
+            for (JSONObject sc : StubServer.list("schools")) {
                 if (major != null && offer(sc, q.p("id")) != null) {
                     out.put(new JSONObject().put("schoolid", sc.getString("schoolid"))
                             .put("schoolname", sc.getString("schoolname"))
@@ -93,7 +92,7 @@ class ToolRoutes {
         // Majors of the school whose schoolid is id.
         s.route("SchoolMajorName", q -> {
             JSONArray out = new JSONArray();
-            for (JSONObject sc : list("schools")) {
+            for (JSONObject sc : StubServer.list("schools")) {
                 if (!sc.getString("schoolid").equals(q.p("id"))) {
                     continue;
                 }
@@ -110,8 +109,8 @@ class ToolRoutes {
         });
         // One school's details for one major (by its code); {} when the school doesn't offer it.
         s.route("Position", q -> {
-            for (JSONObject major : list("majors")) {
-                for (JSONObject sc : list("schools")) {
+            for (JSONObject major : StubServer.list("majors")) {
+                for (JSONObject sc : StubServer.list("schools")) {
                     JSONObject o = offer(sc, major.getString("allproid"));
                     if (o != null && major.getString("pronamecode").equals(q.p("pro_code"))
                             && sc.getString("schoolid").equals(q.p("school_id"))) {
@@ -125,28 +124,23 @@ class ToolRoutes {
             return StubServer.ok(new JSONObject());
         });
         // addCollect(type, schoolId, schoolName, proId, proName, proCode)
-        s.route("addCollect", q -> add(q, new JSONObject().put("type", q.p("type")).put("school_id", q.p("school_id"))
+        s.userRoute("addCollect", (q, a) -> add(a, new JSONObject().put("type", q.p("type")).put("school_id", q.p("school_id"))
                 .put("school_name", q.p("school_name")).put("pro_id", q.p("pro_id")).put("pro_name", q.p("pro_name"))
                 .put("pro_code", q.p("pro_code")), "school_id", "pro_code"));
         // addCollect1(type, id, position, departmentcode, department, code)
-        s.route("addCollect1", q -> add(q, new JSONObject().put("type", q.p("type")).put("position_id", q.p("position_id"))
+        s.userRoute("addCollect1", (q, a) -> add(a, new JSONObject().put("type", q.p("type")).put("position_id", q.p("position_id"))
                 .put("position", q.p("position")).put("departmentcode", q.p("departmentcode"))
                 .put("department", q.p("department")).put("code", q.p("code")), "code", "departmentcode"));
         // cancelCollect(type, schoolId, schoolName, proName, proCode)
-        s.route("cancelCollect", q -> cancel(q, "school_id", q.p("school_id"), "pro_code", q.p("pro_code")));
+        s.userRoute("cancelCollect", (q, a) -> cancel(q, a, "school_id", q.p("school_id"), "pro_code", q.p("pro_code")));
         // cancelCollect1(type, position, departmentcode, department, code)
-        s.route("cancelCollect1", q -> cancel(q, "code", q.p("code"), "departmentcode", q.p("departmentcode")));
+        s.userRoute("cancelCollect1", (q, a) -> cancel(q, a, "code", q.p("code"), "departmentcode", q.p("departmentcode")));
         // Courses whose title or teacher holds the keyword; "" when none.
         s.route("showRetrieval", q -> {
             String key = q.p("keyword").trim();
             JSONArray out = new JSONArray();
-            for (JSONObject c : list("courses")) {
-                String teacher = "";
-                for (JSONObject t : list("teachers")) {
-                    if (t.getString("teacher_id").equals(c.optString("teacher_id"))) {
-                        teacher = t.getString("teacher_name");
-                    }
-                }
+            for (JSONObject c : StubServer.list("courses")) {
+                String teacher = CourseRoutes.teacherName(c.optString("teacher_id"));
                 if (!key.isEmpty() && (c.getString("title").contains(key) || teacher.contains(key))) {
                     out.put(new JSONObject().put("course_id", c.getString("course_id")).put("title", c.getString("title"))
                             .put("img_url", c.optString("img_url")).put("teacher_name", teacher)
@@ -157,19 +151,10 @@ class ToolRoutes {
         });
     }
 
-    static JSONObject[] list(String key) throws Exception {
-        JSONArray a = StubServer.seed().optJSONArray(key);
-        JSONObject[] out = new JSONObject[a == null ? 0 : a.length()];
-        for (int i = 0; i < out.length; i++) {
-            out[i] = a.getJSONObject(i);
-        }
-        return out;
-    }
-
     /** Positions whose major holds the query's major and whose education is the query's. */
     private static List<JSONObject> positions(String major, String education) throws Exception {
         List<JSONObject> out = new ArrayList<>();
-        for (JSONObject p : list("positions")) {
+        for (JSONObject p : StubServer.list("positions")) {
             if (!major.trim().isEmpty() && p.getString("major").contains(major.trim())
                     && p.getString("education").equals(education)) {
                 out.add(p);
@@ -184,12 +169,7 @@ class ToolRoutes {
     }
 
     private static JSONObject major(String allproid) throws Exception {
-        for (JSONObject m : list("majors")) {
-            if (m.getString("allproid").equals(allproid)) {
-                return m;
-            }
-        }
-        return null;
+        return StubServer.find("majors", "allproid", allproid);
     }
 
     private static JSONObject offer(JSONObject school, String allproid) throws Exception {
@@ -228,11 +208,7 @@ class ToolRoutes {
         return -1;
     }
 
-    private static JSONObject add(Req q, JSONObject item, String k1, String k2) throws Exception {
-        Account a = q.user();
-        if (a == null) {
-            return StubServer.result("305", "");
-        }
+    private static JSONObject add(Account a, JSONObject item, String k1, String k2) throws Exception {
         synchronized (a) {
             if (find(a, item.getString("type"), k1, item.getString(k1), k2, item.getString(k2)) < 0) {
                 collect(a).put(item);
@@ -241,11 +217,7 @@ class ToolRoutes {
         return StubServer.ok("");
     }
 
-    private static JSONObject cancel(Req q, String k1, String v1, String k2, String v2) throws Exception {
-        Account a = q.user();
-        if (a == null) {
-            return StubServer.result("305", "");
-        }
+    private static JSONObject cancel(Req q, Account a, String k1, String v1, String k2, String v2) throws Exception {
         synchronized (a) {
             int i = find(a, q.p("type"), k1, v1, k2, v2);
             if (i < 0) {

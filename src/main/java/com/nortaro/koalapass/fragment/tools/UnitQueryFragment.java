@@ -203,8 +203,8 @@ public class UnitQueryFragment extends BaseFragment {
     			// Any other resultCode leaves the list and the views as they were.
     			if (state.equals("200")) {
     				try {
-    					// dataArray is replaced on each successful reply, so child clicks index
-    					// the latest results.
+    					// dataArray is replaced and childs refilled on each successful reply, so
+    					// child clicks index the latest results.
     					dataArray= new ArrayList<CivilServant>();
     					JSONArray	jsonArray = jo.getJSONArray("resultData");
     					if (jsonArray.length()>0) {
