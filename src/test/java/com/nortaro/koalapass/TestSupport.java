@@ -189,13 +189,10 @@ public class TestSupport {
         }
     }
 
-    /** Draws the activity's window into target/screens/{name}.png. */
+    /** Draws the activity's window, as laid out on the screen, into target/screens/{name}.png. */
     public static File screenshot(Activity a, String name) throws Exception {
         View v = a.getWindow().getDecorView();
-        v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 480, 800);
-        Bitmap b = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+        Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
         v.draw(new Canvas(b));
         File f = new File("target/screens/" + name + ".png");
         f.getParentFile().mkdirs();
