@@ -32,7 +32,6 @@ public class AppContext extends Application {
 
 	public Handler toolsHander;
 	public Handler myHander;
-	private int drmServerPort;
 
 	@Override
 	public void onCreate() {
@@ -103,9 +102,9 @@ public class AppContext extends Application {
 		}
 	}
 
-	/** 播放器 DRMServer 的端口 */
+	/** 播放器 DRMServer 的端口：DRMServer 替身不监听端口，故为 0 */
 	public int getDrmServerPort() {
-		return drmServerPort;
+		return 0;
 	}
 
 	public static boolean isFirstStart() {

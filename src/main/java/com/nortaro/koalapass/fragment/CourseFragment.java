@@ -225,12 +225,8 @@ public class CourseFragment extends BaseFragment {
                     mData.clear();
                     pageIndex = 1;
 
-                    //判断是否为首次点击，不是第一次则做以下操作
-                    if (!string.equals("1")) {
-                        KoalaApi.getCourseList(typeID, sortType, "1", String.valueOf(pageSize), cHandler);
-                    } else {
-                        string = "";
-                    }
+                    //不是首次点击（首次已在上面返回），请求第一页
+                    KoalaApi.getCourseList(typeID, sortType, "1", String.valueOf(pageSize), cHandler);
                     // isFirst is set after the request is sent. The response handler runs later on
                     // the main thread, so it sees true.
                     isFirst = true;

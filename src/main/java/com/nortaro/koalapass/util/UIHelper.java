@@ -101,7 +101,7 @@ public class UIHelper {
 	}
 
 	public static void showTeacher(Context context) {
-		teacher(context, TeacherActivity.DISPLAY_TEACHER_BEST);
+		showBestTeacher(context);
 	}
 
 	public static void showTeacherDetail(Context context, int teacherId) {
