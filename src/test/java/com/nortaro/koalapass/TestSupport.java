@@ -52,6 +52,17 @@ public class TestSupport {
         return a;
     }
 
+    /** Marks the account paid and a member of exam type 1 (course 101's) as a paid order would. */
+    public static Account member(Account a) {
+        a.paid = true;
+        try {
+            a.state.put("end_times", new org.json.JSONObject().put("1", "2099-01-01 00:00:00"));
+        } catch (org.json.JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        return a;
+    }
+
     /** Signs a new phone in as {@link #signInQuietly} does. */
     public static Account signInNew() {
         return signInQuietly("1370000" + String.format("%04d", ++phones));

@@ -71,7 +71,8 @@ public class LearningAdapter extends BaseAdapter{
 		holder.tvSkill.setText(myCurriculum.getTitle());
 		holder.tvName.setText(myCurriculum.getTeacher_name());
 		holder.ivSkill.setText(myCurriculum.getName());
-		holder.pbProgressbar.setProgress(4);
+		holder.pbProgressbar.setMax(Integer.parseInt(myCurriculum.getSection_nums()));
+		holder.pbProgressbar.setProgress(Integer.parseInt(myCurriculum.getStudy_section_nums()));
 		// tvMolecule and tvProgress sit together as "studied/total". For example, 3 and 10 display
 		// as "3" followed by "/10".
 		holder.tvProgress.setText("/"+myCurriculum.getSection_nums());

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.DataSetObserver;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -128,6 +129,16 @@ public class OpenFragment extends BaseFragment {
                                 jd.getString("is_promotion"), jd.getString("promotion_days"), jd.getString("validity_period")));
                     }
                     timeAdapter = new TimeAdapter(getActivity(), prices);
+                    // 换了套餐：为原套餐选的优惠券作废
+                    timeAdapter.registerDataSetObserver(new DataSetObserver() {
+                        @Override
+                        public void onChanged() {
+                            if (!AppContext.get("monthsMonths", "").equals(timeAdapter.getMonths())) {
+                                user_coupon_id = "";
+                                tv_coupon.setText("选择优惠券");
+                            }
+                        }
+                    });
                     lv_price.setAdapter(timeAdapter);
                 } else if (jo.getString("resultCode").equals("305")) {
                     KoalaApi.getToken("1.0", "android", TokenHandler);

@@ -6,7 +6,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 /**
- * 嵌在 ScrollView 里的 ListView 按全部行的高度展开
+ * 嵌在 ScrollView 里的 ListView 按全部行的高度展开；尚未布局（宽为 0）时按屏幕宽度量行高
  */
 public class UtilListView {
 
@@ -15,7 +15,8 @@ public class UtilListView {
         if (adapter == null) {
             return;
         }
-        int width = View.MeasureSpec.makeMeasureSpec(listView.getWidth(), View.MeasureSpec.AT_MOST);
+        int width = View.MeasureSpec.makeMeasureSpec(listView.getWidth() > 0 ? listView.getWidth()
+                : listView.getResources().getDisplayMetrics().widthPixels, View.MeasureSpec.AT_MOST);
         int totalHeight = 0;
         for (int i = 0; i < adapter.getCount(); i++) {
             View item = adapter.getView(i, null, listView);

@@ -71,10 +71,12 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 
@@ -117,7 +119,7 @@ public class DownloadsTest {
     @Test
     public void aSectionDownloadsFromTheCourseDirectory() {
         signIn("13900000501");
-        server().account("13900000501").paid = true;
+        TestSupport.member(server().account("13900000501"));
         CoursePlayerActivity course = openCourse();
         runService();
         View row = dir(course).getChildView(0, 1, false, null, null);
@@ -169,6 +171,35 @@ public class DownloadsTest {
         ListView done = centre.findViewById(R.id.yxzList);
         assertEquals(1, done.getAdapter().getCount());
         assertTrue(texts(row(done, 0)), texts(row(done, 0)).contains("考研政治马原精讲|已下载2个课时|0.50 M|"));
+    }
+
+    @Test
+    public void aTransferPausedWhileReadingWritesNothingMoreSoTheResumedFileIsTheVideo() throws Exception {
+        stall();
+        queue("10102", "v10102", 0);
+        Socket unanswered = stalled.accept();
+        DownloadActivity centre = start(DownloadActivity.class, new Intent(app, DownloadActivity.class));
+        idle();
+        ListView downloading = centre.findViewById(R.id.wwc);
+        row(downloading, 0).findViewById(R.id.ib_suspend1).performClick();
+        idle();
+        row(downloading, 0).findViewById(R.id.ib_suspend1).performClick();
+        Socket resumed = stalled.accept();
+        OutputStream late = answer(resumed, "abcdefgh", 4);
+        File file = DownLoadUtil.getVideoFile("v10102");
+        waitFor(() -> file.length() == 4);
+        row(downloading, 0).findViewById(R.id.ib_suspend1).performClick();
+        idle();
+        assertEquals(DownloadItem.PAUSE, status("10102"));
+        row(downloading, 0).findViewById(R.id.ib_suspend1).performClick();
+        answer(stalled.accept(), "abcdefgh", 8);
+        waitFor(() -> status("10102") == DownloadItem.FINISH);
+        // the paused transfer's read returns only now: none of it is written
+        late.write("efgh".getBytes());
+        resumed.setSoTimeout(10000);
+        assertEquals(-1, resumed.getInputStream().read());
+        unanswered.close();
+        assertEquals("abcdefgh", new String(Files.readAllBytes(file.toPath())));
     }
 
     @Test
@@ -264,7 +295,7 @@ public class DownloadsTest {
     @Test
     public void lessonsDeleteOneOrAllAndADeletedOneDownloadsAgain() {
         signIn("13900000503");
-        server().account("13900000503").paid = true;
+        TestSupport.member(server().account("13900000503"));
         queue("10101", "v10101", 0);
         queue("10102", "v10102", 0);
         waitFor(() -> DownLoadDb.searchByStates(DownloadItem.FINISH).size() == 2);
@@ -296,7 +327,7 @@ public class DownloadsTest {
     @Test
     public void aDownloadKeepsTheCourseTypeWhenTheIntroAnsweredBeforeTheDirectory() {
         signIn("13900000504");
-        server().account("13900000504").paid = true;
+        TestSupport.member(server().account("13900000504"));
         CoursePlayerActivity course = openCourse();
         runService();
         waitFor(() -> text(course.getWindow().getDecorView(), R.id.tv_course_intro_teacher_name).length() > 0);
@@ -313,7 +344,7 @@ public class DownloadsTest {
     @Test
     public void backFromTheDownloadCentreTheDirectoryShowsItsDownloadFinish() throws Exception {
         signIn("13900000505");
-        server().account("13900000505").paid = true;
+        TestSupport.member(server().account("13900000505"));
         CoursePlayerActivity course = openCourse();
         runService();
         stall();
@@ -327,14 +358,14 @@ public class DownloadsTest {
         centre.findViewById(R.id.acLeft).performClick();
         idle();
         assertEquals("下载中", text(dir(course).getChildView(0, 1, false, null, null), R.id.loadStates));
-        answer(video);
+        answer(video, "abcd", 4);
         waitFor(() -> "已下载".equals(text(dir(course).getChildView(0, 1, false, null, null), R.id.loadStates)));
     }
 
     @Test
     public void aSectionDownloadedWhileItsCourseIsOpenPlaysFromItsFile() throws Exception {
         signIn("13900000506");
-        server().account("13900000506").paid = true;
+        TestSupport.member(server().account("13900000506"));
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         CoursePlayerActivity course = openCourse();
         SurfaceView sv = (SurfaceView) course.findViewById(R.id.playerSurfaceView);
@@ -347,7 +378,7 @@ public class DownloadsTest {
         Socket video = stalled.accept();
         server();
         idle();
-        answer(video);
+        answer(video, "abcd", 4);
         waitFor(() -> status("10101") == DownloadItem.FINISH);
         course.findViewById(R.id.iv_btn_play).performClick();
         Field f = CoursePlayerActivity.class.getDeclaredField("player");
@@ -405,13 +436,18 @@ public class DownloadsTest {
         DownloadThService.getService(app).addDownload(new DownloadItem(sectionId, ccid));
     }
 
-    /** The stalled server now sends the video the download asked for. */
-    private static void answer(Socket video) throws Exception {
+    /** The stalled server answers with a video of these bytes: the first n now, closing once all are sent. */
+    private static OutputStream answer(Socket video, String bytes, int n) throws Exception {
         BufferedReader in = new BufferedReader(new InputStreamReader(video.getInputStream()));
         while (!in.readLine().isEmpty()) {
         }
-        video.getOutputStream().write("HTTP/1.0 200 OK\r\nContent-Length: 4\r\n\r\nabcd".getBytes());
-        video.close();
+        OutputStream out = video.getOutputStream();
+        out.write(("HTTP/1.0 200 OK\r\nContent-Length: " + bytes.length() + "\r\n\r\n" + bytes.substring(0, n)).getBytes());
+        out.flush();
+        if (n == bytes.length()) {
+            video.close();
+        }
+        return out;
     }
 
     private void drain() {

@@ -196,6 +196,15 @@ public class MemberServiceTest {
         lv.performItemClick(null, 0, 0);
         TestSupport.waitFor(() -> text(open, R.id.tv_coupon).equals("-20元"));
         assertTrue(coupons.isFinishing());
+        // another plan drops the coupon: the order is made with what the screen shows
+        prices.getChildAt(0).findViewById(R.id.ll_price).performClick();
+        assertEquals("选择优惠券", text(open, R.id.tv_coupon));
+        prices.getChildAt(1).findViewById(R.id.ll_price).performClick();
+        open.findViewById(R.id.tv_coupon).performClick();
+        AdapterView<?> again = (AdapterView<?>) open(started(open)).findViewById(R.id.lv_coupon);
+        TestSupport.waitFor(() -> again.getCount() == 3);
+        again.performItemClick(null, 0, 0);
+        TestSupport.waitFor(() -> text(open, R.id.tv_coupon).equals("-20元"));
 
         open.findViewById(R.id.btn_pay).performClick();
         TestSupport.waitFor(() -> shadowOf(open).peekNextStartedActivity() != null);

@@ -17,6 +17,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -207,6 +208,7 @@ public class MyAreaTest {
         TestSupport.waitFor(gift::isFinishing);
         assertEquals("您成功领取了大礼包", ShadowToast.getTextOfLatestToast());
         assertEquals("1", a.info.getString("is_coupon"));
+        assertEquals(3, call("getCouponList", "type_id", "1", "months", "90").getJSONObject("resultData").getJSONArray("list").length());
         next(GiftStudyActivity.class);
 
         GiftGetActivity second = TestSupport.start(GiftGetActivity.class, new Intent(app, GiftGetActivity.class));
@@ -224,6 +226,8 @@ public class MyAreaTest {
         for (String section : new String[]{"10201", "10202", "10203", "10204"}) {
             call("finishVideo", "course_id", "102", "section_id", section, "is_finish", "1", "status", "1");
         }
+        // leaving the player sends an empty status: the record stays as it was
+        call("finishVideo", "course_id", "101", "section_id", "10102", "is_finish", "1", "status", "");
         a.state.put("end_times", new JSONObject().put("1", "2000-01-01 00:00:00"));
         MyActivity act = open(UIHelper::showMyCourse);
         assertTrue(page(act) instanceof CurriculumFragment);
@@ -231,6 +235,9 @@ public class MyAreaTest {
                 && rows(act, R.id.lv_ont_start) == 1);
         assertEquals("已完成1/5课", text(act, R.id.tv_figured));
         assertEquals("考研政治马原精讲|王老师|考研|1|/4|", row(view(act, R.id.lv_learning), 0));
+        ListView learning = (ListView) view(act, R.id.lv_learning);
+        ProgressBar bar = learning.getAdapter().getView(0, null, learning).findViewById(R.id.pb_progressbar);
+        assertEquals("1/4", bar.getProgress() + "/" + bar.getMax());
         assertEquals("考研政治史纲串讲|王老师|考研|", row(view(act, R.id.lv_ont_start), 0));
         assertEquals("考研英语阅读突破|李老师|考研|已过期|", row(view(act, R.id.lv_item), 0));
         assertTrue(MainActivity.dealLineMap.containsKey("1"));

@@ -222,7 +222,7 @@ public class CoursePlayerTest {
     @Test
     public void aBoughtCourseStartsAtTheOutsideSectionAndPlaysChosenSections() throws Exception {
         Account me = TestSupport.signInNew();
-        me.paid = true;
+        TestSupport.member(me);
         CoursePlayerActivity p = open("10103");
         TestSupport.waitFor(() -> playing(p));
         assertEquals(DataSource.toDataSource(server.url() + "/video/v10103"), shadowOf(player(p)).getDataSource());
@@ -236,7 +236,7 @@ public class CoursePlayerTest {
     @Test
     public void aSectionStartedFromOutsideIsTheOneRecordedAsFinished() {
         Account me = TestSupport.signInNew();
-        me.paid = true;
+        TestSupport.member(me);
         CoursePlayerActivity p = open("10103");
         TestSupport.waitFor(() -> playing(p));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));

@@ -51,6 +51,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -125,6 +126,7 @@ public class TabsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text wraps by its real width only here
     public void homeFreeTrialOnceThenMemberViewWhenPaid() throws Exception {
         String phone = "13900000301";
         TestSupport.signInQuietly(phone);
@@ -143,12 +145,20 @@ public class TabsTest {
         Account acc = TestSupport.server().account(phone);
         acc.paid = true;
         acc.state.put("end_times", new JSONObject().put("1", "2099-01-01 00:00:00"));
+        acc.state.put("course_study", new JSONObject().put("101", new JSONObject().put("10101", "1")));
         a.sendBroadcast(new Intent("action_System_Message").putExtra("message", "koalaflag"));
         waitFor(() -> "我的名师".equals(text(v, R.id.tv_teacher1))
                 && v.findViewById(R.id.tv_number).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, v.findViewById(R.id.iv_kthy).getVisibility());
         assertEquals("大家都在学", text(v, R.id.tv_service));
         assertEquals("考研会员", text(v, R.id.tv_Surplus));
+        // the list is sized before it is laid out: as tall as its one row at the width it gets
+        ListView recent = v.findViewById(R.id.lv_course2);
+        waitFor(() -> recent.getAdapter() != null && recent.getAdapter().getCount() == 1 && recent.getWidth() > 0);
+        View row = recent.getAdapter().getView(0, null, recent);
+        row.measure(View.MeasureSpec.makeMeasureSpec(recent.getWidth(), View.MeasureSpec.AT_MOST),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertEquals(row.getMeasuredHeight(), recent.getLayoutParams().height);
     }
 
     @Test

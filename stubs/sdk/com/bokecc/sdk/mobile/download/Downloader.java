@@ -101,8 +101,13 @@ public class Downloader {
                     left -= n;
                 }
                 byte[] buf = new byte[8192];
-                for (int n; run == me && (n = in.read(buf)) > 0; ) {
-                    out.write(buf, 0, n);
+                for (int n; (n = in.read(buf)) > 0; ) {
+                    // Under the lock that pause() and begin() take: a transfer no longer the
+                    // latest writes nothing more, so a resumed one starts at the right length.
+                    synchronized (this) {
+                        if (run != me) break;
+                        out.write(buf, 0, n);
+                    }
                     done += n;
                     if (listener != null) {
                         listener.handleProcess(done, total, videoId);

@@ -1,3 +1,4 @@
+// Part of the server stand-in (stubs/server), which takes the place of the app's server that can't be had.
 package com.nortaro.koalapass.server;
 
 import org.json.JSONArray;
@@ -13,7 +14,7 @@ import java.util.List;
  * with is_free "1" is the free one), the buy page (seed "pages"), and what users do, kept in
  * Account.state: "course_study" {course_id: {section_id: "1" studying | "2" finished}},
  * "course_notes" and "course_comments" (JSONArrays of the user's own notes and discussions).
- * Billing stays unpaid: is_buy is "1" only for an account a test marked paid.
+ * Billing stays unpaid: is_buy is "1" only while a test-marked paid account is a member of the type.
  */
 class CourseRoutes {
     static void register(StubServer s) {
@@ -30,7 +31,7 @@ class CourseRoutes {
                     .put("section_id", free.getString("section_id"))
                     .put("CCID", free.getString("video_id"))
                     .put("teacher_name", teacherName(c.optString("teacher_id")))
-                    .put("is_buy", bought(q.user()) ? "1" : "0")
+                    .put("is_buy", HomeRoutes.member(q.user(), type) ? "1" : "0")
                     .put("type_id", type)
                     .put("type_link", s.url() + "/h5/app/course/buy.html?type_id=" + type)
                     .put("img_url", c.optString("img_url"))
@@ -75,9 +76,9 @@ class CourseRoutes {
         // Starting a section: it becomes "studying" unless already finished.
         s.userRoute("addStudy", (q, a) -> mark(q, a, false));
         // status "1": the section played to its end and is finished; otherwise nothing changes.
-        s.userRoute("finishVideo", (q, a) -> mark(q, a, "1".equals(q.p("status"))));
+        s.userRoute("finishVideo", (q, a) -> "1".equals(q.p("status")) ? mark(q, a, true) : StubServer.ok(""));
         s.userRoute("getTypeInfo", (q, a) -> StubServer.ok(new JSONObject().put("type_id", q.p("type_id"))
-                .put("is_buy", bought(a) ? "1" : "0")));
+                .put("is_buy", HomeRoutes.member(a, q.p("type_id")) ? "1" : "0")));
         s.userRoute("addNote", (q, a) -> add(q, a, "course_notes"));
         s.userRoute("addComment", (q, a) -> add(q, a, "course_comments"));
         // Public notes of everyone and the user's own private ones, newest first.
@@ -162,11 +163,6 @@ class CourseRoutes {
     static String teacherName(String teacherId) throws Exception {
         JSONObject t = StubServer.find("teachers", "teacher_id", teacherId);
         return t == null ? "" : t.optString("teacher_name");
-    }
-
-    /** Billing stand-in: unpaid unless a test marked the account paid. */
-    private static boolean bought(Account a) {
-        return a != null && a.paid;
     }
 
     /** The user's study states for one course, or null. */

@@ -1,3 +1,4 @@
+// Part of the server stand-in (stubs/server), which takes the place of the app's server that can't be had.
 package com.nortaro.koalapass.server;
 
 import org.json.JSONArray;

@@ -1,3 +1,4 @@
+// Part of the server stand-in (stubs/server), which takes the place of the app's server that can't be had.
 package com.nortaro.koalapass.server;
 
 import org.json.JSONArray;
@@ -132,9 +133,12 @@ class MemberRoutes {
         });
 
         // ---------------- 会员、支付 ----------------
-        s.route("getPriceList", q -> StubServer.ok(seed().getJSONArray("member_prices")));
+        s.route("getPriceList", q -> {
+            JSONArray plans = seed().getJSONObject("member_prices").optJSONArray(q.p("type_id"));
+            return StubServer.ok(plans == null ? "" : plans);
+        });
         s.userRoute("addOrder", (q, a) -> {
-            JSONObject plan = StubServer.find("member_prices", "months", q.p("months"));
+            JSONObject plan = plan(q.p("type_id"), q.p("months"));
             if (plan == null) {
                 return StubServer.result("404", "");
             }
@@ -206,23 +210,7 @@ class MemberRoutes {
                 return StubServer.ok(order.getJSONObject("lucky"));
             }
         });
-        s.userRoute("getNoviceSpree", (q, a) -> {
-            synchronized (a) {
-                if (a.state.optBoolean("member_spree")) {
-                    return StubServer.result("405", "");
-                }
-                a.state.put("member_spree", true);
-                JSONArray mine = coupons(a);
-                for (JSONObject o : StubServer.list("member_novice_spree")) {
-                    JSONObject c = new JSONObject(o.toString());
-                    c.put("user_coupon_id", a.id + "0" + (mine.length() + 1)).put("status", "0")
-                            .put("expired_time", new SimpleDateFormat("yyyy-MM-dd")
-                                    .format(new Date(System.currentTimeMillis() + c.getLong("valid_days") * 86400000L)));
-                    mine.put(c);
-                }
-            }
-            return StubServer.ok("");
-        });
+        s.userRoute("getNoviceSpree", (q, a) -> noviceSpree(a));
         s.userRoute("getWalletList", (q, a) -> {
             JSONArray list = new JSONArray();
             synchronized (a) {
@@ -238,7 +226,7 @@ class MemberRoutes {
             return StubServer.ok(page.length() == 0 ? "" : new JSONObject().put("total", "" + list.length()).put("list", page));
         });
         s.userRoute("getCouponList", (q, a) -> {
-            JSONObject plan = StubServer.find("member_prices", "months", q.p("months"));
+            JSONObject plan = plan(q.p("type_id"), q.p("months"));
             BigDecimal price = new BigDecimal(plan == null ? "0" : plan.getString("price"));
             JSONArray list = new JSONArray();
             synchronized (a) {
@@ -252,6 +240,35 @@ class MemberRoutes {
             }
             return StubServer.ok(new JSONObject().put("list", list.length() == 0 ? "" : list));
         });
+    }
+
+    /** The new-user pack (seed "member_novice_spree") into the wallet, once per account: 405 after. */
+    static Object noviceSpree(Account a) throws Exception {
+        synchronized (a) {
+            if (a.state.optBoolean("member_spree")) {
+                return StubServer.result("405", "");
+            }
+            a.state.put("member_spree", true);
+            JSONArray mine = coupons(a);
+            for (JSONObject o : StubServer.list("member_novice_spree")) {
+                JSONObject c = new JSONObject(o.toString());
+                c.put("user_coupon_id", a.id + "0" + (mine.length() + 1)).put("status", "0")
+                        .put("expired_time", new SimpleDateFormat("yyyy-MM-dd")
+                                .format(new Date(System.currentTimeMillis() + c.getLong("valid_days") * 86400000L)));
+                mine.put(c);
+            }
+        }
+        return StubServer.ok("");
+    }
+
+    /** An exam type's plan of so many months (seed "member_prices": type_id -> plans), or null. */
+    private static JSONObject plan(String type, String months) throws Exception {
+        for (JSONObject p : StubServer.list(seed().getJSONObject("member_prices").optJSONArray(type))) {
+            if (p.getString("months").equals(months)) {
+                return p;
+            }
+        }
+        return null;
     }
 
     private static JSONObject seed() throws Exception {

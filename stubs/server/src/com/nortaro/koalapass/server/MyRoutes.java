@@ -1,3 +1,4 @@
+// Part of the server stand-in (stubs/server), which takes the place of the app's server that can't be had.
 package com.nortaro.koalapass.server;
 
 import org.json.JSONArray;
@@ -47,15 +48,12 @@ public class MyRoutes {
         s.userRoute("getUserCircle", (q, a) -> {
             return StubServer.ok(interests(a));
         });
-        // The new-user gift pack: once per account; a second claim answers 405.
+        // The new-user gift pack: the same coupons as getNoviceSpree, given once whichever claims it.
         s.userRoute("getFreeCoupon", (q, a) -> {
             synchronized (a) {
-                if ("1".equals(a.info.optString("is_coupon"))) {
-                    return StubServer.result("405", "");
-                }
                 a.info.put("is_coupon", "1");
             }
-            return StubServer.ok("");
+            return MemberRoutes.noviceSpree(a);
         });
         // status "0" learning, "1" not started (optionally of one category), "2" completed.
         for (String name : new String[]{"Curriculum", "Curriculum1", "Curriculum2"}) {
