@@ -4,10 +4,7 @@ package com.pgyersdk.crash;
 import android.content.Context;
 
 public class PgyCrashManager {
-    private static Context context;
-
-    /** Registers the app with the crash service; there is none to reach, so the app's context is only kept. */
+    /** Registers the app with the crash service; there is none to reach, so it does nothing. */
     public static void register(Context ctx) {
-        context = ctx.getApplicationContext();
     }
 }

@@ -14,9 +14,4 @@ public class UMImage {
     public boolean isEmpty() {
         return url == null || url.length() == 0;
     }
-
-    @Override
-    public String toString() {
-        return "UMImage[" + url + "]";
-    }
 }

@@ -34,7 +34,6 @@ import com.nortaro.koalapass.fragment.my.PartnerFragment;
 import com.nortaro.koalapass.fragment.my.SetUpFragment;
 import com.nortaro.koalapass.fragment.my.SignFragment;
 import com.nortaro.koalapass.fragment.my.SuccessFragment;
-import com.nortaro.koalapass.fragment.tools.CalendarFragment;
 import com.nortaro.koalapass.util.TLog;
 import com.nortaro.koalapass.util.UIHelper;
 
@@ -201,11 +200,6 @@ public class MyActivity extends BaseActivity
 				actionBarTitle = R.string.actionbar_title_checkin;
 				fragment = new SignFragment();
 				break;
-			case DISPLAY_CALENDER:
-				actionBarTitle = R.string.actionbar_query;
-				fragment = new CalendarFragment();
-				break;
-			case DISPLAY_SANLIULING:
 			case DISPLAY_FOLLOW:
 				actionBarTitle = R.string.actionbar_sanliuling;
 				fragment = new FollowFragment();

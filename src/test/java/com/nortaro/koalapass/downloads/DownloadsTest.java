@@ -80,7 +80,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 
-/** Issue 5: sections download in the background and play offline. */
+/** Sections download in the background and play offline. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadsTest {
     private static final String COURSE = "101";

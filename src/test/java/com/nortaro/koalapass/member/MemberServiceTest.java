@@ -62,7 +62,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Scanner;
 
-/** Issue 8: member service pages, open membership and paying, gift pack and wallet, teachers, web pages. */
+/** Member service pages, open membership and paying, gift pack and wallet, teachers, web pages. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberServiceTest {
     private static StubServer server;

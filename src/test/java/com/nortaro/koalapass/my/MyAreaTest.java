@@ -41,11 +41,9 @@ import com.nortaro.koalapass.fragment.my.PartnerFragment;
 import com.nortaro.koalapass.fragment.my.SetUpFragment;
 import com.nortaro.koalapass.fragment.my.SignFragment;
 import com.nortaro.koalapass.fragment.my.SuccessFragment;
-import com.nortaro.koalapass.fragment.tools.CalendarFragment;
 import com.nortaro.koalapass.server.Account;
 import com.nortaro.koalapass.server.MyRoutes;
 import com.nortaro.koalapass.server.StubServer;
-import com.nortaro.koalapass.tabs.RealTabHost;
 import com.nortaro.koalapass.ui.CoursePlayerActivity;
 import com.nortaro.koalapass.ui.GiftGetActivity;
 import com.nortaro.koalapass.ui.GiftStudyActivity;
@@ -65,7 +63,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -380,7 +377,6 @@ public class MyAreaTest {
     }
 
     @Test
-    @Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
     public void settingsClearCacheSwitchFollowAboutAndSignOut() throws Exception {
         signIn("");
         MyActivity act = open(UIHelper::showMySetting);
@@ -479,13 +475,6 @@ public class MyAreaTest {
             MyActivity act = open((Consumer<Context>) c[0]);
             assertEquals(c[1], page(act).getClass());
         }
-        int[] types = {MyActivity.DISPLAY_CALENDER, MyActivity.DISPLAY_SANLIULING};
-        Class<?>[] pages = {CalendarFragment.class, FollowFragment.class};
-        for (int i = 0; i < types.length; i++) {
-            MyActivity act = TestSupport.start(MyActivity.class,
-                    new Intent(app, MyActivity.class).putExtra(MyActivity.BUNDLE_KEY_DISPLAY_TYPE, types[i]));
-            assertEquals(pages[i], page(act).getClass());
-        }
     }
 
     @Test
@@ -562,7 +551,6 @@ public class MyAreaTest {
 
     /** A user's walk: each row of the "我" tab opens its page; settings leads to feedback; invite shares. */
     @Test
-    @Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
     public void everyRowOfTheMyTabOpensItsPage() throws Exception {
         signIn("");
         AppContext.set("is_coupon", "1");

@@ -65,7 +65,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Scanner;
 
-/** Issue 4: course detail, the player, study records, the buy page, notes and discussions. */
+/** Course detail, the player, study records, the buy page, notes and discussions. */
 @RunWith(RobolectricTestRunner.class)
 public class CoursePlayerTest {
     private static final String COURSE = "101";

@@ -46,7 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 10: the older screens that nothing in the program starts, started with the extras they read. */
+/** The older screens that nothing in the program starts, started with the extras they read. */
 @RunWith(RobolectricTestRunner.class)
 public class OlderScreensTest {
     private static StubServer server;

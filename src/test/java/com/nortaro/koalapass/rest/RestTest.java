@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 10: the promotion, news and message screens, started as their callers start them. */
+/** The promotion, news and message screens, started as their callers start them. */
 @RunWith(RobolectricTestRunner.class)
 public class RestTest {
 

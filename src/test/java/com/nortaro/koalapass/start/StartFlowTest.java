@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Issue 2, jobs 1-3: tour, splash and login. */
+/** Tour, splash and login. */
 @RunWith(RobolectricTestRunner.class)
 public class StartFlowTest {
 

@@ -40,7 +40,7 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Issue 2, job 4: the main screen (MainActivity, MainTab, MyFragmentTabHost, MyFragmentAdapter, UpdateManager). */
+/** The main screen (MainActivity, MainTab, MyFragmentTabHost, MyFragmentAdapter, UpdateManager). */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

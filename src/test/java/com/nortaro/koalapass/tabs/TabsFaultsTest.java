@@ -44,7 +44,7 @@ import java.lang.reflect.Field;
 
 import cz.msebera.android.httpclient.Header;
 
-/** Issue 3: the faults mended in the home and course tabs (notes S16, S17, S18, S21, S22, S23). */
+/** The faults mended in the home and course tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class TabsFaultsTest {
 

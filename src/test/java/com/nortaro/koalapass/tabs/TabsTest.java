@@ -59,7 +59,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 3: the five tabs of the main screen do their jobs against the server stand-in. */
+/** The five tabs of the main screen do their jobs against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class TabsTest {
 

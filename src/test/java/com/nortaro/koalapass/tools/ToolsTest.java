@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 
 
 
-/** Issue 7: the tool pages (civil-service search, postgraduate lookup, calendar, course search). */
+/** The tool pages (civil-service search, postgraduate lookup, calendar, course search). */
 @RunWith(RobolectricTestRunner.class)
 public class ToolsTest {
     private static StubServer server;

@@ -20,10 +20,6 @@ public class CrashRoutes {
     /** Tests may close the intake: every report is then refused ("en" 1) and the app keeps it. */
     public static volatile boolean accepting = true;
 
-    static void register(StubServer s) {
-        // its calls come on /cpi/, not /api/: see serve
-    }
-
     static String serve(String path, String query, byte[] body) {
         JSONObject answer = new JSONObject();
         String kind = query != null && query.startsWith("t=") ? query.substring(2) : "";

@@ -38,7 +38,6 @@ public class StubServer {
     public static final String SERVER_PROPERTY = "koalapass.server";
 
     private static JSONObject seed;
-    private static StubServer current;
 
     private final HttpServer http;
     private final Map<String, Route> routes = new HashMap<>();
@@ -59,7 +58,6 @@ public class StubServer {
         ToolRoutes.register(this);
         MemberRoutes.register(this);
         ExtraRoutes.register(this);
-        CrashRoutes.register(this);
     }
 
     public static void main(String[] args) throws IOException {
@@ -72,12 +70,7 @@ public class StubServer {
         StubServer s = new StubServer(port);
         s.http.start();
         System.setProperty(SERVER_PROPERTY, s.url());
-        current = s;
         return s;
-    }
-
-    public static StubServer current() {
-        return current;
     }
 
     public void stop() {
