@@ -143,8 +143,7 @@ public class TabsTest {
 
         // billing: only an account marked paid with a running membership is a member
         Account acc = TestSupport.server().account(phone);
-        acc.paid = true;
-        acc.state.put("end_times", new JSONObject().put("1", "2099-01-01 00:00:00"));
+        TestSupport.member(acc);
         acc.state.put("course_study", new JSONObject().put("101", new JSONObject().put("10101", "1")));
         a.sendBroadcast(new Intent("action_System_Message").putExtra("message", "koalaflag"));
         waitFor(() -> "我的名师".equals(text(v, R.id.tv_teacher1))

@@ -263,12 +263,7 @@ class MemberRoutes {
 
     /** An exam type's plan of so many months (seed "member_prices": type_id -> plans), or null. */
     private static JSONObject plan(String type, String months) throws Exception {
-        for (JSONObject p : StubServer.list(seed().getJSONObject("member_prices").optJSONArray(type))) {
-            if (p.getString("months").equals(months)) {
-                return p;
-            }
-        }
-        return null;
+        return StubServer.find(seed().getJSONObject("member_prices").optJSONArray(type), "months", months);
     }
 
     private static JSONObject seed() throws Exception {

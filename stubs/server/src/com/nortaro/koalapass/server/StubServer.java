@@ -126,7 +126,12 @@ public class StubServer {
 
     /** The first record of a seed list whose field has this value, or null. */
     public static JSONObject find(String key, String field, String value) throws Exception {
-        for (JSONObject o : list(key)) {
+        return find(seed().optJSONArray(key), field, value);
+    }
+
+    /** The first record of a JSON array (none for null) whose field has this value, or null. */
+    public static JSONObject find(JSONArray a, String field, String value) throws Exception {
+        for (JSONObject o : list(a)) {
             if (o.getString(field).equals(value)) {
                 return o;
             }
