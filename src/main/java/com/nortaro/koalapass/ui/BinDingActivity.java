@@ -213,6 +213,15 @@ public class BinDingActivity extends BaseActivity {
                 }
             }
         }
+        cur.close();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (smsObserver != null) {
+            getContentResolver().unregisterContentObserver(smsObserver);
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -705,14 +714,14 @@ public class BinDingActivity extends BaseActivity {
 
 
         // With no "from" extra, Back goes to the double-press exit and is consumed. With the
-        // extra, any key except DEL finishes the activity and still reaches super.
+        // extra, Back finishes the activity and still reaches super.
         if (getIntent().getStringExtra("from") == null) {
             if (keyCode == KeyEvent.KEYCODE_BACK) {
                 exit();
                 return false;
             }
         } else {
-            if (keyCode != KeyEvent.KEYCODE_DEL) {
+            if (keyCode == KeyEvent.KEYCODE_BACK) {
                 finish();
             }
         }

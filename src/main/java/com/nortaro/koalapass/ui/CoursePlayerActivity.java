@@ -811,7 +811,7 @@ public class CoursePlayerActivity extends BaseActivity implements MediaPlayer.On
         public void onStopTrackingTouch(SeekBar seekBar) {
             // Seeking is allowed while online, or for ids ending in .mp4, which play from a local
             // file.
-            if (networkConnected || videoId.endsWith(".mp4") || videoId.endsWith(".MP4")) {
+            if ((networkConnected || videoId.endsWith(".mp4") || videoId.endsWith(".MP4")) && player != null) {
                 player.seekTo(progress);
                 player.start();
             }
@@ -1044,21 +1044,14 @@ public class CoursePlayerActivity extends BaseActivity implements MediaPlayer.On
                 // A default definition is applied only to ids that are not .mp4 files.
                 player.setDefaultDefinition(DWMediaPlayer.NORMAL_DEFINITION);
             }
-            // Blocks until surfaceCreated has set hasActiveHolder and called notifyAll on this
-            // same monitor. setDisplay and prepareAsync therefore only run once a live surface
-            // holder exists. The loop re-checks the flag after every wakeup, and an interrupt
-            // simply waits again.
+            // setDisplay and prepareAsync run only once a live surface holder exists: now, or
+            // in surfaceCreated when the surface comes later, so the UI thread never waits here.
             synchronized (this) {
-                while (!hasActiveHolder) {
-                    try {
-                        wait();
-                    } catch (InterruptedException ie) {
-                    }
+                if (hasActiveHolder) {
+                    player.setDisplay(surfaceHolder);
+                    TLog.error("Load video");
+                    player.prepareAsync();
                 }
-                player.setDisplay(surfaceHolder);
-                TLog.error("Load video");
-                player.prepareAsync();
-
             }
         } catch (Exception e) {
             TLog.error(e.getMessage());
@@ -1135,13 +1128,17 @@ public class CoursePlayerActivity extends BaseActivity implements MediaPlayer.On
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        // Raises the flag and wakes an initPlayInfo call waiting for a surface. The flag and the
-        // wait share this object's monitor, so both must stay synchronized on the same object.
+        // Raises the flag, and prepares a player that initPlayInfo set up while there was no
+        // surface. The flag and that check share this object's monitor.
         synchronized (this) {
             hasActiveHolder = true;
             notifyAll();
         }
         if (player != null) {
+            if (!isPrepared) {
+                player.setDisplay(holder);
+                player.prepareAsync();
+            }
             if (isPrepared && !player.isPlaying()) {
                 player.reset();
                 // 3600 * 200 * 1000 = 720,000,000 ms, which is 200 hours and still fits in an int.
@@ -1215,8 +1212,8 @@ public class CoursePlayerActivity extends BaseActivity implements MediaPlayer.On
             if (ivCover != null) {
                 ivCover.setVisibility(View.VISIBLE);
             }
-            // Clears the flag so the next initPlayInfo waits for a new surface instead of binding
-            // the released one.
+            // Clears the flag so the next initPlayInfo leaves binding to surfaceCreated instead
+            // of binding the released one.
             synchronized (this) {
                 hasActiveHolder = false;
                 notifyAll();
@@ -2149,9 +2146,8 @@ public class CoursePlayerActivity extends BaseActivity implements MediaPlayer.On
         public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
             try {
                 JSONObject jo = new JSONObject(new String(arg2));
-                // dataComplete is set after any parsed reply, even one whose resultCode is not
-                // 200. A JSONException leaves it false, so play taps keep showing the loading
-                // toast.
+                // dataComplete is set once a 200 reply has given the detail (jr). Any other reply
+                // or a JSONException leaves it false, so play taps keep showing the loading toast.
                 if (jo.getString("resultCode").equals("200")) {
                     if (jo.getJSONObject("resultData") != null) {
                         jr = jo.getJSONObject("resultData");
@@ -2245,7 +2241,7 @@ public class CoursePlayerActivity extends BaseActivity implements MediaPlayer.On
                     }
 
                 }
-                dataComplete = true;
+                dataComplete = jr != null;
 
             } catch (JSONException e) {
                 e.printStackTrace();

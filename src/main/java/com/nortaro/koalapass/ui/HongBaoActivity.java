@@ -40,8 +40,8 @@ public class HongBaoActivity extends Activity{
 	String text2="";
 	String text3="";
 	/**
-	 * On "200", copies f1, f2 and f3 into text1 to text3. On "305" or "204" it requests a token
-	 * and re-requests the rules.
+	 * On "200", copies f1, f2 and f3 into text1 to text3. On "305" or "204" it requests a token;
+	 * TokenHandler re-requests the rules once the token has come.
 	 */
 	protected AsyncHttpResponseHandler rHandler = new AsyncHttpResponseHandler() {
 
@@ -65,13 +65,9 @@ public class HongBaoActivity extends Activity{
 					}
 				}else if (json.getString("resultCode").equals("305")) {
 					
-					// Both requests are sent at once. The retry does not wait for TokenHandler to
-					// store the token.
 					KoalaApi.getToken("1.0", "android", TokenHandler);
-					KoalaApi.getRedEnvelopesRules(rHandler);
 				}else if (json.getString("resultCode").equals("204")) {
 					KoalaApi.getToken("1.0", "android", TokenHandler);
-					KoalaApi.getRedEnvelopesRules(rHandler);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -164,10 +160,8 @@ public class HongBaoActivity extends Activity{
 				}else if (json.getString("resultCode").equals("305")) {
 					
 					KoalaApi.getToken("1.0", "android", TokenHandler);
-					KoalaApi.getRedEnvelopesDetail(mHandler);
 				}else if (json.getString("resultCode").equals("204")) {
 					KoalaApi.getToken("1.0", "android", TokenHandler);
-					KoalaApi.getRedEnvelopesDetail(mHandler);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -183,7 +177,8 @@ public class HongBaoActivity extends Activity{
 	};
 	
 	/**
-	 * The token is stored under "token" only on "200". resultData is parsed from its string form.
+	 * The token is stored under "token" only on "200", then the details and rules are requested
+	 * again with it. resultData is parsed from its string form.
 	 */
 	protected AsyncHttpResponseHandler TokenHandler = new AsyncHttpResponseHandler() {
 		
@@ -197,6 +192,8 @@ public class HongBaoActivity extends Activity{
 				if (json.getString("resultCode").equals("200")) {
 					JSONObject result = new JSONObject(json.getString("resultData"));
 					AppContext.set("token", result.getString("token"));
+					KoalaApi.getRedEnvelopesDetail(mHandler);
+					KoalaApi.getRedEnvelopesRules(rHandler);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -225,6 +225,15 @@ public class LoginActivity extends BaseActivity {
                 }
             }
         }
+        cur.close();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (smsObserver != null) {
+            getContentResolver().unregisterContentObserver(smsObserver);
+        }
+        super.onDestroy();
     }
 
     /**
@@ -647,14 +656,13 @@ public class LoginActivity extends BaseActivity {
     }
 
     /**
-     * With "from" set, any key except delete closes the screen. Without it, back triggers the
-     * double-press exit.
+     * With "from" set, back closes the screen. Without it, back triggers the double-press exit.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         Intent intent=getIntent();
         if (intent.getStringExtra("from") != null) {
-            if (keyCode != KeyEvent.KEYCODE_DEL) {
+            if (keyCode == KeyEvent.KEYCODE_BACK) {
                 finish();
             }
         } else {

@@ -421,15 +421,14 @@ public class LoginActivity1 extends BaseActivity{
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Without a "from" extra, back asks for a double press. With one, every key except DEL
-		// closes the screen, not only back.
+		// Without a "from" extra, back asks for a double press. With one, back closes the screen.
 		if (getIntent().getStringExtra("from") == null) {
 			if (keyCode == KeyEvent.KEYCODE_BACK) {
 				exit();
 				return false;
 			}
 		} else {
-			if (keyCode != KeyEvent.KEYCODE_DEL) {
+			if (keyCode == KeyEvent.KEYCODE_BACK) {
 				finish();
 			}
 		}

@@ -118,9 +118,9 @@ public class MyWalletActivity extends FragmentActivity implements OnClickListene
 						DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE
 						| DateUtils.FORMAT_ABBREV_ALL);
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
-				// Loads the next page of the current tab; mHandler1 appends the new rows.
+				// Loads the next page of the current tab; mHandler1 appends the new rows and labels
+				// the tab's count.
 				page=page+1;
-				KoalaApi.getWalletList(typeID,page, pageSize, mHandlerSX);
 				KoalaApi.getWalletList(typeID,page, pageSize, mHandler1);
 			}
 
@@ -332,8 +332,8 @@ public class MyWalletActivity extends FragmentActivity implements OnClickListene
 	};
 	/**
 	 * Loads rows for the selected typeID. Code 200 fills the list. 305 clears stored login data,
-	 * gets a token and asks to exit or log in again. 204 only gets a token. Other codes and
-	 * failures change nothing.
+	 * gets a token and asks to exit or log in again. 204 only gets a token. Every reply and
+	 * failure ends a pull.
 	 */
 	protected AsyncHttpResponseHandler mHandler1 = new AsyncHttpResponseHandler()	{
 		@Override
@@ -421,11 +421,12 @@ public class MyWalletActivity extends FragmentActivity implements OnClickListene
 					KoalaApi.getToken("1.0", "android", TokenHandler);
 				}
 			} catch (JSONException e) {e.printStackTrace();}
+			walletList.onRefreshComplete();
 		}
 		@Override
 		public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
 				Throwable error) {
-			
+			walletList.onRefreshComplete();
 		}
 	};
 	

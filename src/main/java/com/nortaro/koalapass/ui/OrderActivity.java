@@ -113,6 +113,7 @@ public class OrderActivity extends BaseActivity
 				fragment = new FeedbackFragment();
 				break;
 			case DISPLAY_ABOUT:
+			default:
 				actionBarTitle = R.string.actionbar_title_about;
 				fragment = new AboutFragment();
 				break;

@@ -151,13 +151,11 @@ public class RewardActivity extends Activity {
 						rewardList.setAdapter(adapter);
 					}
 				} else if (returnData.getString("resultCode").equals("305")) {
-					// Codes 305 and 204 request a new token and resend the detail request through
-					// this same handler, so each further 305 or 204 reply starts another round.
+					// Codes 305 and 204 request a new token; TokenHandler resends the detail request
+					// once it has come.
 					KoalaApi.getToken("1.0", "android", TokenHandler);
-					KoalaApi.getRewardDetail(mHandler1);
 				} else if (returnData.getString("resultCode").equals("204")) {
 					KoalaApi.getToken("1.0", "android", TokenHandler);
-					KoalaApi.getRewardDetail(mHandler1);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -181,6 +179,7 @@ public class RewardActivity extends Activity {
 					// token, which is stored in AppContext under "token".
 					JSONObject jsonObject = new JSONObject(returnData.getString("resultData"));
 					AppContext.set("token", jsonObject.getString("token"));
+					KoalaApi.getRewardDetail(mHandler1);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

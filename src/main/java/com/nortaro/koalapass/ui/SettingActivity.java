@@ -58,7 +58,8 @@ public class SettingActivity extends BaseActivity {
     }
     /**
      * Picks the fragment from the intent's display type and records its title resource in
-     * actionBarTitle. Only feedback, about and follow have a case.
+     * actionBarTitle. Only feedback, about and follow have a page; any other type (DISPLAY_SKU)
+     * shows about.
      */
     private void initFragment(){
         int displayType = this.getIntent().getIntExtra(BUNDLE_KEY_DISPLAY_TYPE, DISPLAY_ABOUT);
@@ -69,6 +70,7 @@ public class SettingActivity extends BaseActivity {
                 fragment = new FeedbackFragment();
                 break;
             case DISPLAY_ABOUT:
+            default:
                 actionBarTitle = R.string.actionbar_title_about;
                 fragment = new AboutFragment();
                 break;

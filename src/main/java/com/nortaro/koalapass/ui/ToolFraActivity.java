@@ -56,11 +56,11 @@ public class ToolFraActivity extends Activity implements AdapterView.OnItemClick
 					// Each successful retry creates and sets a new ToolsAdapter.
 					setListView();
 				}else{
-					// On an offline tap, any stored drawable is cleared, so the image view stays
-					// visible with no picture.
-					if(drawable!=null){
-						iv_name.setImageDrawable(null);
-						drawable = null;
+					// On an offline tap the network-error picture stays shown, so it can be tapped
+					// again.
+					if(drawable==null){
+						drawable = getResources().getDrawable(R.mipmap.ic_networkerror1);
+						iv_name.setImageDrawable(drawable);
 					}
 					iv_name.setVisibility(View.VISIBLE);
 				}

@@ -84,6 +84,9 @@ public class TuanGouActivity extends Activity {
         // This pairs with the registerReceiver call in onCreate. Every created instance has
         // registered, so this unregister call matches it.
         unregisterReceiver(systemMesssageReceiver);
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
 
     }
 

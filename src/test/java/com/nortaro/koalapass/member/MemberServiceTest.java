@@ -2,6 +2,7 @@ package com.nortaro.koalapass.member;
 
 import static com.nortaro.koalapass.TestSupport.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,6 +55,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
@@ -295,6 +297,19 @@ public class MemberServiceTest {
         w.findViewById(R.id.ygqRe).performClick();
         TestSupport.waitFor(() -> list.getRefreshableView().getCount() == shown - 2);
         assertEquals(View.GONE, w.findViewById(R.id.walletRe).getVisibility());
+    }
+
+    @Test
+    public void aWalletPullThatTheServerRefusesEndsTheRefresh() throws Exception {
+        TestSupport.signInNew();
+        MyWalletActivity w = open(MyWalletActivity.class, new Intent(app(), MyWalletActivity.class));
+        TestSupport.settle(500);
+        AppContext.set("token", "gone");
+        PullToRefreshListView list = (PullToRefreshListView) w.findViewById(R.id.walletList);
+        list.setRefreshing(false);
+        pull(list);
+        TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertFalse(list.isRefreshing());
     }
 
     @Test

@@ -56,6 +56,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.InputStream;
@@ -234,6 +235,31 @@ public class CoursePlayerTest {
     }
 
     @Test
+    public void aFreeSectionFromOutsideWaitsForTheSurfaceAndASeekWithoutAPlayerDoesNothing() {
+        CoursePlayerActivity p = openWithoutSurface(COURSE, "10101");
+        TestSupport.waitFor(() -> player(p) != null);
+        SurfaceView sv = (SurfaceView) p.findViewById(R.id.playerSurfaceView);
+        for (SurfaceHolder.Callback cb : shadowOf(sv).getFakeSurfaceHolder().getCallbacks()) {
+            cb.surfaceCreated(sv.getHolder());
+        }
+        TestSupport.waitFor(() -> playing(p));
+        for (SurfaceHolder.Callback cb : shadowOf(sv).getFakeSurfaceHolder().getCallbacks()) {
+            cb.surfaceDestroyed(sv.getHolder());
+        }
+        SeekBar skb = (SeekBar) p.findViewById(R.id.skbProgress);
+        shadowOf(skb).getOnSeekBarChangeListener().onStopTrackingTouch(skb);
+        assertNull(player(p));
+    }
+
+    @Test
+    public void playOnACourseTheServerDoesNotKnowOnlySaysItIsLoading() {
+        CoursePlayerActivity p = openWithoutSurface("999", null);
+        TestSupport.settle(500);
+        p.findViewById(R.id.iv_btn_play).performClick();
+        assertEquals("数据正在加载请稍后再试!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void aSectionStartedFromOutsideIsTheOneRecordedAsFinished() {
         Account me = TestSupport.signInNew();
         TestSupport.member(me);
@@ -334,6 +360,13 @@ public class CoursePlayerTest {
                     && list(p).getExpandableListAdapter() != null;
         });
         return p;
+    }
+
+    /** Opens course detail as a course list does, before its video surface exists. */
+    private static CoursePlayerActivity openWithoutSurface(String course, String section) {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        UIHelper.showCourseDetail(from, course, section == null ? "" : section, TITLE);
+        return Robolectric.buildActivity(CoursePlayerActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
     }
 
     private static void layout(Activity a) {

@@ -8,8 +8,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -17,6 +21,7 @@ import com.nortaro.koalapass.AppContext;
 import com.nortaro.koalapass.R;
 import com.nortaro.koalapass.TestSupport;
 import com.nortaro.koalapass.server.StubServer;
+import com.nortaro.koalapass.ui.BinDingActivity;
 import com.nortaro.koalapass.ui.GuideActivity;
 import com.nortaro.koalapass.ui.LoginActivity;
 import com.nortaro.koalapass.ui.MainActivity;
@@ -29,6 +34,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -114,5 +121,24 @@ public class StartFlowTest {
         login.findViewById(R.id.btn_login).performClick();
         waitFor(() -> login.getString(R.string.login_code).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(AppContext.isSignIn());
+    }
+
+    @Test
+    public void loginOpenedFromAScreenClosesOnBackOnlyAndStopsWatchingTheInbox() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.SEND_SMS,
+                Manifest.permission.RECEIVE_SMS, Manifest.permission.READ_SMS);
+        Uri inbox = Uri.parse("content://sms/");
+        for (Class<? extends android.app.Activity> cls : java.util.Arrays.asList(LoginActivity.class, BinDingActivity.class)) {
+            ActivityController<? extends android.app.Activity> c = Robolectric.buildActivity(cls,
+                    new Intent(RuntimeEnvironment.getApplication(), cls).putExtra("from", "my")).setup();
+            android.app.Activity a = c.get();
+            assertEquals(1, shadowOf(a.getContentResolver()).getContentObservers(inbox).size());
+            a.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+            assertFalse(a.isFinishing());
+            a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            assertTrue(a.isFinishing());
+            c.destroy();
+            assertTrue(shadowOf(a.getContentResolver()).getContentObservers(inbox).isEmpty());
+        }
     }
 }
