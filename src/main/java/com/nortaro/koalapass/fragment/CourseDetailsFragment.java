@@ -60,6 +60,7 @@ public class CourseDetailsFragment extends BaseFragment {
     private List<TopCourseList> topCourseLists;
     private GridView gvCourse;
     CourseDetailsAdapter courseDetailsAdapter;
+    CourseDetailsAdapterll courseDetailsAdapterll;
     LinearLayout hearderViewLayout;
     private String type_id;//传入的值
     private String course_id1;
@@ -157,8 +158,11 @@ public class CourseDetailsFragment extends BaseFragment {
                     CourseDetalis courseDetalis = courseDetalises.get(Integer.parseInt(String.valueOf(position)));
                     type_id=courseDetalis.getType_id();
                     // The shared list is emptied before the new request so the old type's rows do
-                    // not mix with the new type's courses.
+                    // not mix with the new type's courses, and the list is told at once.
                     courseDetailsLists.clear();
+                    if (courseDetailsAdapterll != null) {
+                        courseDetailsAdapterll.notifyDataSetChanged();
+                    }
 
                     // Requests page "1" with "15" per page, the same arguments as the initial
                     // load.
@@ -269,6 +273,8 @@ public class CourseDetailsFragment extends BaseFragment {
                     if(!jd.getString("top_course_list").equals("null")){
                         ll_display.setVisibility(View.VISIBLE);
                         JSONArray ja = jd.getJSONArray("top_course_list");
+                        // With one top course the second slot is hidden, so it opens no old course.
+                        ll_course1.setVisibility(ja.length() > 1 ? View.VISIBLE : View.INVISIBLE);
                         for (int j = 0; j < ja.length(); j++) {
                             JSONObject jb = ja.getJSONObject(j);
                             // Index 0 fills the first header slot and every later entry fills the
@@ -297,6 +303,9 @@ public class CourseDetailsFragment extends BaseFragment {
                     // being refilled on every reply.
                     if (!courseDetailsLists.isEmpty()) {
                         courseDetailsLists.clear();
+                        if (courseDetailsAdapterll != null) {
+                            courseDetailsAdapterll.notifyDataSetChanged();
+                        }
                     }
                     if(!jd.getString("course_list").equals("null")) {
                         JSONArray jsonArray1 = jd.getJSONArray("course_list");
@@ -310,7 +319,7 @@ public class CourseDetailsFragment extends BaseFragment {
 
                         ListView wv = lv_course;
                       // Every reply sets a new adapter, replacing the previous one.
-                      CourseDetailsAdapterll  courseDetailsAdapterll = new CourseDetailsAdapterll(getActivity(), courseDetailsLists, wv);
+                      courseDetailsAdapterll = new CourseDetailsAdapterll(getActivity(), courseDetailsLists, wv);
                         if (courseDetailsAdapterll != null) {
                             lv_course.setAdapter(courseDetailsAdapterll);
 

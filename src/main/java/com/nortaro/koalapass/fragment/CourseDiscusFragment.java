@@ -39,9 +39,9 @@ public class CourseDiscusFragment extends BaseFragment {
     private String courseID;
 	private String sectionID;
 	/**
-	 * Static, so every instance shares one page counter; onCreateView resets it to 1.
+	 * Each instance pages on its own; onCreateView resets it to 1.
 	 */
-	private static int pageIndex = 1;// 更新的页
+	private int pageIndex = 1;// 更新的页
 	private int pageSize = 5;// 每页数。
 	private boolean isFirst = true;
 	private List<CourseDiscuz> mData = new ArrayList<CourseDiscuz>();
@@ -167,9 +167,9 @@ public class CourseDiscusFragment extends BaseFragment {
 							noteAdapter.notifyDataSetChanged();
 						}
 					}
-					// The pull indicator is reset only when resultCode is "200".
-					mPullRefreshListView.onRefreshComplete();
 				}
+				// The pull indicator is reset whatever the resultCode.
+				mPullRefreshListView.onRefreshComplete();
 			} catch (JSONException e) {
 			} catch (ParseException e) {
 				TLog.error(e.getMessage());
@@ -179,7 +179,11 @@ public class CourseDiscusFragment extends BaseFragment {
 
 		@Override
 		public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-
+			// A failed pull asks for the same page again next time.
+			if (pageIndex > 1) {
+				pageIndex--;
+			}
+			mPullRefreshListView.onRefreshComplete();
 		}
 	};
 

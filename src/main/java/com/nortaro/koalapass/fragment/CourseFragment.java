@@ -67,7 +67,7 @@ public class CourseFragment extends BaseFragment {
 
     /**
      * When true, the next successful course response creates an adapter and attaches it to the
-     * list. After that, responses only append to mData.
+     * list. After that, responses append to mData and notify that adapter.
      */
     private boolean isFirst = true;        //判断是否为第一次访问
 
@@ -231,9 +231,10 @@ public class CourseFragment extends BaseFragment {
                     // the main thread, so it sees true.
                     isFirst = true;
 
-                    // This adapter is not attached to the list. The attached one is created in
-                    // cHandler while isFirst is true.
+                    // The emptied list is attached at once, so the list never holds the old count.
+                    // cHandler attaches a fresh adapter again while isFirst is true.
                     courseAdapter = new CourseCommonAdapter(getActivity(), mData, actualListView);
+                    actualListView.setAdapter(courseAdapter);
                     actualListView.requestLayout();
                     courseAdapter.notifyDataSetChanged();
                 }
@@ -260,6 +261,7 @@ public class CourseFragment extends BaseFragment {
                 pageIndex = 1;
 
                 courseAdapter = new CourseCommonAdapter(getActivity(), mData, actualListView);
+                actualListView.setAdapter(courseAdapter);
                 actualListView.requestLayout();
                 courseAdapter.notifyDataSetChanged();
 
@@ -295,6 +297,11 @@ public class CourseFragment extends BaseFragment {
 
         @Override
         public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+            // A failed pull asks for the same page again next time.
+            if (pageIndex > 1) {
+                pageIndex--;
+            }
+            mPullRefreshListView.onRefreshComplete();
         }
 
         // Expects a JSON object with resultData. An array of courses is appended to mData; any
@@ -330,7 +337,7 @@ public class CourseFragment extends BaseFragment {
                             mData.add(course);
                         }
                         // Only the first response after a reset attaches an adapter. Later pages
-                        // only add to mData.
+                        // add to mData and notify the attached adapter.
                         if (isFirst) {
 
 
@@ -341,6 +348,8 @@ public class CourseFragment extends BaseFragment {
                             }
                             courseAdapter.notifyDataSetChanged();
                             isFirst = false;
+                        } else {
+                            courseAdapter.notifyDataSetChanged();
                         }
 
                         mPullRefreshListView.onRefreshComplete();

@@ -190,9 +190,10 @@ public class CourseListFragment extends BaseFragment{
 									}
 								}
 							});
-							// Only the first two entries fill the header. With fewer than two,
-							// getJSONObject throws and the catch below ends the whole update.
+							// Only the first two entries fill the header. With one, the second slot
+							// is hidden.
 							JSONArray jb = jd.getJSONArray("top_course_list");
+							ll_course1.setVisibility(jb.length() > 1 ? View.VISIBLE : View.INVISIBLE);
 							JSONObject j1 = jb.getJSONObject(0);
 							course_id1=j1.getString("course_id");
 							title1=j1.getString("title");
@@ -210,20 +211,22 @@ public class CourseListFragment extends BaseFragment{
 							}else{
 								tv_expired1.setText(j1.getString("current_status"));
 							}
-							JSONObject j2 = jb.getJSONObject(1);
-							course_id2=j2.getString("course_id");
-							title2=j2.getString("title");
-							Glide.with(AppContext.getInstance())
-									.load(j2.getString("img_url"))
-									.placeholder(R.mipmap.iv_course_handler)
-									.crossFade()
-									.into(iv_course2);
+							if (jb.length() > 1) {
+								JSONObject j2 = jb.getJSONObject(1);
+								course_id2=j2.getString("course_id");
+								title2=j2.getString("title");
+								Glide.with(AppContext.getInstance())
+										.load(j2.getString("img_url"))
+										.placeholder(R.mipmap.iv_course_handler)
+										.crossFade()
+										.into(iv_course2);
 
-							tv_course2.setText(j2.getString("teacher_name"));
-							if(j2.getString("current_status").equals("")){
-								tv_expired2.setVisibility(View.GONE);
-							}else{
-							tv_expired2.setText(j2.getString("current_status"));
+								tv_course2.setText(j2.getString("teacher_name"));
+								if(j2.getString("current_status").equals("")){
+									tv_expired2.setVisibility(View.GONE);
+								}else{
+								tv_expired2.setText(j2.getString("current_status"));
+								}
 							}
 						}else{
                           ll_display.setVisibility(View.GONE);
@@ -267,9 +270,9 @@ public class CourseListFragment extends BaseFragment{
 						mCourse.add(courseLists);
 					}
 					}
-					// The adapter is created on the first non-empty load. Later loads only notify
-					// it, because it already shares mCourse.
-					if (mCourse.size() > 0) {
+					// The adapter is created on the first non-empty load. Later loads, empty ones
+					// too, only notify it, because it already shares mCourse.
+					if (mCourse != null && (mCourse.size() > 0 || allCourseAdapter != null)) {
 						if (allCourseAdapter == null) {
 							allCourseAdapter = new AllNCourseAdapter(getActivity());
 							lv_course.setAdapter(allCourseAdapter);
@@ -404,6 +407,7 @@ public class CourseListFragment extends BaseFragment{
 			if(AppContext.getInstance().isSignIn()){
 				if(!(courseLists.getTop_type_name().equals(""))) {
 					viewHolder.tv_expired.setText(courseLists.getTop_type_name());
+					viewHolder.tv_expired.setVisibility(View.VISIBLE);
 				}else{
 					viewHolder.tv_expired.setVisibility(View.GONE);
 				}

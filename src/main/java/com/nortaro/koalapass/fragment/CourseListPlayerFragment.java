@@ -62,11 +62,14 @@ public class CourseListPlayerFragment extends BaseFragment{
 	protected AsyncHttpResponseHandler mHandler = new AsyncHttpResponseHandler() {
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, byte[] response) {
+			if (getActivity() == null) return;
 			Log.i("resultData",new String(response));
 			try {
 				JSONObject jo = new JSONObject(new String(response));
 				String retCode = jo.getString("resultCode");
 				if (retCode.equals("200")) {
+					// The parts of an earlier reply give way to this one's.
+					rg_type.removeAllViews();
 					// These three LayoutParams objects are shared by every part in the loop.
 					// setMargins is called on them each pass with the same values, so all rows
 					// stay aligned.

@@ -43,10 +43,9 @@ public class CourseTypeListFragment extends BaseFragment {
     private List<Course> mData = new ArrayList<>();
     private PullToRefreshListView mPullRefreshListView;
     /**
-     * Static, so one counter is shared by every instance of this fragment; onCreateView sets it
-     * back to 1 each time a view is built.
+     * Each instance pages on its own; onCreateView sets it back to 1 each time a view is built.
      */
-    private static int pageIndex = 1;
+    private int pageIndex = 1;
     private CourseCommonAdapter courseAdapter = null;
     private int pageSize = 5;
     private boolean isFirst = true;
@@ -98,7 +97,9 @@ public class CourseTypeListFragment extends BaseFragment {
                 // directly, so the first pull asks for page 2 and the second for page 3.
                 pageIndex++;
                 KoalaApi.getCourseList(typeID, "", String.valueOf(pageIndex), String.valueOf(pageSize), mHandler);
-                courseAdapter.notifyDataSetChanged();
+                if (courseAdapter != null) {
+                    courseAdapter.notifyDataSetChanged();
+                }
             }
         });
         // PULL_FROM_END makes the listener fire on a pull past the bottom, so it appends the next
@@ -160,12 +161,14 @@ public class CourseTypeListFragment extends BaseFragment {
                              mData.add(course);
                          }
                          // The adapter is built only once, on the first response that carries an
-                         // array; later pages are added to the same mData that was passed to it.
+                         // array; later pages are added to the same mData and notify it.
                          if (isFirst) {
                              ListView actualListView = mPullRefreshListView.getRefreshableView();
                              courseAdapter = new CourseCommonAdapter(getActivity(), mData, actualListView);
                              actualListView.setAdapter(courseAdapter);
                              isFirst = false;
+                         } else {
+                             courseAdapter.notifyDataSetChanged();
                          }
 
                      } else {
@@ -199,7 +202,11 @@ public class CourseTypeListFragment extends BaseFragment {
 
          @Override
          public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+             // A failed pull asks for the same page again next time.
+             if (pageIndex > 1) {
+                 pageIndex--;
+             }
+             mPullRefreshListView.onRefreshComplete();
          }
      };
 

@@ -54,10 +54,9 @@ public class DiscuzDetailFragment extends BaseFragment {
     private List<CourseDiscuz> mData = new ArrayList<>();
     private PullToRefreshListView mPullRefreshListView;
     /**
-     * Static, so one counter is shared by every instance of this fragment; onCreateView sets it
-     * back to 1 each time a view is built.
+     * Each instance pages on its own; onCreateView sets it back to 1 each time a view is built.
      */
-    private static int pageIndex = 1;
+    private int pageIndex = 1;
     private CourseDiscuzAdapter noteAdapter = null;
     private int pageSize = 5;
     private boolean isFirst = true;
@@ -219,11 +218,11 @@ public class DiscuzDetailFragment extends BaseFragment {
                             noteAdapter.notifyDataSetChanged();
                         }
                     }
-                    // Only a "200" response resets the pull indicator; any other code is just
-                    // logged.
                     mPullRefreshListView.onRefreshComplete();
                 } else {
+                    // Any other code is logged, and the pull indicator is reset too.
                     TLog.error("------------no data");
+                    mPullRefreshListView.onRefreshComplete();
                 }
 
             } catch (JSONException e) {
@@ -237,7 +236,11 @@ public class DiscuzDetailFragment extends BaseFragment {
 
         @Override
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+            // A failed pull asks for the same page again next time.
+            if (pageIndex > 1) {
+                pageIndex--;
+            }
+            mPullRefreshListView.onRefreshComplete();
         }
 
 

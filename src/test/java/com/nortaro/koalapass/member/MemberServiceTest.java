@@ -12,20 +12,24 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.nortaro.koalapass.AppContext;
 import com.nortaro.koalapass.R;
 import com.nortaro.koalapass.TestSupport;
 import com.nortaro.koalapass.bean.CourseLists;
 import com.nortaro.koalapass.fragment.BestTeacherFragment;
+import com.nortaro.koalapass.fragment.CourseDetailsFragment;
 import com.nortaro.koalapass.fragment.CourseListFragment;
 import com.nortaro.koalapass.fragment.ErrorFragment;
 import com.nortaro.koalapass.fragment.memberService.CourseDataFragment;
@@ -131,6 +135,40 @@ public class MemberServiceTest {
         assertEquals(1, list.getHeaderViewsCount());
         list.performItemClick(null, 2, 2);
         assertEquals("考研政治史纲串讲", started(a).getStringExtra("course_title"));
+    }
+
+    @Test
+    public void categoryListTakesAnEmptyFirstAnswerOneTopCourseAnEmptyListAndReusedRows() throws Exception {
+        TestSupport.signInNew();
+        CourseListFragment f = host(new CourseListFragment());
+        AsyncHttpResponseHandler h = handler(f, "mHandler");
+        h.onSuccess(200, null, "{\"resultCode\":\"200\",\"resultData\":\"\"}".getBytes());
+        ListView list = (ListView) f.getView().findViewById(R.id.lv_course);
+        TestSupport.waitFor(() -> titles(list).length() > 0);
+        h.onSuccess(200, null, courses("[" + course("甲", "") + "]", "[" + course("甲", "") + "," + course("乙", "已过期") + "]"));
+        assertEquals("甲|乙", titles(list));
+        assertEquals(View.INVISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.ll_course1).getVisibility());
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals(View.VISIBLE, list.getAdapter().getView(2, row, list).findViewById(R.id.tv_expired).getVisibility());
+        h.onSuccess(200, null, courses("\"\"", "[]"));
+        assertEquals(1, list.getCount());
+    }
+
+    @Test
+    public void typeCoursesEmptyWithTheirGridAndANullListAndHideAnUnfilledTopSlot() throws Exception {
+        CourseDetailsFragment f = host(new CourseDetailsFragment());
+        TestSupport.settle(500);   // the stand-in's types lack parent_id, which this page reads
+        handler(f, "mHandler").onSuccess(200, null, ("{\"resultCode\":\"200\",\"resultData\":{\"type_id\":\"1\",\"name\":\"考研\",\"son_list\":["
+                + "{\"type_id\":\"11\",\"name\":\"政治\",\"parent_id\":\"1\"},{\"type_id\":\"12\",\"name\":\"英语\",\"parent_id\":\"1\"}]}}").getBytes());
+        ListView list = (ListView) f.getView().findViewById(R.id.lv_course);
+        TestSupport.waitFor(() -> list.getCount() == 3);
+        ((GridView) f.getView().findViewById(R.id.gv_course)).performItemClick(null, 1, 1);
+        assertEquals(1, list.getCount());
+        TestSupport.waitFor(() -> list.getCount() == 3);
+        TestSupport.settle(300);
+        handler(f, "lHandler").onSuccess(200, null, courses("[" + course("甲", "") + "]", "null"));
+        assertEquals(1, list.getCount());
+        assertEquals(View.INVISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.ll_course1).getVisibility());
     }
 
     @Test
@@ -380,6 +418,30 @@ public class MemberServiceTest {
     }
 
     // ---- helpers ----
+
+    /** Hosts a course page for type 11, given as the page's argument and its activity's extra. */
+    private static <T extends Fragment> T host(T f) {
+        Intent i = new Intent(app(), FragmentActivity.class).putExtra("type_id", "11");
+        FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class, i).setup().get();
+        f.setArguments(i.getExtras());
+        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        return f;
+    }
+
+    private static AsyncHttpResponseHandler handler(Fragment f, String name) throws Exception {
+        Field h = f.getClass().getDeclaredField(name);
+        h.setAccessible(true);
+        return (AsyncHttpResponseHandler) h.get(f);
+    }
+
+    /** A course-list reply with these top courses and list, as JSON text. */
+    private static byte[] courses(String top, String list) {
+        return ("{\"resultCode\":\"200\",\"resultData\":{\"top_course_list\":" + top + ",\"course_list\":" + list + "}}").getBytes();
+    }
+
+    private static String course(String title, String status) {
+        return "{\"course_id\":\"101\",\"title\":\"" + title + "\",\"img_url\":\"\",\"students\":\"1\",\"teacher_name\":\"王\",\"current_status\":\"" + status + "\"}";
+    }
 
     private static Application app() {
         return RuntimeEnvironment.getApplication();

@@ -21,6 +21,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -30,11 +31,15 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.nortaro.koalapass.R;
 import com.nortaro.koalapass.TestSupport;
 import com.nortaro.koalapass.fragment.CourseDirFragment;
 import com.nortaro.koalapass.fragment.CourseDiscusFragment;
 import com.nortaro.koalapass.fragment.CourseIntroFragment;
+import com.nortaro.koalapass.fragment.CourseListPlayerFragment;
 import com.nortaro.koalapass.fragment.CourseNoteFragment;
 import com.nortaro.koalapass.fragment.DiscuzDetailFragment;
 import com.nortaro.koalapass.server.Account;
@@ -282,6 +287,39 @@ public class CoursePlayerTest {
         assertEquals("0", text(detail.getView(), R.id.tv_favNum));
     }
 
+    @Test
+    public void discussionPagesEndTheSpinnerOnARefusedOrFailedPage() throws Exception {
+        for (Fragment f : new Fragment[] {host(new CourseDiscusFragment(), null), host(new DiscuzDetailFragment(), "0")}) {
+            TestSupport.settle(300);
+            PullToRefreshListView ptr = f.getView().findViewById(R.id.pull_refresh_list);
+            ptr.setRefreshing(false);
+            ((AsyncHttpResponseHandler) field(f, "mHandler")).onSuccess(200, null, "{\"resultCode\":\"203\",\"resultData\":\"\"}".getBytes());
+            assertFalse(ptr.isRefreshing());
+            System.setProperty(StubServer.SERVER_PROPERTY, server.url() + "/gone");
+            try {
+                ptr.setRefreshing(false);
+                pull(ptr);
+                TestSupport.waitFor(() -> !ptr.isRefreshing());
+            } finally {
+                TestSupport.server();
+            }
+            assertEquals(1, field(f, "pageIndex"));
+        }
+    }
+
+    @Test
+    public void questionPartsShowOnceAndAReplyAfterLeavingIsDropped() {
+        CourseListPlayerFragment f = (CourseListPlayerFragment) host(new CourseListPlayerFragment(), null);
+        ViewGroup parts = f.getView().findViewById(R.id.rg_type);
+        TestSupport.waitFor(() -> parts.getChildCount() == 6);
+        f.mData("2016");
+        TestSupport.settle(300);
+        assertEquals(6, parts.getChildCount());
+        f.mData("2016");
+        f.getFragmentManager().beginTransaction().remove(f).commitNow();
+        TestSupport.settle(300);
+    }
+
     // ---- rules ----
 
     @Test
@@ -401,7 +439,21 @@ public class CoursePlayerTest {
         return shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl();
     }
 
-    /** Hosts a note or discussion page as the course pages do, with its arguments. */
+    private static Object field(Object o, String name) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    /** A pull from the end of the list, as its gesture reports it. */
+    @SuppressWarnings("unchecked")
+    private static void pull(PullToRefreshListView ptr) throws Exception {
+        Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
+        f.setAccessible(true);
+        ((PullToRefreshBase.OnRefreshListener<ListView>) f.get(ptr)).onRefresh(ptr);
+    }
+
+    /** Hosts a note, discussion or question-list page as the course pages do, with its arguments. */
     private static Fragment host(Fragment f, String commentId) {
         FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         FrameLayout box = new FrameLayout(a);
@@ -411,6 +463,7 @@ public class CoursePlayerTest {
         args.putString("course_id", COURSE);
         args.putString("course_title", TITLE);
         args.putString("comment_id", commentId);
+        args.putString("type_id", "1");
         f.setArguments(args);
         a.getSupportFragmentManager().beginTransaction().add(box.getId(), f).commitNow();
         return f;

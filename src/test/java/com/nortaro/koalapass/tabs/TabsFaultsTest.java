@@ -15,10 +15,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.os.Message;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
+import android.widget.RadioButton;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -27,6 +30,7 @@ import com.nortaro.koalapass.AppContext;
 import com.nortaro.koalapass.R;
 import com.nortaro.koalapass.TestSupport;
 import com.nortaro.koalapass.fragment.CourseFragment;
+import com.nortaro.koalapass.fragment.CourseTypeListFragment;
 import com.nortaro.koalapass.fragment.StudyFragment;
 import com.nortaro.koalapass.ui.LoginActivity;
 import com.nortaro.koalapass.ui.MainActivity;
@@ -35,6 +39,7 @@ import com.nortaro.koalapass.widget.FlowRadioGroup;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -59,6 +64,18 @@ public class TabsFaultsTest {
         Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
         f.setAccessible(true);
         ((PullToRefreshBase.OnRefreshListener<ListView>) f.get(ptr)).onRefresh(ptr);
+    }
+
+    private static Object field(Object o, String name) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    /** A reply with a page of two more courses. */
+    private static byte[] twoMore() {
+        String c = "{\"course_id\":\"9\",\"title\":\"加\",\"img_url\":\"\",\"students\":\"1\",\"teacher_name\":\"王\"}";
+        return ("{\"resultCode\":\"200\",\"resultData\":[" + c + "," + c + "]}").getBytes();
     }
 
     private static int rows(ListView list) {
@@ -162,5 +179,53 @@ public class TabsFaultsTest {
         assertFalse(AppContext.isSignIn());
         ListView courses = find(a, StudyFragment.class).getView().findViewById(R.id.lv_course);
         waitFor(() -> courses.getAdapter() != null);
+    }
+
+    @Test
+    public void courseListShowsMorePagesAndOtherSortsAndEndsAFailedPull() throws Exception {
+        MainActivity a = main(null);
+        CourseFragment course = page(a, 2, CourseFragment.class);
+        PullToRefreshListView ptr = course.getView().findViewById(R.id.ptr_course);
+        ListView list = ptr.getRefreshableView();
+        waitFor(() -> rows(list) == 5);
+        int shown = list.getCount();
+        ((AsyncHttpResponseHandler) field(course, "cHandler")).onSuccess(200, null, twoMore());
+        assertEquals(shown + 2, list.getCount());
+        ((RadioButton) list.findViewById(R.id.rb_top)).setChecked(true);   // emptied at once
+        assertEquals(shown - 5, list.getCount());
+        waitFor(() -> list.getCount() == shown);
+        System.setProperty(AppContext.SERVER_PROPERTY, TestSupport.server().url() + "/gone");
+        try {
+            ptr.setRefreshing(false);
+            pullUp(ptr);
+            waitFor(() -> !ptr.isRefreshing());
+        } finally {
+            TestSupport.server();
+        }
+        assertEquals(1, field(course, "pageIndex"));
+    }
+
+    @Test
+    public void courseTypeListPullsBeforeItsFirstReplyShowsMorePagesAndPagesOnItsOwn() throws Exception {
+        CourseTypeListFragment one = typeList();
+        PullToRefreshListView ptr = one.getView().findViewById(R.id.pull_refresh_list);
+        pullUp(ptr);
+        ListView list = ptr.getRefreshableView();
+        waitFor(() -> rows(list) == 5);
+        int shown = list.getCount();
+        ((AsyncHttpResponseHandler) field(one, "mHandler")).onSuccess(200, null, twoMore());
+        assertEquals(shown + 2, list.getCount());
+        typeList();
+        assertEquals(2, field(one, "pageIndex"));
+    }
+
+    private static CourseTypeListFragment typeList() {
+        FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CourseTypeListFragment f = new CourseTypeListFragment();
+        Bundle args = new Bundle();
+        args.putString("type_id", "1");
+        f.setArguments(args);
+        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        return f;
     }
 }
