@@ -146,6 +146,45 @@ public class MemberServiceTest {
         assertEquals("答疑&资料", text(a, R.id.tv_data));
     }
 
+    /** A failed reply is asked again once, after a new token; a QQ link without QQ changes nothing. */
+    @Test
+    public void failedRepliesAreAskedAgainOnceAndAQqLinkWithoutQqIsIgnored() throws Exception {
+        TestSupport.signInNew();
+        Field f = StubServer.class.getDeclaredField("routes");
+        f.setAccessible(true);
+        @SuppressWarnings("unchecked")
+        java.util.Map<String, StubServer.Route> routes = (java.util.Map<String, StubServer.Route>) f.get(server);
+        StubServer.Route status = routes.get("getCircleStatus");
+        StubServer.Route types = routes.get("getTypeList");
+        java.util.concurrent.atomic.AtomicInteger asked = new java.util.concurrent.atomic.AtomicInteger();
+        StubServer.Route failing = q -> {
+            asked.incrementAndGet();
+            return StubServer.result("500", "");
+        };
+        routes.put("getCircleStatus", failing);
+        routes.put("getTypeList", failing);
+        MemberServiceActivity data;
+        try {
+            UIHelper.showData(app());
+            data = open(started(null));
+            UIHelper.showAllTeacher(app(), "1");
+            open(started(null));
+            TestSupport.settle(1000);
+            assertEquals(4, asked.get());
+        } finally {
+            routes.put("getCircleStatus", status);
+            routes.put("getTypeList", types);
+        }
+        // a QQ link on a device without QQ
+        WebView web = (WebView) data.findViewById(R.id.webView);
+        shadowOf(app()).checkActivities(true);
+        try {
+            shadowOf(web).getWebViewClient().onPageStarted(web, "mqqwpa://im/chat?uin=10001", null);
+        } finally {
+            shadowOf(app()).checkActivities(false);
+        }
+    }
+
     @Test
     public void prepGuideGridAndOfflineFallback() {
         Intent i = new Intent(app(), MemberServiceActivity.class);

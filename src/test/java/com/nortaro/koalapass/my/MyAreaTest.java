@@ -524,6 +524,66 @@ public class MyAreaTest {
         TestSupport.waitFor(() -> notStartEmpty.getVisibility() == View.VISIBLE);
     }
 
+    /** My courses after the activity is made again, an emptied completed tab, and a page left before its replies. */
+    @Test
+    public void myCoursesRecreatedThenEmptiedAndLeftEarly() throws Exception {
+        Account a = signIn("");
+        call("addInterest", "interests", "3");
+        for (int s = 1; s <= 4; s++) {
+            call("finishVideo", "course_id", "109", "section_id", "1090" + s, "status", "1");
+        }
+        // a host that keeps the page it restores
+        org.robolectric.android.controller.ActivityController<android.support.v4.app.FragmentActivity> c =
+                org.robolectric.Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup();
+        c.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new CurriculumFragment()).commitNow();
+        TestSupport.settle(300);
+        android.app.Activity act = c.recreate().get();
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) act.findViewById(R.id.viewPager);
+        pager.setCurrentItem(2);
+        ListView done = (ListView) act.findViewById(R.id.lv_ont_start);
+        TestSupport.waitFor(() -> done.getCount() == 1);
+        a.state.remove("course_study");
+        pager.setCurrentItem(0);
+        pager.setCurrentItem(2);
+        View empty = ((View) done.getParent()).findViewById(R.id.empty);
+        TestSupport.waitFor(() -> empty.getVisibility() == View.VISIBLE);
+        assertEquals(0, done.getCount());
+
+        UIHelper.showMyCourse(app);
+        org.robolectric.Robolectric.buildActivity(MyActivity.class, next(MyActivity.class)).setup().destroy();
+        TestSupport.settle(300);
+    }
+
+    /** Order details and favourites shown again follow the server. */
+    @Test
+    public void orderDetailsAndFavouritesShownAgain() throws Exception {
+        Account a = signIn("");
+        a.state.put("member_orders", new JSONArray()
+                .put(new JSONObject().put("type_id", "2").put("order_sn", "S100").put("create_time", "2024-01-02 10:00:00").put("pay_status", "0")));
+        MyActivity detail = TestSupport.start(MyActivity.class, new Intent(app, MyActivity.class)
+                .putExtra(MyActivity.BUNDLE_KEY_DISPLAY_TYPE, MyActivity.DISPLAY_ORDER_DETAILS).putExtra("type_id", "2"));
+        TestSupport.waitFor(() -> rows(detail, R.id.lv_on_order) == 1);
+        Fragment orders = page(detail);
+        detail.getSupportFragmentManager().beginTransaction().detach(orders).commitNow();
+        detail.getSupportFragmentManager().beginTransaction().attach(orders).commitNow();
+        TestSupport.waitFor(() -> rows(detail, R.id.lv_on_order) == 1);
+
+        call("addCollect", "type", "2", "school_id", "10001", "school_name", "北京大学", "pro_id", "1",
+                "pro_name", "会计学", "pro_code", "120201");
+        call("addCollect1", "type", "3", "position_id", "300110001001", "position", "一级主任科员及以下(一)",
+                "departmentcode", "130", "department", "国家税务总局北京市税务局", "code", "300110001001");
+        MyActivity act = open(UIHelper::showMyFavorites);
+        ListView schools = view(act, R.id.iv_volunteer);
+        ListView positions = view(act, R.id.iv_position);
+        TestSupport.waitFor(() -> schools.getCount() == 1 && positions.getCount() == 1);
+        a.state.put("collect", new JSONArray());
+        android.support.v4.view.ViewPager pager = view(act, R.id.viewPager);
+        pager.setCurrentItem(1);
+        pager.setCurrentItem(2);
+        TestSupport.settle(300);
+        assertEquals(0, schools.getCount() + positions.getCount());
+    }
+
     @Test
     public void myCoursesOpenedOfflineSurviveTheNetworkComingBack() throws Exception {
         signIn("");

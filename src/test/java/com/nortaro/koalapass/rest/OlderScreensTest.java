@@ -186,6 +186,37 @@ public class OlderScreensTest {
     }
 
     @Test
+    public void olderSettingHostShowsAboutForTheSkuType() {
+        Class<com.nortaro.koalapass.fragment.my.SettingActivity> cls = com.nortaro.koalapass.fragment.my.SettingActivity.class;
+        com.nortaro.koalapass.fragment.my.SettingActivity a = TestSupport.start(cls, intent(cls)
+                .putExtra(SettingActivity.BUNDLE_KEY_DISPLAY_TYPE, com.nortaro.koalapass.fragment.my.SettingActivity.DISPLAY_SKU));
+        assertEquals("关于考拉", title(a));
+    }
+
+    /** The older teacher pages: a list left early ignores its reply; a detail shown again keeps one header. */
+    @Test
+    public void olderTeacherPagesLeftOrShownAgain() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class, intent(FragmentActivity.class).putExtra("id", "1")).setup().get();
+        android.support.v4.app.FragmentManager fm = host.getSupportFragmentManager();
+        com.nortaro.koalapass.fragment.teacher.TeacherFragment list = new com.nortaro.koalapass.fragment.teacher.TeacherFragment();
+        fm.beginTransaction().add(android.R.id.content, list).commitNow();
+        fm.beginTransaction().remove(list).commitNow();
+        TestSupport.settle(300);
+
+        com.nortaro.koalapass.fragment.teacher.TeacherDetailFragment detail = new com.nortaro.koalapass.fragment.teacher.TeacherDetailFragment();
+        fm.beginTransaction().add(android.R.id.content, detail).commitNow();
+        ListView lv = (ListView) host.findViewById(R.id.lv_course);
+        TestSupport.waitFor(() -> lv.getAdapter() != null);
+        fm.beginTransaction().detach(detail).commitNow();
+        fm.beginTransaction().attach(detail).commitNow();
+        TestSupport.settle(300);
+        int last = lv.getAdapter().getCount() - 1;
+        String title = ((com.nortaro.koalapass.bean.CourseLists) lv.getAdapter().getItem(last)).getTitle();
+        lv.performItemClick(null, last, last);
+        assertEquals(title, shadowOf(host).getNextStartedActivity().getStringExtra("course_title"));
+    }
+
+    @Test
     public void contactPageLoadsTheServersPage() throws Exception {
         CorrectActivity a = TestSupport.start(CorrectActivity.class, intent(CorrectActivity.class));
         assertEquals("联系我们", text(a, R.id.zixunText));

@@ -97,6 +97,30 @@ public class ToolsTest {
         assertEquals(View.GONE, position.findViewById(R.id.iv_collect).getVisibility());
     }
 
+    /** Opening the department list sends one search, not one more for each spinner's first selection. */
+    @Test
+    public void openingTheDepartmentListSendsOneSearch() throws Exception {
+        java.lang.reflect.Field f = StubServer.class.getDeclaredField("routes");
+        f.setAccessible(true);
+        @SuppressWarnings("unchecked")
+        java.util.Map<String, StubServer.Route> routes = (java.util.Map<String, StubServer.Route>) f.get(server);
+        StubServer.Route search = routes.get("PositionName");
+        java.util.concurrent.atomic.AtomicInteger searches = new java.util.concurrent.atomic.AtomicInteger();
+        routes.put("PositionName", q -> {
+            searches.incrementAndGet();
+            return search.handle(q);
+        });
+        try {
+            UIHelper.showUnitQuery(app(), "会计", "本科及以上", "1");
+            ExpandableListView elv = (ExpandableListView) open(started(null)).findViewById(R.id.elv_unit);
+            waitFor(() -> groups(elv).equals("国家税务总局北京市税务局|海关总署广州海关") && children(elv, 1) == 1);
+            TestSupport.settle(300);
+            assertEquals(1, searches.get());
+        } finally {
+            routes.put("PositionName", search);
+        }
+    }
+
     @Test
     public void civilSearchWithoutMatchOrNetwork() throws Exception {
         UIHelper.showUnitQuery(app(), "考古", "本科及以上", "1");

@@ -1,6 +1,7 @@
 package com.nortaro.koalapass.fragment.memberService;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -49,6 +50,7 @@ public class CourseDataFragment extends BaseFragment {
 		comWe = webView;
 		iv_left = (ImageView) view.findViewById(R.id.iv_left);
 		tv_data = (TextView) view.findViewById(R.id.tv_data);
+		retried = false;
 		KoalaApi.getCircleStatus(mHandler2, "" + AppContext.get("koalaflag", 1));
 		iv_left.setOnClickListener(new View.OnClickListener() {
 
@@ -90,11 +92,17 @@ public class CourseDataFragment extends BaseFragment {
 					// 启动qq
 					Intent in = new Intent("android.intent.action.VIEW", Uri
 							.parse(url));
-					startActivity(in);
+					try {
+						startActivity(in);
+					} catch (ActivityNotFoundException e) {// 未安装能打开该链接的应用
+					}
 					return;
 				} else if (url.startsWith("tel:")) {
 					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-					startActivity(intent);
+					try {
+						startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+					}
 				} else {
 					super.onPageStarted(view, url, favicon);
 				}
@@ -111,6 +119,7 @@ public class CourseDataFragment extends BaseFragment {
 	protected AsyncHttpResponseHandler mHandler2 = new AsyncHttpResponseHandler() {
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, byte[] response) {
+			if (getActivity() == null) return;
 			Log.i("resultData", new String(response));
 			try {
 				JSONObject jo = new JSONObject(new String(response));
@@ -156,17 +165,37 @@ public class CourseDataFragment extends BaseFragment {
 						}
 					}).show();
 				}else if(jo.getString("resultCode").equals("204")){
-					KoalaApi.getToken("1.0", "android", TokenHandler);
-					KoalaApi.getCircleStatus(mHandler2, ""+AppContext.get("koalaflag", 1));
+					KoalaApi.getToken("1.0", "android", retryHandler);
 				}else{
-					KoalaApi.getToken("1.0", "android", TokenHandler);
-					KoalaApi.getCircleStatus(mHandler2, ""+AppContext.get("koalaflag", 1));
+					KoalaApi.getToken("1.0", "android", retryHandler);
 				}
 
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 
+		}
+
+		@Override
+		public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+							  Throwable error) {
+		}
+	};
+
+	/** 本次查询是否已在换取新 token 后重试过 */
+	private boolean retried;
+
+	/**
+	 * 保存新 token, 新 token 到达后再查询一次状态; 重试仍失败则不再查询
+	 */
+	protected AsyncHttpResponseHandler retryHandler = new AsyncHttpResponseHandler() {
+		@Override
+		public void onSuccess(int statusCode, Header[] headers, byte[] response) {
+			TokenHandler.onSuccess(statusCode, headers, response);
+			if (!retried) {
+				retried = true;
+				KoalaApi.getCircleStatus(mHandler2, ""+AppContext.get("koalaflag", 1));
+			}
 		}
 
 		@Override

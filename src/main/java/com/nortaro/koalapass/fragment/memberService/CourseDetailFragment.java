@@ -54,6 +54,7 @@ public class CourseDetailFragment extends BaseFragment {
             view = inflater.inflate(R.layout.fragment_all_course, container, false);
         }
         myText = getActivity().getIntent().getExtras().getString("type_id");//获取Intent对象携带的的数据
+        retried = false;
         KoalaApi.getTypeList(mHandler, myText);
         tabs = (MyPagreSlidingTabStrip) view.findViewById(R.id.tabs);
         tabs.setScrollOffset(2);
@@ -93,6 +94,7 @@ public class CourseDetailFragment extends BaseFragment {
     protected AsyncHttpResponseHandler mHandler = new AsyncHttpResponseHandler() {
         @Override
         public void onSuccess(int statusCode, Header[] headers, byte[] response) {
+            if (getActivity() == null) return;
             TLog.error(new String(response));
             try {
                 JSONObject jo = new JSONObject(new String(response));
@@ -142,8 +144,7 @@ public class CourseDetailFragment extends BaseFragment {
                         }
                     }).show();
                 }else{
-                    KoalaApi.getToken("1.0", "android", TokenHandler);
-                    KoalaApi.getTypeList(mHandler, myText);
+                    KoalaApi.getToken("1.0", "android", retryHandler);
                 }
 
             } catch (JSONException e) {
@@ -156,6 +157,28 @@ public class CourseDetailFragment extends BaseFragment {
                               Throwable error) {
         }
 
+    };
+
+    /** 本次请求是否已在换取新 token 后重试过 */
+    private boolean retried;
+
+    /**
+     * 保存新 token, 新 token 到达后再请求一次课程种类; 重试仍失败则不再请求
+     */
+    protected AsyncHttpResponseHandler retryHandler = new AsyncHttpResponseHandler() {
+        @Override
+        public void onSuccess(int statusCode, Header[] headers, byte[] response) {
+            TokenHandler.onSuccess(statusCode, headers, response);
+            if (!retried) {
+                retried = true;
+                KoalaApi.getTypeList(mHandler, myText);
+            }
+        }
+
+        @Override
+        public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+                              Throwable error) {
+        }
     };
 
 

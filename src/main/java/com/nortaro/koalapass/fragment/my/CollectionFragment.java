@@ -82,6 +82,13 @@ public class CollectionFragment extends BaseFragment {
             return pages[position];
         }
 
+        // 重建后恢复的页面不经过 getItem, 由此记下实际显示的页面
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            pages[position] = (BaseFragment) super.instantiateItem(container, position);
+            return pages[position];
+        }
+
         @Override
         public int getCount() {
             return title.length;

@@ -34,7 +34,7 @@ import org.json.JSONObject;
 
 /**
  * Lists completed courses; the request passes "2" to Curriculum2. The empty-state scroll view
- * stays visible until a non-empty result arrives.
+ * shows whenever a result is empty.
  */
 public class CompletedFragment extends BaseFragment {
     @InjectView(R.id.lv_ont_start)
@@ -47,11 +47,13 @@ public class CompletedFragment extends BaseFragment {
 
     /**
      * Code 200 with a non-empty array hides the empty view, appends to mData and installs a new
-     * adapter. Code 305 opens login. Other codes and empty arrays leave the screen unchanged.
+     * adapter; an empty array shows the empty view. Code 305 opens login. Other codes leave the
+     * screen unchanged.
      */
     protected AsyncHttpResponseHandler mHandler = new AsyncHttpResponseHandler() {
         @Override
         public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
+            if (getActivity() == null) return;
             Log.i("qwer",new String(bytes));
 
 
@@ -85,6 +87,8 @@ public class CompletedFragment extends BaseFragment {
                         if (adapter!=null) {
                             lvOntStart.setAdapter(adapter);
                         }
+                    } else {
+                        svEmpty.setVisibility(View.VISIBLE);
                     }
                 } else if (retCode.equals("305")) {
                     UIHelper.showLoginActivity(getActivity());
@@ -124,6 +128,7 @@ public class CompletedFragment extends BaseFragment {
      */
     public void invaData(){
         mData.clear();
+        if (lvOntStart.getAdapter() != null) ((CompletedAdapter) lvOntStart.getAdapter()).notifyDataSetChanged();
         KoalaApi.Curriculum2("2",mHandler);
     }
     @Override

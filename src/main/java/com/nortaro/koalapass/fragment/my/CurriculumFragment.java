@@ -225,6 +225,15 @@ public class CurriculumFragment extends BaseFragment {
             return fragment;
         }
 
+        // After the activity is recreated the pager gets back the restored pages without calling
+        // getItem, so fragmentMap is filled from the pages it actually shows.
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object page = super.instantiateItem(container, position);
+            fragmentMap.put(tid[position], (BaseFragment) page);
+            return page;
+        }
+
         @Override
         public int getCount() {
             // Page count comes from title, so title and tid must have the same length.

@@ -67,6 +67,7 @@ public class LearningFragment extends BaseFragment {
      */
     public void invaData(){
         mData.clear();
+        if (lvLearning.getAdapter() != null) ((LearningAdapter) lvLearning.getAdapter()).notifyDataSetChanged();
         KoalaApi.Curriculum("0", mHandler);
     }
 
@@ -93,6 +94,7 @@ public class LearningFragment extends BaseFragment {
     protected AsyncHttpResponseHandler mHandler = new AsyncHttpResponseHandler() {
         @Override
         public void onSuccess(int statusCode, Header[] headers, byte[] response) {
+            if (getActivity() == null) return;
             TLog.error("0"+new String(response));
             try {
                 JSONObject jo = new JSONObject(new String(response));

@@ -91,6 +91,7 @@ public class NotStartFragment extends BaseFragment {
             mData.clear();
             KoalaApi.Curriculum(catId, "1", mHandler);
         }
+        if (lvIine.getAdapter() != null) ((NotStartAdapter) lvIine.getAdapter()).notifyDataSetChanged();
     }
 
         @Override
@@ -125,6 +126,7 @@ public class NotStartFragment extends BaseFragment {
                     if (checkedId <= 1000) {
                         catId = String.valueOf(checkedId);
                         mData.clear();
+                        if (lvIine.getAdapter() != null) ((NotStartAdapter) lvIine.getAdapter()).notifyDataSetChanged();
                         KoalaApi.Curriculum(catId, "1", mHandler);
                     }
                 }
@@ -136,6 +138,7 @@ public class NotStartFragment extends BaseFragment {
     protected AsyncHttpResponseHandler mHandler = new AsyncHttpResponseHandler() {
         @Override
         public void onSuccess(int statusCode, Header[] headers, byte[] response) {
+            if (getActivity() == null) return;
             Log.i("jsonArray1", new String(response));
             // Every reply replaces the list, so a filter change shows only the new category's
             // courses.

@@ -118,7 +118,7 @@ public class OfflineCourseFragment extends BaseFragment {
 
         @Override
         public int getViewTypeCount() {
-            return 2;
+            return 3;
         }
 
         @Override

@@ -52,6 +52,8 @@ public class OnOrderFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_on_order, container, false);
         ButterKnife.inject(this, view);
+        // A new list view needs its own adapter.
+        isFirst = true;
         initView(view);
         return view;
     }
@@ -95,6 +97,7 @@ public class OnOrderFragment extends BaseFragment {
                         tvIntroduction.setText(jd.getString("type_title"));
                         btnOrder.setText(jd.getString("typeStatus"));
                         JSONArray jsonArray = jd.getJSONArray("type_order_list");
+                        mData.clear();
                         if (jsonArray.length()>0){
                             for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jt = jsonArray.getJSONObject(i);
@@ -108,12 +111,12 @@ public class OnOrderFragment extends BaseFragment {
                                         jt.getString("order_status"),
                                         jt.getString("name"),
                                         jt.getString("close_pay"),"","");
-                                // Rows accumulate in mData, so a second successful response
-                                // appends to the list rather than replacing it.
+                                // mData was emptied above, so a second successful response
+                                // replaces the list rather than appending to it.
                                 mData.add(myCurriculum);
                             }
-                            // The adapter is created once over mData. An empty type_order_list
-                            // leaves the list without an adapter.
+                            // The adapter is created once per view over mData. An empty
+                            // type_order_list leaves the list without an adapter.
                             if (isFirst) {
                                 ListView actualListView = lvOnOrder;
                                 OnOrderAdapter adapter = new OnOrderAdapter(getActivity(), mData, actualListView);

@@ -72,6 +72,7 @@ public class PositionFragment extends BaseFragment {
                 if (jo.getString("resultCode").equals("200")) {
                     // Clearing first keeps a repeated request from appending duplicate rows.
                     mData.clear();
+                    if (ivPosition.getAdapter() != null) ((PositionAdapter) ivPosition.getAdapter()).notifyDataSetChanged();
                     JSONArray jsonArray = jo.getJSONArray("resultData");
                     if (jsonArray.length() > 0) {
                         for (int i = 0; i < jsonArray.length(); i++) {
@@ -125,6 +126,7 @@ public class PositionFragment extends BaseFragment {
      */
     public void invaData() {
         mData.clear();
+        if (ivPosition.getAdapter() != null) ((PositionAdapter) ivPosition.getAdapter()).notifyDataSetChanged();
         KoalaApi.Collection("3", mHandler);
     }
     /**

@@ -20,7 +20,8 @@ import com.nortaro.koalapass.util.UIHelper;
 public class SettingActivity extends BaseActivity {
 
     /**
-     * Intent extra holding a DISPLAY_* value. When it is absent, the about page is shown.
+     * Intent extra holding a DISPLAY_* value. When it is absent or has no page here (DISPLAY_SKU),
+     * the about page is shown.
      */
     public static final String BUNDLE_KEY_DISPLAY_TYPE = "BUNDLE_KEY_DISPLAY_TYPE";
 
@@ -89,14 +90,13 @@ public class SettingActivity extends BaseActivity {
                 fragment = new FeedbackFragment();
                 break;
             case DISPLAY_ABOUT:
+            default:
                 actionBarTitle = R.string.actionbar_title_about;
                 fragment = new AboutFragment();
                 break;
             case DISPLAY_FOCUSUS:
                 actionBarTitle = R.string.actionbar_title_guanzhu;
                 fragment = new FollowFragment();
-                break;
-            default:
                 break;
         }
         FragmentTransaction trans = getSupportFragmentManager()

@@ -79,6 +79,7 @@ public class VolunteerFragment extends BaseFragment {
         // onSuccess only appends, so the list must be emptied before each refetch or rows would
         // repeat.
         mData.clear();
+        if (ivVolunteer.getAdapter() != null) ((VolunteerAdapter) ivVolunteer.getAdapter()).notifyDataSetChanged();
         KoalaApi.Collection("2", mHandler);
     }
 
@@ -152,6 +153,7 @@ public class VolunteerFragment extends BaseFragment {
             Log.i("gengxin", "qwerty");
             // Same clear-then-fetch order as invaData.
             mData.clear();
+            if (ivVolunteer.getAdapter() != null) ((VolunteerAdapter) ivVolunteer.getAdapter()).notifyDataSetChanged();
             KoalaApi.Collection("2", mHandler);
 
         }

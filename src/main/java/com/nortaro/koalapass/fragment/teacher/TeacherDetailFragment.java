@@ -73,7 +73,10 @@ public class TeacherDetailFragment extends BaseFragment {
         lv_course = (ListView) view.findViewById(R.id.lv_course);
         iv_left = (ImageView) view.findViewById(R.id.iv_left);
 
-        lv_course.addHeaderView(headerView);
+        // A reused view already carries the header; a second one would shift the rows.
+        if (lv_course.getHeaderViewsCount() == 0) {
+            lv_course.addHeaderView(headerView);
+        }
 
         teacherId = getActivity().getIntent().getExtras().getString("id");
         KoalaApi.reqTeacherCourseList(mHandler, teacherId, "1", "50");
@@ -117,6 +120,7 @@ public class TeacherDetailFragment extends BaseFragment {
 
         @Override
         public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+            if (getActivity() == null) return;
             Log.i("resultData", new String(arg2));
             try {
                 JSONObject jo = new JSONObject(new String(arg2));

@@ -94,6 +94,7 @@ public class TeacherFragment extends BaseFragment {
 
         @Override
         public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+            if (getActivity() == null) return;
             Log.i("resultData", new String(arg2));
             try {
                 JSONObject jo = new JSONObject(new String(arg2));

@@ -64,6 +64,7 @@ public class PressMajorFragment extends BaseFragment {
     protected AsyncHttpResponseHandler mHandler = new AsyncHttpResponseHandler() {
         @Override
         public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
+            if (getActivity() == null) return;
             try {
                 JSONObject jo=new JSONObject(new String(bytes));
                 String resultCode = jo.getString("resultCode");

@@ -54,6 +54,7 @@ public class PressSchoolFragment extends BaseFragment {
     protected AsyncHttpResponseHandler mHandler = new AsyncHttpResponseHandler() {
         @Override
         public void onSuccess(int i, Header[] headers, byte[] bytes) {
+            if (getActivity() == null) return;
             try {
                 JSONObject jo = new JSONObject(new String(bytes));
                 // A resultCode other than "200" and an empty schoollist both show the same toast.

@@ -59,7 +59,7 @@ public class UnitQueryFragment extends BaseFragment {
 	String[] m1 = { "中央", "省级", "市级", "县级以下","地区全部"};
 	String[] m2 = { "政治面貌", "中共党员", "中共党员或共青团员", "群众", "不限" };
 	String[] m3 = { "基层工作年限", "一年", "二年", "三年", "四年", "五年", "无限制年" };
-	public String string1 = "";
+	public String string1 = "中央";
 	public String string2 = "";
 	public String string3 = "";
 	public String myText1;
@@ -105,13 +105,15 @@ public class UnitQueryFragment extends BaseFragment {
     
     @Override
     public void initView(View view) {
-		// Android normally reports each spinner's initial selection once it is laid out. Those
-		// callbacks then send queries of their own, besides the one at the end of this method.
+		// Android normally reports each spinner's initial selection once it is laid out. That
+		// report leaves its filter as it was, so only a changed filter sends a query besides the
+		// one at the end of this method.
 		ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_dropdown_item, m1);
 		sp_level.setAdapter(adapter1);
 		sp_level.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,int position, long id) {
+				String old = string1;
 				// m1[0] is also "中央", so both branches give the same value.
 				if (position == 0) {
 					// simple_spinner_dropdown_item has a TextView as its root, which makes this
@@ -126,7 +128,7 @@ public class UnitQueryFragment extends BaseFragment {
 				}
 				// All three current filters are sent, so changing one spinner keeps the other two
 				// choices.
-				KoalaApi.PositionName(myText1, myText2,string1,string2,string3,"1",  mHandler);
+				if (!string1.equals(old)) KoalaApi.PositionName(myText1, myText2,string1,string2,string3,"1",  mHandler);
 			}
 			@Override
 			public void onNothingSelected(AdapterView<?> parent) {		
@@ -140,6 +142,7 @@ public class UnitQueryFragment extends BaseFragment {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
+				String old = string2;
 				if (position == 0) {
 					TextView tv = (TextView) view;
 					tv.setTextColor(getResources().getColor(R.color.day_spinner));
@@ -151,7 +154,7 @@ public class UnitQueryFragment extends BaseFragment {
 					TextView tv = (TextView) view;
 					tv.setTextColor(getResources().getColor(R.color.day_spinner));
 				}
-				KoalaApi.PositionName(myText1, myText2,string1,string2,string3,"1",  mHandler);
+				if (!string2.equals(old)) KoalaApi.PositionName(myText1, myText2,string1,string2,string3,"1",  mHandler);
 			}
 
 			@Override
@@ -166,6 +169,7 @@ public class UnitQueryFragment extends BaseFragment {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
+				String old = string3;
 				if (position == 0) {
 					TextView tv = (TextView) view;
 					tv.setTextColor(getResources().getColor(R.color.day_spinner));
@@ -177,7 +181,7 @@ public class UnitQueryFragment extends BaseFragment {
 					TextView tv = (TextView) view;
 					tv.setTextColor(getResources().getColor(R.color.day_spinner));
 				}
-				KoalaApi.PositionName(myText1, myText2,string1,string2,string3,"1",  mHandler);
+				if (!string3.equals(old)) KoalaApi.PositionName(myText1, myText2,string1,string2,string3,"1",  mHandler);
 			}
 
 			@Override
