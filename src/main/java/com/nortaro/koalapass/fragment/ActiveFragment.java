@@ -63,7 +63,9 @@ public class ActiveFragment extends BaseFragment {
     protected AsyncHttpResponseHandler mHandler = new AsyncHttpResponseHandler() {
         @Override
         public void onSuccess(int statusCode, Header[] headers, byte[] response) {
-
+            if (getActivity() == null) {
+                return;
+            }
             try {
                 JSONObject jo = new JSONObject(new String(response));
                 if (jo.getString("resultCode").equals("200")) {
@@ -166,11 +168,39 @@ public class ActiveFragment extends BaseFragment {
     }
 
     /**
-     * Handles the activity list response, both for the first load and for broadcast reloads.
+     * Requests a new token and runs the request again only once the token is stored, so that it
+     * goes out with the new token.
+     */
+    private void tokenThen(final Runnable request) {
+        KoalaApi.getToken("1.0", "android", new AsyncHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, byte[] response) {
+                TokenHandler.onSuccess(statusCode, headers, response);
+                try {
+                    if (new JSONObject(new String(response)).getString("resultCode").equals("200")) {
+                        request.run();
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+            }
+        });
+    }
+
+    /**
+     * Handles the activity list response, both for the first load and for broadcast reloads. A
+     * reply that arrives after the fragment has left its activity is dropped.
      */
     protected AsyncHttpResponseHandler mHandler1 = new AsyncHttpResponseHandler() {
         @Override
         public void onSuccess(int statusCode, Header[] headers, byte[] response) {
+            if (getActivity() == null) {
+                return;
+            }
             // Logs the whole response body.
             TLog.error("11111" + new String(response));
 
@@ -189,12 +219,10 @@ public class ActiveFragment extends BaseFragment {
                     }
 
                 } else if (jo.getString("resultCode").equals("305")) {
-                    KoalaApi.getToken("1.0", "android", TokenHandler);
                     // koalaflag defaults to 1 and is sent as a String, e.g. "1".
-                    KoalaApi.newAtiveList(mHandler1, "" + AppContext.get("koalaflag", 1));
+                    tokenThen(() -> KoalaApi.newAtiveList(mHandler1, "" + AppContext.get("koalaflag", 1)));
                 } else if (jo.getString("resultCode").equals("204")) {
-                    KoalaApi.getToken("1.0", "android", TokenHandler);
-                    KoalaApi.newAtiveList(mHandler1, "" + AppContext.get("koalaflag", 1));
+                    tokenThen(() -> KoalaApi.newAtiveList(mHandler1, "" + AppContext.get("koalaflag", 1)));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -192,6 +192,9 @@ public class BestTeacherFragment extends BaseFragment {
 
 				} else {
 					AppContext.showToast(R.string.login_checkcode_nosend);
+					if (pageIndex > 1)
+						pageIndex--;
+					mPullRefreshListView.onRefreshComplete();
 				}
 			} catch (JSONException e) {
 				mPullRefreshListView.onRefreshComplete();
@@ -203,6 +206,10 @@ public class BestTeacherFragment extends BaseFragment {
 		public void onFailure(int statusCode, Header[] headers,
 				byte[] responseBytes, Throwable error) {
 			AppContext.showToast("Error");
+			// A failed pull gives its page back, so the next pull asks for it again.
+			if (pageIndex > 1)
+				pageIndex--;
+			mPullRefreshListView.onRefreshComplete();
 		}
 	};
 	

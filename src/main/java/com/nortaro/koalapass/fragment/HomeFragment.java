@@ -277,6 +277,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
      * 初始化滚动图片
      */
     private void initSlider(Context context, HashMap<String, String> urlMap, HashMap<String, String> fileMap) {
+        // The slider lives in the reused rootView, so the slides of an earlier reply are dropped
+        // first.
+        mSlider.removeAllSliders();
         // HashMap iteration order decides the slide order, not the order of the server response.
         for (String name : urlMap.keySet()) {
             TextSliderView textSliderView = new TextSliderView(context);
@@ -298,6 +301,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         mSlider.setCustomAnimation(new DescriptionAnimation());
         //切换速度
         mSlider.setDuration(4000);
+        mSlider.removeOnPageChangeListener(this);
         mSlider.addOnPageChangeListener(this);
     }
 

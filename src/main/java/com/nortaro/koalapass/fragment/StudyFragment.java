@@ -350,9 +350,33 @@ public class StudyFragment extends BaseFragment {
     }
 
     /**
+     * Requests a new token and runs the request again only once the token is stored, so that it
+     * goes out with the new token.
+     */
+    private void tokenThen(final Runnable request) {
+        KoalaApi.getToken("1.0", "android", new AsyncHttpResponseHandler() {
+            @Override
+            public void onSuccess(int i, Header[] headers, byte[] responseBody) {
+                TokenHandler.onSuccess(i, headers, responseBody);
+                try {
+                    if (new JSONObject(new String(responseBody)).getString("resultCode").equals("200")) {
+                        request.run();
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+            }
+        });
+    }
+
+    /**
      * Guest list reply. On 200 it shows the guest-only views and fills the audition and teacher
-     * lists. Any other code requests a token and then asks for the guest list again, with no count
-     * on the repeats.
+     * lists. Any other code requests a token and asks for the guest list again once the new token
+     * is stored, with no count on the repeats.
      */
     protected AsyncHttpResponseHandler mHandler = new AsyncHttpResponseHandler() {
         @Override
@@ -425,11 +449,9 @@ public class StudyFragment extends BaseFragment {
                         gv_teacher.setVisibility(View.GONE);
                     }
                 } else if (jo.getString("resultCode").equals("305")) {
-                    KoalaApi.getToken("1.0", "android", TokenHandler);
-                    KoalaApi.getGuestList(mHandler, "" + AppContext.get("koalaflag", 1));
+                    tokenThen(() -> KoalaApi.getGuestList(mHandler, "" + AppContext.get("koalaflag", 1)));
                 } else {
-                    KoalaApi.getToken("1.0", "android", TokenHandler);
-                    KoalaApi.getGuestList(mHandler, "" + AppContext.get("koalaflag", 1));
+                    tokenThen(() -> KoalaApi.getGuestList(mHandler, "" + AppContext.get("koalaflag", 1)));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -445,7 +467,7 @@ public class StudyFragment extends BaseFragment {
      * Member list reply. On 200 it hides the guest-only views and fills the remaining-time block
      * plus three lists: last studied (mCourse1), top studied (mCourse) and teachers (mTeacher). On
      * 305 it asks the user to sign in again. Other codes request a token and repeat the status
-     * request, which routes back here or to the guest path.
+     * request once it is stored, which routes back here or to the guest path.
      */
     protected AsyncHttpResponseHandler mHandler1 = new AsyncHttpResponseHandler() {
         @Override
@@ -586,8 +608,7 @@ public class StudyFragment extends BaseFragment {
                                 }
                             }).show();
                 } else {
-                    KoalaApi.getToken("1.0", "android", TokenHandler);
-                    KoalaApi.getCircleStatus(mHandler2, "" + AppContext.get("koalaflag", 1));
+                    tokenThen(() -> KoalaApi.getCircleStatus(mHandler2, "" + AppContext.get("koalaflag", 1)));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -603,8 +624,8 @@ public class StudyFragment extends BaseFragment {
     /**
      * Status reply. resultData "1", "2" or "-1" loads the member list. Any other value loads the
      * guest list. Every 200 reply also requests announcements and sets the teacher header. Codes
-     * 204 and any unmatched code request a token and then resend this status request, with no
-     * limit.
+     * 204 and any unmatched code request a token and resend this status request once the new token
+     * is stored, with no limit.
      */
     protected AsyncHttpResponseHandler mHandler2 = new AsyncHttpResponseHandler() {
         @Override
@@ -654,11 +675,9 @@ public class StudyFragment extends BaseFragment {
                                 }
                             }).show();
                 } else if (jo.getString("resultCode").equals("204")) {
-                    KoalaApi.getToken("1.0", "android", TokenHandler);
-                    KoalaApi.getCircleStatus(mHandler2, "" + AppContext.get("koalaflag", 1));
+                    tokenThen(() -> KoalaApi.getCircleStatus(mHandler2, "" + AppContext.get("koalaflag", 1)));
                 } else {
-                    KoalaApi.getToken("1.0", "android", TokenHandler);
-                    KoalaApi.getCircleStatus(mHandler2, "" + AppContext.get("koalaflag", 1));
+                    tokenThen(() -> KoalaApi.getCircleStatus(mHandler2, "" + AppContext.get("koalaflag", 1)));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -711,8 +730,7 @@ public class StudyFragment extends BaseFragment {
                                 }
                             }).show();
                 } else if (jo.getString("resultCode").equals("204")) {
-                    KoalaApi.getToken("1.0", "android", TokenHandler);
-                    KoalaApi.getCircleStatus(mHandler2, "" + AppContext.get("koalaflag", 1));
+                    tokenThen(() -> KoalaApi.getCircleStatus(mHandler2, "" + AppContext.get("koalaflag", 1)));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -727,7 +745,8 @@ public class StudyFragment extends BaseFragment {
 
     /**
      * Announcement reply. Only a 200 with a non-empty resultData shows the switcher and starts
-     * rotation. An empty string hides it. Other codes leave the current state unchanged.
+     * rotation. An empty string or an empty array hides it. Other codes leave the current state
+     * unchanged.
      */
     protected AsyncHttpResponseHandler mHandler4 = new AsyncHttpResponseHandler() {
         @Override
@@ -736,7 +755,7 @@ public class StudyFragment extends BaseFragment {
             try {
                 JSONObject jo = new JSONObject(new String(responseBody));
                 if (jo.getString("resultCode").equals("200")) {
-                    if (!jo.getString("resultData").equals("")) {
+                    if (!jo.getString("resultData").equals("") && !jo.getString("resultData").equals("[]")) {
                         // New list instances on each reply. A loop already running reads the
                         // fields through the fragment on every tick, so it picks up these lists at
                         // its next tick.
@@ -880,6 +899,16 @@ public class StudyFragment extends BaseFragment {
     public void onPause() {
         super.onPause();
         MobclickAgent.onPageEnd("StudyFragment");
+    }
+
+    @Override
+    public void onDestroy() {
+        // The receivers are registered once, with the first view.
+        if (systemMesssageReceiver != null) {
+            getActivity().unregisterReceiver(systemMesssageReceiver);
+            getActivity().unregisterReceiver(systemMesssageReceiver1);
+        }
+        super.onDestroy();
     }
 
     /**

@@ -60,8 +60,9 @@ public class SystemMessageFragment extends BaseFragment implements
             String message = intent.getStringExtra("message");
             if (!TextUtils.isEmpty(message) && message.equals("msg")) {
                 // Clears before refetching because mHandler appends to mData instead of replacing
-                // it.
+                // it, and starts the paging over.
                 mData.clear();
+                pageIndex = 1;
                 if (messageAdapter != null) {
                     messageAdapter.notifyDataSetChanged();
                 }
@@ -144,6 +145,9 @@ public class SystemMessageFragment extends BaseFragment implements
     public void invaData(){
         mData.clear();
         pageIndex = 1;
+        if (messageAdapter != null) {
+            messageAdapter.notifyDataSetChanged();
+        }
 
         KoalaApi.showMessage(mHandler,"0",String.valueOf(pageSize));
     }
@@ -221,8 +225,9 @@ public class SystemMessageFragment extends BaseFragment implements
             mHandler2.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                // Only ends the refresh and load-more indicators and shows a toast; it does not
-                // request any data.
+                // Reloads the first page, ends the refresh and load-more indicators and shows a
+                // toast.
+                invaData();
                 onLoad();
                 AppContext.showToast("消息更新成功");
                 update = true;
@@ -247,9 +252,9 @@ public class SystemMessageFragment extends BaseFragment implements
 }
 
     /**
-     * Handles every page request. Items from resultData are appended to mData and a new
-     * MessageAdapter is set each time. An empty array shows "no more messages", and a resultCode
-     * other than "200" leaves the list unchanged.
+     * Handles every page request. Items from resultData are appended to mData; the first page sets
+     * a new MessageAdapter and later ones notify it. An empty array shows "no more messages", and
+     * a resultCode other than "200" leaves the list unchanged.
      */
     protected AsyncHttpResponseHandler mHandler = new AsyncHttpResponseHandler() {
         @Override
@@ -269,7 +274,10 @@ public class SystemMessageFragment extends BaseFragment implements
                                     jd.getString("create_time"));
                             mData.add(message);
                         }
-                        if (mData.size() != 0){
+                        if (mData.size() != 0 && lvMessage.getAdapter() != null) {
+                            // Later pages keep the list where the user scrolled to.
+                            messageAdapter.notifyDataSetChanged();
+                        } else if (mData.size() != 0){
                             XListView actualListView = lvMessage;
                             messageAdapter = new MessageAdapter(getActivity(),mData,actualListView);
                             if (messageAdapter != null) {

@@ -178,6 +178,10 @@ public class TeacherCourseFragment extends BaseFragment {
                     }
                     mPullRefreshListView.onRefreshComplete();
                 }else{
+                    // A refused pull gives its page back, so the next pull asks for it again.
+                    if (pageIndex > 1) {
+                        pageIndex--;
+                    }
                     mPullRefreshListView.onRefreshComplete();
                 }
             } catch (JSONException e) {
@@ -189,6 +193,10 @@ public class TeacherCourseFragment extends BaseFragment {
         @Override
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
             TLog.error("Teacher Course  ERROR");
+            if (pageIndex > 1) {
+                pageIndex--;
+            }
+            mPullRefreshListView.onRefreshComplete();
         }
     };
 }

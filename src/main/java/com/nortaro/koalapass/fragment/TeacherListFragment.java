@@ -105,6 +105,8 @@ public class TeacherListFragment extends BaseFragment {
                                 AppContext.showToastShort("努力加载中...");
                             }
 
+                        } else {
+                            teacherAdapter.notifyDataSetChanged();
                         }
                         mPullRefreshListView.onRefreshComplete();
                     } else {
@@ -115,6 +117,9 @@ public class TeacherListFragment extends BaseFragment {
                             AppContext.showToastShort("没有更多记录");
                         }
                     }
+                } else if (pageIndex > 1) {
+                    // A refused pull gives its page back, so the next pull asks for it again.
+                    pageIndex--;
                 }
                 // Runs for every parsed response, including result codes other than 200, so the
                 // pull indicator always stops.
@@ -128,7 +133,11 @@ public class TeacherListFragment extends BaseFragment {
 
         @Override
         public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-
+            // A failed pull gives its page back, so the next pull asks for it again.
+            if (pageIndex > 1) {
+                pageIndex--;
+            }
+            mPullRefreshListView.onRefreshComplete();
         }
     };
 

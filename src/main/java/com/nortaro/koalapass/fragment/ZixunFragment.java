@@ -84,11 +84,9 @@ public class ZixunFragment extends BaseFragment {
                         zixunList.onRefreshComplete();
                     }
                 } else if (jo.getString("resultCode").equals("305")) {
-                    KoalaApi.getToken("1.0", "android", TokenHandler);
-                    KoalaApi.newGetList(typeID, page, pageSize, mHandler1);
+                    tokenThen(() -> KoalaApi.newGetList(typeID, page, pageSize, mHandler1));
                 } else if (jo.getString("resultCode").equals("204")) {
-                    KoalaApi.getToken("1.0", "android", TokenHandler);
-                    KoalaApi.newGetList(typeID, page, pageSize, mHandler1);
+                    tokenThen(() -> KoalaApi.newGetList(typeID, page, pageSize, mHandler1));
                 }
                 // The refresh spinner is cleared on every parsed response, including the
                 // unrecognised codes.
@@ -102,9 +100,37 @@ public class ZixunFragment extends BaseFragment {
 
         @Override
         public void onFailure(int statusCode, Header[] headers, byte[] response, Throwable error) {
-
+            // A failed pull gives its page back, so the next pull asks for it again.
+            if (page > 1) {
+                page--;
+            }
+            zixunList.onRefreshComplete();
         }
     };
+
+    /**
+     * Requests a new token and runs the request again only once the token is stored, so that it
+     * goes out with the new token.
+     */
+    private void tokenThen(final Runnable request) {
+        KoalaApi.getToken("1.0", "android", new AsyncHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, byte[] response) {
+                TokenHandler.onSuccess(statusCode, headers, response);
+                try {
+                    if (new JSONObject(new String(response)).getString("resultCode").equals("200")) {
+                        request.run();
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, byte[] response, Throwable error) {
+            }
+        });
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -1,25 +1,41 @@
 package com.nortaro.koalapass.rest;
 
 import static com.nortaro.koalapass.TestSupport.text;
+import static com.nortaro.koalapass.TestSupport.waitFor;
+import static com.nortaro.koalapass.tabs.TabsFaultsTest.failedPull;
+import static com.nortaro.koalapass.tabs.TabsFaultsTest.handler;
+import static com.nortaro.koalapass.tabs.TabsFaultsTest.pullUp;
+import static com.nortaro.koalapass.tabs.TabsFaultsTest.refused;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nortaro.koalapass.AppContext;
 import com.nortaro.koalapass.R;
 import com.nortaro.koalapass.TestSupport;
+import com.daimajia.slider.library.SliderLayout;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nortaro.koalapass.fragment.ActiveFragment;
+import com.nortaro.koalapass.fragment.HomeFragment;
+import com.nortaro.koalapass.fragment.SystemMessageFragment;
+import com.nortaro.koalapass.fragment.TeacherCourseFragment;
+import com.nortaro.koalapass.fragment.TeacherListFragment;
+import com.nortaro.koalapass.fragment.ZixunFragment;
 import com.nortaro.koalapass.fragment.my.AboutFragment;
 import com.nortaro.koalapass.fragment.my.FeedbackFragment;
 import com.nortaro.koalapass.server.MyRoutes;
@@ -45,6 +61,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
 
 /** The older screens that nothing in the program starts, started with the extras they read. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +98,23 @@ public class OlderScreensTest {
         idle();
         a.findViewById(R.id.btn_login).performClick();
         TestSupport.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+    }
+
+    /** Shows the fragment, with the arguments given, in a plain host. */
+    private static FragmentActivity host(Fragment f, String key, String value) {
+        if (key != null) {
+            Bundle b = new Bundle();
+            b.putString(key, value);
+            f.setArguments(b);
+        }
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        return host;
+    }
+
+    /** Rows a list view knows of (it learns of new ones only when told). */
+    private static int rows(ListView l) {
+        return l.getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
     }
 
     private static void assertOpensMy(Activity from, int displayType) {
@@ -218,5 +254,85 @@ public class OlderScreensTest {
         a.toActivity("a");
         assertTrue(AppContext.get("nativeMethod", false));
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void activityListWaitsForTheNewTokenAndDropsALateReply() throws Throwable {
+        AppContext.set("token", "");
+        ActiveFragment f = new ActiveFragment();
+        FragmentActivity[] host = new FragmentActivity[1];
+        assertEquals(1, refused("newAtiveList", "305", () -> {
+            host[0] = host(f, null, null);
+            ListView list = (ListView) host[0].findViewById(R.id.acList);
+            waitFor(() -> list.getAdapter() != null);
+        }));
+        host[0].getSupportFragmentManager().beginTransaction().remove(f).commitNow();
+        handler(f, "mHandler1", null).onSuccess(200, null, "{\"resultCode\":\"200\",\"resultData\":[]}".getBytes());
+    }
+
+    @Test
+    public void teacherListPagesOnAfterFailedPulls() throws Exception {
+        TeacherListFragment f = new TeacherListFragment();
+        PullToRefreshListView ptr = (PullToRefreshListView) host(f, "type_id", "0").findViewById(R.id.pull_refresh_list);
+        waitFor(() -> rows(ptr.getRefreshableView()) == 5);
+        failedPull(f, "mHandler1", ptr, null);
+        failedPull(f, "mHandler1", ptr, "{\"resultCode\":\"500\"}");
+        pullUp(ptr);
+        waitFor(() -> rows(ptr.getRefreshableView()) == 6);
+    }
+
+    @Test
+    public void newsAndTeacherCoursesPagesOnAfterAFailedPull() throws Exception {
+        ZixunFragment z = new ZixunFragment();
+        PullToRefreshListView news = (PullToRefreshListView) host(z, null, null).findViewById(R.id.zixunList);
+        waitFor(() -> rows(news.getRefreshableView()) == 5);
+        failedPull(z, "mHandler1", news, null);
+        pullUp(news);
+        waitFor(() -> rows(news.getRefreshableView()) == 7);
+        TeacherCourseFragment c = new TeacherCourseFragment();
+        PullToRefreshListView courses = (PullToRefreshListView) host(c, "teacher_id", "2").findViewById(R.id.pull_refresh_list);
+        waitFor(() -> rows(courses.getRefreshableView()) == 3);
+        failedPull(c, "mHandler", courses, null);
+    }
+
+    @Test
+    public void messagesPageOnInPlaceAndPullDownReloads() throws Exception {
+        TestSupport.signInNew();
+        SystemMessageFragment f = new SystemMessageFragment();
+        ListView list = (ListView) host(f, null, null).findViewById(R.id.lv_message);
+        waitFor(() -> rows(list) == 3);
+        ListAdapter shown = list.getAdapter();
+        handler(f, "mHandler", null).onSuccess(200, null, ("{\"resultCode\":\"200\",\"resultData\":[{\"id\":\"99\",\"title\":\"t\","
+                + "\"des\":\"d\",\"is_read\":\"0\",\"create_time\":\"2020-01-01 08:00:00\"}]}").getBytes());
+        assertSame(shown, list.getAdapter());
+        assertEquals(4, rows(list));
+        f.onLoadMore();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("action_Message").putExtra("message", "msg"));
+        idle();
+        Field page = SystemMessageFragment.class.getDeclaredField("pageIndex");
+        page.setAccessible(true);
+        assertEquals(1, page.getInt(f));
+        waitFor(() -> rows(list) == 3);
+        handler(f, "mHandler", null).onSuccess(200, null, ("{\"resultCode\":\"200\",\"resultData\":[{\"id\":\"99\",\"title\":\"t\","
+                + "\"des\":\"d\",\"is_read\":\"0\",\"create_time\":\"2020-01-01 08:00:00\"}]}").getBytes());
+        f.onRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitFor(() -> rows(list) == 3);
+    }
+
+    @Test
+    public void oldHomeShowsEachAdOnceWhenItsViewComesBack() throws Exception {
+        HomeFragment f = new HomeFragment();
+        FragmentActivity host = host(f, null, null);
+        Field a = SliderLayout.class.getDeclaredField("mSliderAdapter");
+        a.setAccessible(true);
+        android.support.v4.view.PagerAdapter slides = (android.support.v4.view.PagerAdapter) a.get(host.findViewById(R.id.slider));
+        waitFor(() -> slides.getCount() > 0);
+        int n = slides.getCount();
+        host.getSupportFragmentManager().beginTransaction().detach(f).commitNow();
+        host.getSupportFragmentManager().beginTransaction().attach(f).commitNow();
+        TestSupport.settle(1000);
+        assertEquals(n, slides.getCount());
     }
 }

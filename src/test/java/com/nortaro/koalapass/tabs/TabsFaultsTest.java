@@ -26,21 +26,30 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.nortaro.koalapass.AppContext;
 import com.nortaro.koalapass.R;
 import com.nortaro.koalapass.TestSupport;
+import com.nortaro.koalapass.fragment.BestTeacherFragment;
 import com.nortaro.koalapass.fragment.CourseFragment;
 import com.nortaro.koalapass.fragment.StudyFragment;
+import com.nortaro.koalapass.server.StubServer;
 import com.nortaro.koalapass.ui.LoginActivity;
 import com.nortaro.koalapass.ui.MainActivity;
 import com.nortaro.koalapass.widget.FlowRadioGroup;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.junit.function.ThrowingRunnable;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -55,7 +64,7 @@ public class TabsFaultsTest {
 
     /** What a pull from the end of the list does. */
     @SuppressWarnings("unchecked")
-    private static void pullUp(PullToRefreshListView ptr) throws Exception {
+    public static void pullUp(PullToRefreshListView ptr) throws Exception {
         Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
         f.setAccessible(true);
         ((PullToRefreshBase.OnRefreshListener<ListView>) f.get(ptr)).onRefresh(ptr);
@@ -63,6 +72,69 @@ public class TabsFaultsTest {
 
     private static int rows(ListView list) {
         return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** The fragment's handler field, read or (with a value) set. */
+    public static AsyncHttpResponseHandler handler(Object fragment, String field, AsyncHttpResponseHandler set) throws Exception {
+        Field f = fragment.getClass().getDeclaredField(field);
+        f.setAccessible(true);
+        AsyncHttpResponseHandler was = (AsyncHttpResponseHandler) f.get(fragment);
+        if (set != null) {
+            f.set(fragment, set);
+        }
+        return was;
+    }
+
+    /** A pull from the end whose request is lost (refusal null) or refused by the server; waits for the spinner to stop. */
+    public static void failedPull(Object fragment, String field, PullToRefreshListView ptr, String refusal) throws Exception {
+        AsyncHttpResponseHandler real = handler(fragment, field, null);
+        handler(fragment, field, new AsyncHttpResponseHandler() {
+            @Override
+            public void onSuccess(int code, Header[] headers, byte[] body) {
+                if (refusal == null) {
+                    real.onFailure(0, headers, null, new IOException("connection lost"));
+                } else {
+                    real.onSuccess(code, headers, refusal.getBytes());
+                }
+            }
+
+            @Override
+            public void onFailure(int code, Header[] headers, byte[] body, Throwable e) {
+                real.onFailure(code, headers, body, e);
+            }
+        });
+        ptr.setRefreshing(false);
+        pullUp(ptr);
+        waitFor(() -> !ptr.isRefreshing());
+        handler(fragment, field, real);
+    }
+
+    /**
+     * Runs {@code run} while the stand-in answers {@code method} with {@code code} to calls with an
+     * empty token (one it never gave out); gives how often it did.
+     */
+    @SuppressWarnings("unchecked")
+    public static int refused(String method, String code, ThrowingRunnable run) throws Throwable {
+        Field f = StubServer.class.getDeclaredField("routes");
+        f.setAccessible(true);
+        Map<String, StubServer.Route> routes = (Map<String, StubServer.Route>) f.get(TestSupport.server());
+        StubServer.Route real = routes.get(method);
+        AtomicInteger n = new AtomicInteger();
+        routes.put(method, q -> q.p("token").isEmpty() && n.incrementAndGet() > 0 ? StubServer.result(code, "") : real.handle(q));
+        try {
+            run.run();
+        } finally {
+            routes.put(method, real);
+        }
+        return n.get();
+    }
+
+    private static int receivers() {
+        int n = 0;
+        for (Object r : shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("action_My_Message"))) {
+            n += r.getClass().getName().endsWith("StudyFragment$SystemMesssageReceiver1") ? 1 : 0;
+        }
+        return n;
     }
 
     @Test
@@ -125,17 +197,50 @@ public class TabsFaultsTest {
     }
 
     @Test
-    public void homeRegistersItsReceiversOnceWhenItsViewComesBack() {
-        MainActivity a = main(null);
+    public void homeRegistersItsReceiversOnceWhenItsViewComesBackAndDropsThemAtTheEnd() {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity a = c.get();
         ((ViewPager) a.findViewById(R.id.pager)).setCurrentItem(2, false);   // the home page's view is destroyed
         waitFor(() -> find(a, StudyFragment.class).getView() == null);
         ((ViewPager) a.findViewById(R.id.pager)).setCurrentItem(0);
         waitFor(() -> find(a, StudyFragment.class).getView() != null);
-        int n = 0;
-        for (Object r : shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("action_My_Message"))) {
-            n += r.getClass().getName().endsWith("StudyFragment$SystemMesssageReceiver1") ? 1 : 0;
-        }
-        assertEquals(1, n);
+        assertEquals(1, receivers());
+        c.pause().stop().destroy();
+        assertEquals(0, receivers());
+    }
+
+    @Test
+    public void homeEmptyNoticeListHidesTheSwitcher() throws Exception {
+        MainActivity a = main(null);
+        StudyFragment f = find(a, StudyFragment.class);
+        handler(f, "mHandler4", null).onSuccess(200, null, "{\"resultCode\":\"200\",\"resultData\":[]}".getBytes());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(android.view.View.GONE, f.getView().findViewById(R.id.rl_switcher).getVisibility());
+    }
+
+    @Test
+    public void homeAsksAgainOnlyWithTheNewToken() throws Throwable {
+        AppContext.set("token", "");
+        assertEquals(1, refused("getCircleStatus", "204", () -> {
+            ListView courses = find(main(null), StudyFragment.class).getView().findViewById(R.id.lv_course);
+            waitFor(() -> courses.getAdapter() != null);
+        }));
+        AppContext.set("token", "");
+        assertEquals(1, refused("getGuestList", "500", () -> {
+            ListView courses = find(main(null), StudyFragment.class).getView().findViewById(R.id.lv_course);
+            waitFor(() -> courses.getAdapter() != null);
+        }));
+    }
+
+    @Test
+    public void teachersFailedPullsStopSpinningAndAskForTheSamePageAgain() throws Exception {
+        BestTeacherFragment f = page(main(null), 1, BestTeacherFragment.class);
+        PullToRefreshListView ptr = f.getView().findViewById(R.id.pull_refresh_list);
+        waitFor(() -> rows(ptr.getRefreshableView()) == 5);
+        failedPull(f, "mHandler1", ptr, null);
+        failedPull(f, "mHandler1", ptr, "{\"resultCode\":\"500\"}");
+        pullUp(ptr);
+        waitFor(() -> rows(ptr.getRefreshableView()) == 6);
     }
 
     @Test
