@@ -372,14 +372,11 @@ public class TuanGouActivity extends Activity {
                         AppContext.showToastShort("没有记录");
                     }
                 } else if (jo.getString("resultCode").equals("305")) {
-                    // For 305 and 204, the token request and the refetch are sent together, and
-                    // the refetch does not wait for the token. Each new 305 or 204 reply sends the
-                    // same pair again. Other result codes are ignored.
+                    // For 305 and 204 a token is requested; TokenHandler refetches once it has
+                    // come. Other result codes are ignored.
                     KoalaApi.getToken("1.0", "android", TokenHandler);
-                    KoalaApi.getGroupBuyingInfo(group_buying_id, mHandler);
                 } else if (jo.getString("resultCode").equals("204")) {
                     KoalaApi.getToken("1.0", "android", TokenHandler);
-                    KoalaApi.getGroupBuyingInfo(group_buying_id, mHandler);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -425,7 +422,7 @@ public class TuanGouActivity extends Activity {
     }
 
     /**
-     * On success this stores the new token, clears the saved user fields, and broadcasts
+     * On success this stores the new token, refetches, clears the saved user fields, and broadcasts
      * "leftReLogin". That broadcast uses a different action from the one this screen listens on,
      * so it does not trigger a refetch here.
      */
@@ -438,6 +435,7 @@ public class TuanGouActivity extends Activity {
                 if (jo.getString("resultCode").equals("200")) {
                     JSONObject joToken = new JSONObject(jo.getString("resultData"));
                     AppContext.set("token", joToken.getString("token"));
+                    KoalaApi.getGroupBuyingInfo(group_buying_id, mHandler);
                     AppContext.set("userInfo", "");
                     AppContext.set("mMobile", "");
                     AppContext.set("mCheckCode", "");

@@ -222,11 +222,12 @@ public class OlderScreensTest {
     }
 
     @Test
-    public void olderSettingHostShowsAboutForTheSkuType() {
-        Class<com.nortaro.koalapass.fragment.my.SettingActivity> cls = com.nortaro.koalapass.fragment.my.SettingActivity.class;
-        com.nortaro.koalapass.fragment.my.SettingActivity a = TestSupport.start(cls, intent(cls)
-                .putExtra(SettingActivity.BUNDLE_KEY_DISPLAY_TYPE, com.nortaro.koalapass.fragment.my.SettingActivity.DISPLAY_SKU));
-        assertEquals("关于考拉", title(a));
+    public void settingHostsShowAboutForTheSkuType() {
+        for (Class<? extends Activity> cls : java.util.Arrays.asList(com.nortaro.koalapass.fragment.my.SettingActivity.class,
+                SettingActivity.class, OrderActivity.class)) {
+            Activity a = TestSupport.start(cls, intent(cls).putExtra(SettingActivity.BUNDLE_KEY_DISPLAY_TYPE, SettingActivity.DISPLAY_SKU));
+            assertEquals("关于考拉", title(a));
+        }
     }
 
     /** The older teacher pages: a list left early ignores its reply; a detail shown again keeps one header. */
