@@ -31,6 +31,7 @@ public class CourseAdapter extends BaseAdapter {
                          CourseList courseList,
 						 ListView listView){
 		this.listView = listView;
+		this.courseList = courseList;
 		inflater = activity.getLayoutInflater();
 	}
 
@@ -42,7 +43,7 @@ public class CourseAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return position >= getCount() ? null : null;
+		return position >= getCount() ? null : courseList.getList().get(position);
 	}
 
 	@Override

@@ -69,15 +69,14 @@ public class CourseCommonAdapter extends BaseAdapter {
         }
         // Null past the end. The next line dereferences it, so positions must stay below getCount.
         Course item = (Course) getItem(position);
-        // When the image URL is null, no field is set, so a recycled row keeps what it showed
-        // before.
+        viewHolder.title.setText(item.getTitle());
+        viewHolder.tvTeacher.setText(item.getTeacherName());
+        // If getStudents returns an int, String.valueOf makes it text. A bare int passed to
+        // setText would be read as a resource id.
+        viewHolder.tvStudents.setText(String.valueOf(item.getStudents()));
+        // When the image URL is null, the cover is the placeholder, not a recycled row's image.
         if (item.getImg_url() != null) {
             String imageUrl = item.getImg_url();
-            viewHolder.title.setText(item.getTitle());
-            viewHolder.tvTeacher.setText(item.getTeacherName());
-            // If getStudents returns an int, String.valueOf makes it text. A bare int passed to
-            // setText would be read as a resource id.
-            viewHolder.tvStudents.setText(String.valueOf(item.getStudents()));
 
             Glide.with(AppContext.getInstance())
                     .load(imageUrl)
@@ -87,6 +86,9 @@ public class CourseCommonAdapter extends BaseAdapter {
 
 
 
+        } else {
+            Glide.clear(viewHolder.ivCover);
+            viewHolder.ivCover.setImageResource(R.drawable.course_placeholder);
         }
 
 

@@ -153,14 +153,16 @@ public class TimeAdapter extends BaseAdapter {
         holder.tvCuxiao.setText(item.getPromotion_days());
         holder.tvTime.setText(item.getValidity_period());
         Log.i("pay_list", "+++++" + item.getPromotion_days());
-        // is_promotion "0" hides the promotion icon, label and days. Any other value shows the
-        // icon and the days in red.
+        // is_promotion "0" hides the promotion icon, label and days. Any other value shows them,
+        // the days in red.
         if (item.getIs_promotion().equals("0")) {
                 holder.image_cu.setVisibility(View.GONE);
                 holder.tvPin.setVisibility(View.GONE);
             holder.tvCuxiao.setVisibility(View.GONE);
         } else {
             holder.image_cu.setVisibility(View.VISIBLE);
+            holder.tvPin.setVisibility(View.VISIBLE);
+            holder.tvCuxiao.setVisibility(View.VISIBLE);
             holder.tvCuxiao.setTextColor(Color.RED);
             holder.tvCuxiao.setText(item.getPromotion_days());
         }

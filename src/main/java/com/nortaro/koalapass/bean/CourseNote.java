@@ -26,6 +26,7 @@ public class CourseNote extends Entity {
         this.head_img = head_img;
         this.create_time = create_time;
         this.create_section_time = create_section_time;
+        this.attachment = new String[]{attachment};
         this.course_hour = course_hour;
     }
 

@@ -60,7 +60,7 @@ public class ResponseCourseDiscussDetail implements Serializable {
      * Non-static, so creating one needs an enclosing ResponseCourseDiscussDetail, for example
      * detail.new DiscussDetail().
      */
-    public class DiscussDetail{
+    public class DiscussDetail implements Serializable {
         private String collect_nums;
         private String comment_id;
         private String content;

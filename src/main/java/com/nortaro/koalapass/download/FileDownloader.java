@@ -43,6 +43,8 @@ public class FileDownloader {
     private OnFileDownloadListener listener;
     /** 用于下载进度显示 **/
     private Timer timer;
+    /** 当前的下载线程 **/
+    private MyDownload worker;
 
     /** 文件的长度 **/
     private long fileSize;
@@ -110,8 +112,13 @@ public class FileDownloader {
 
     public void cancel() {
 
-        // After INIT, download() and pause() return at once until start() reruns init().
+        // After INIT, download() and pause() return at once until start() reruns init(); the
+        // worker stops at its next read and the progress timer ends here.
         state = INIT;
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
         if (listener != null) {
             listener.handleCancel(url);
         }
@@ -198,7 +205,7 @@ public class FileDownloader {
     /**
      * 断点下载
      */
-    public void download() {
+    public synchronized void download() {
         /** 初始状态或正在下载时不处理 **/
         if (state == INIT || state == DOWNLOAD) {
             return;
@@ -212,7 +219,8 @@ public class FileDownloader {
         // The bytes already on disk are the resume offset; e.g. 400 of 1000 bytes present gives
         // the request header "bytes=400-1000".
         completeSize = file.length();
-        new MyDownload().start();
+        worker = new MyDownload();
+        worker.start();
         /** 定时器 用于发送下载进度 **/
         TimerTask task = new TimerTask() {
             @Override
@@ -223,8 +231,8 @@ public class FileDownloader {
             }
         };
         try {
-            // Reports progress at once and then every 1000 ms until pause() or the worker cancels
-            // the timer.
+            // Reports progress at once and then every 1000 ms until pause(), cancel() or the worker
+            // cancels the timer.
             timer.schedule(task, 0, 1000);
         } catch (Exception e) {
         }
@@ -262,6 +270,8 @@ public class FileDownloader {
     }
 
     class MyDownload extends Thread {
+        /** 本线程的进度定时器 **/
+        private final Timer progressTimer = timer;
 
         public MyDownload() {
         }
@@ -293,21 +303,27 @@ public class FileDownloader {
 
                 if (is != null) {
                     // Append mode writes after the bytes already on disk, in line with the Range
-                    // offset.
-                    outputStream = new FileOutputStream(file,true);
+                    // offset; a server that ignores Range answers 200 with the whole file, which is
+                    // written from byte zero.
+                    if (con.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+                        completeSize = 0;
+                    }
+                    outputStream = new FileOutputStream(file, completeSize > 0);
 
                     byte buffer[] = new byte[PRE_DOWNLOAD_SIZE];
 
                     int length = -1;
                     /** 读取数据 **/
                     while ((length = is.read(buffer)) != -1) {
-                        /* 写入数据 */
-                        outputStream.write(buffer, 0, length);
-                        outputStream.flush();
-                        completeSize += length;
-                        /* 暂停下载, 退出循环 */
-                        if (state == PAUSE) {
-                            return;
+                        synchronized (FileDownloader.this) {
+                            /* 暂停、取消下载或已由新的下载线程接替, 退出循环 */
+                            if (state != DOWNLOAD || worker != this) {
+                                return;
+                            }
+                            /* 写入数据 */
+                            outputStream.write(buffer, 0, length);
+                            outputStream.flush();
+                            completeSize += length;
                         }
                     }
                 }
@@ -335,17 +351,21 @@ public class FileDownloader {
                 }
             } finally {
                 try {
-                    if (timer != null)
-                        timer.cancel();
+                    if (progressTimer != null)
+                        progressTimer.cancel();
                     // COMPLETE is reported only on an exact match of sizes, never when the count
-                    // is short or over.
+                    // is short or over; a transfer broken off short goes back to INIT, so that
+                    // start() runs init() and resumes it.
                     if (completeSize == fileSize) {
+                        state = COMPLETE;
                         if (listener != null) {
                             listener.handleProcess(completeSize, fileSize, url);
                         }
                         if (listener != null) {
                             listener.handleStatus(url, COMPLETE);
                         }
+                    } else if (worker == this && state == DOWNLOAD) {
+                        state = INIT;
                     }
 
                     if (is != null) {

@@ -47,6 +47,7 @@ import com.nortaro.koalapass.download.DownLoadInfo;
 import com.nortaro.koalapass.download.DownLoadUtil;
 import com.nortaro.koalapass.download.DownloadActivity;
 import com.nortaro.koalapass.download.DownloadItem;
+import com.nortaro.koalapass.download.FileDownloader;
 import com.nortaro.koalapass.download.DownloadThService;
 import com.nortaro.koalapass.fragment.CourseDirFragment;
 import com.nortaro.koalapass.ui.CoursePlayerActivity;
@@ -387,7 +388,56 @@ public class DownloadsTest {
                 shadowOf((MediaPlayer) f.get(course)).getDataSource());
     }
 
+    @Test
+    public void theFileDownloaderRestartsAfterAnErrorAndWritesAWholeAnswerFromItsStart() throws Exception {
+        File file = File.createTempFile("part", null);
+        Files.write(file.toPath(), "ab".getBytes());
+        FileDownloader d = fileDownloader(file);
+        Socket broken = stalled.accept();
+        answer(broken, "abcdefgh", 3);   // the server ignores Range: the whole file, then the network fails
+        waitFor(() -> file.length() == 3);
+        broken.setSoLinger(true, 0);
+        broken.close();
+        waitFor(() -> d.getStatus() == FileDownloader.INIT);
+        d.start();
+        answer(stalled.accept(), "abcdefgh", 8);
+        answer(stalled.accept(), "abcdefgh", 8);
+        waitFor(() -> d.getStatus() == FileDownloader.COMPLETE);
+        assertEquals("abcdefgh", new String(Files.readAllBytes(file.toPath())));
+    }
+
+    @Test
+    public void theFileDownloaderCancelledOrPausedInAReadWritesNothingMoreOfIt() throws Exception {
+        File file = File.createTempFile("part", null);
+        FileDownloader d = fileDownloader(file);
+        Socket first = stalled.accept();
+        OutputStream late = answer(first, "abcdefgh", 4);
+        waitFor(() -> file.length() == 4);
+        d.pause();
+        d.start();
+        Socket second = stalled.accept();
+        OutputStream now = answer(second, "abcdefgh", 2);
+        waitFor(() -> file.length() == 2);
+        // the paused transfer's read returns only now, while the new one runs
+        late.write("efgh".getBytes());
+        first.setSoTimeout(10000);
+        assertEquals(-1, first.getInputStream().read());
+        d.cancel();
+        now.write("cdef".getBytes());
+        second.setSoTimeout(10000);
+        assertEquals(-1, second.getInputStream().read());
+        assertEquals("ab", new String(Files.readAllBytes(file.toPath())));
+    }
+
     // ---- helpers ----
+
+    /** A FileDownloader of an 8-byte file from the stalled server, its length check answered. */
+    private FileDownloader fileDownloader(File file) throws Exception {
+        stall();
+        FileDownloader d = new FileDownloader("http://127.0.0.1:" + stalled.getLocalPort() + "/f", file);
+        answer(stalled.accept(), "abcdefgh", 8);
+        return d;
+    }
 
     private CoursePlayerActivity openCourse() {
         drain();

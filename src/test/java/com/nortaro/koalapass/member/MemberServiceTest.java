@@ -230,6 +230,17 @@ public class MemberServiceTest {
     }
 
     @Test
+    public void aPromotedPlanInARecycledRowShowsItsPromotion() {
+        TestSupport.signInNew();
+        UIHelper.showOpen(app(), "2");
+        ListView prices = (ListView) open(started(null)).findViewById(R.id.lv_price);
+        TestSupport.waitFor(() -> prices.getChildCount() == 3);
+        View row = prices.getAdapter().getView(1, prices.getAdapter().getView(0, null, prices), prices);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.tv_pay_pinID).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.tv_pay_cuxiaoID).getVisibility());
+    }
+
+    @Test
     public void paySuccessPageWhenATestMarksTheUserPaid() throws Exception {
         Account user = TestSupport.signInNew();
         user.paid = true;

@@ -32,6 +32,7 @@ import android.widget.TextView;
 
 import com.nortaro.koalapass.R;
 import com.nortaro.koalapass.TestSupport;
+import com.nortaro.koalapass.bean.ResponseCourseDiscussDetail;
 import com.nortaro.koalapass.fragment.CourseDirFragment;
 import com.nortaro.koalapass.fragment.CourseDiscusFragment;
 import com.nortaro.koalapass.fragment.CourseIntroFragment;
@@ -58,7 +59,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.io.ObjectOutputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -283,6 +286,13 @@ public class CoursePlayerTest {
     }
 
     // ---- rules ----
+
+    @Test
+    public void aDiscussionWithItsDetailCanBePassedBetweenScreens() throws Exception {
+        ResponseCourseDiscussDetail detail = new ResponseCourseDiscussDetail();
+        detail.setResultData(detail.new DiscussDetail());
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(detail);
+    }
 
     @Test
     public void onMobileDataTheSettingFAsksBeforePlaying() {

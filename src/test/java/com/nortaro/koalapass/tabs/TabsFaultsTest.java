@@ -18,6 +18,7 @@ import android.net.NetworkInfo;
 import android.os.Message;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -26,6 +27,10 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.nortaro.koalapass.AppContext;
 import com.nortaro.koalapass.R;
 import com.nortaro.koalapass.TestSupport;
+import com.nortaro.koalapass.adapter.CourseAdapter;
+import com.nortaro.koalapass.adapter.CourseCommonAdapter;
+import com.nortaro.koalapass.bean.Course;
+import com.nortaro.koalapass.bean.CourseList;
 import com.nortaro.koalapass.fragment.CourseFragment;
 import com.nortaro.koalapass.fragment.StudyFragment;
 import com.nortaro.koalapass.ui.LoginActivity;
@@ -88,6 +93,20 @@ public class TabsFaultsTest {
         types.onSuccess(200, null, held[0]);
         assertEquals(8, ((FlowRadioGroup) list.findViewById(R.id.rg_type)).getChildCount());
         assertEquals(5, rows(list));
+    }
+
+    @Test
+    public void courseRowsShowTheirCourseAlsoWithoutACoverOrInTheOlderAdapter() {
+        MainActivity a = main(null);
+        CourseList courses = new CourseList();
+        courses.getList().add(new Course(1, "马原精讲", "http://127.0.0.1/c.png", 12, 0, "张老师", ""));
+        courses.getList().add(new Course(2, "申论入门", null, 7, 0, "李老师", ""));
+        ListView list = new ListView(a);
+        CourseCommonAdapter common = new CourseCommonAdapter(a, courses.getList(), list);
+        View row = common.getView(1, common.getView(0, null, list), list);
+        assertEquals("申论入门|李老师|7|", TestSupport.texts(row));
+        list.setAdapter(new CourseAdapter(a, courses, list));   // HomeFragment's older adapter
+        assertEquals(courses.getList().get(1), list.getItemAtPosition(1));
     }
 
     @Test
