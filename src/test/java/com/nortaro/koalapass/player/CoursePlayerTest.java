@@ -36,6 +36,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.nortaro.koalapass.R;
 import com.nortaro.koalapass.TestSupport;
+import com.nortaro.koalapass.bean.ResponseCourseDiscussDetail;
 import com.nortaro.koalapass.fragment.CourseDirFragment;
 import com.nortaro.koalapass.fragment.CourseDiscusFragment;
 import com.nortaro.koalapass.fragment.CourseIntroFragment;
@@ -64,7 +65,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.io.ObjectOutputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -347,6 +350,13 @@ public class CoursePlayerTest {
     }
 
     // ---- rules ----
+
+    @Test
+    public void aDiscussionWithItsDetailCanBePassedBetweenScreens() throws Exception {
+        ResponseCourseDiscussDetail detail = new ResponseCourseDiscussDetail();
+        detail.setResultData(detail.new DiscussDetail());
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(detail);
+    }
 
     @Test
     public void onMobileDataTheSettingFAsksBeforePlaying() {
