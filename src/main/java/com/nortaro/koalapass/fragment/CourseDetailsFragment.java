@@ -181,6 +181,7 @@ public class CourseDetailsFragment extends BaseFragment {
 
         @Override
         public void onSuccess(int statusCode, Header[] header, byte[] bt) {
+            if (getActivity() == null) return;
             TLog.error(new String(bt));
             try {
                 JSONObject jo = new JSONObject(new String(bt));
@@ -253,6 +254,7 @@ public class CourseDetailsFragment extends BaseFragment {
 
         @Override
         public void onSuccess(int statusCode, Header[] header, byte[] bt) {
+            if (getActivity() == null) return;
             TLog.error(new String(bt));
             try {
                 AppContext.getInstance();

@@ -150,6 +150,7 @@ public class CourseListFragment extends BaseFragment{
 	protected AsyncHttpResponseHandler mHandler = new AsyncHttpResponseHandler() {
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, byte[] response) {
+			if (getActivity() == null) return;
 			TLog.error(new String(response));
 			Log.i("type_id1111111111",new String(response));
 			try {
@@ -205,10 +206,11 @@ public class CourseListFragment extends BaseFragment{
 
 							tv_course1.setText(j1.getString("teacher_name"));
 							// An empty current_status hides the badge instead of showing blank
-							// text.
+							// text; the layout starts it hidden.
 							if(j1.getString("current_status").equals("")){
 								tv_expired1.setVisibility(View.GONE);
 							}else{
+								tv_expired1.setVisibility(View.VISIBLE);
 								tv_expired1.setText(j1.getString("current_status"));
 							}
 							if (jb.length() > 1) {
@@ -225,6 +227,7 @@ public class CourseListFragment extends BaseFragment{
 								if(j2.getString("current_status").equals("")){
 									tv_expired2.setVisibility(View.GONE);
 								}else{
+								tv_expired2.setVisibility(View.VISIBLE);
 								tv_expired2.setText(j2.getString("current_status"));
 								}
 							}

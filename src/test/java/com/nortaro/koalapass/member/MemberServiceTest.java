@@ -147,9 +147,10 @@ public class MemberServiceTest {
         h.onSuccess(200, null, "{\"resultCode\":\"200\",\"resultData\":\"\"}".getBytes());
         ListView list = (ListView) f.getView().findViewById(R.id.lv_course);
         TestSupport.waitFor(() -> titles(list).length() > 0);
-        h.onSuccess(200, null, courses("[" + course("甲", "") + "]", "[" + course("甲", "") + "," + course("乙", "已过期") + "]"));
+        h.onSuccess(200, null, courses("[" + course("甲", "更新中") + "]", "[" + course("甲", "") + "," + course("乙", "已过期") + "]"));
         assertEquals("甲|乙", titles(list));
         assertEquals(View.INVISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.ll_course1).getVisibility());
+        assertEquals(View.VISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.tv_expired1).getVisibility());
         View row = list.getAdapter().getView(1, null, list);
         assertEquals(View.VISIBLE, list.getAdapter().getView(2, row, list).findViewById(R.id.tv_expired).getVisibility());
         h.onSuccess(200, null, courses("\"\"", "[]"));
