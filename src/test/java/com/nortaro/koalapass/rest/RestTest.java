@@ -2,12 +2,14 @@ package com.nortaro.koalapass.rest;
 
 import static com.nortaro.koalapass.TestSupport.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.CountDownTimer;
 
 import com.nortaro.koalapass.AppContext;
 import com.nortaro.koalapass.R;
@@ -22,9 +24,13 @@ import com.nortaro.koalapass.util.UIHelper;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
 
 /** The promotion, news and message screens, started as their callers start them. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +71,20 @@ public class RestTest {
         assertEquals(MemberServiceActivity.TUAN_MEMBER_PAY_FAIL,
                 result.getIntExtra(MemberServiceActivity.BUNDLE_KEY_MEMBER_TYPE, 0));
         assertTrue(!pay.isFinishing());
+    }
+
+    @Test
+    public void groupBuyingCountdownStopsWithThePage() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TuanGouActivity.class);
+        intent.putExtra("group_buying_id", "1");
+        ActivityController<TuanGouActivity> c = Robolectric.buildActivity(TuanGouActivity.class, intent).setup();
+        Field f = TuanGouActivity.class.getDeclaredField("countDownTimer");
+        f.setAccessible(true);
+        TestSupport.waitFor(() -> text(c.get(), R.id.tbiaoti).equals("考研政治全程班三人团"));
+        CountDownTimer timer = (CountDownTimer) f.get(c.get());
+        assertTrue(shadowOf(timer).hasStarted());
+        c.pause().stop().destroy();
+        assertFalse(shadowOf(timer).hasStarted());
     }
 
     @Test
