@@ -1,10 +1,19 @@
 package com.nortaro.koalapass.api.remote;
 
+import android.content.Context;
+
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.nortaro.koalapass.AppContext;
 import com.nortaro.koalapass.api.ApiClientHelper;
+
+import cz.msebera.android.httpclient.client.methods.HttpUriRequest;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+import cz.msebera.android.httpclient.protocol.HttpContext;
+import cz.msebera.android.httpclient.protocol.SyncBasicHttpContext;
 
 /**
  * 考拉必过接口：每个方法向 服务器地址/api/方法名 发送一次请求，参数名即方法的参数名，并带上保存的 token
@@ -15,7 +24,17 @@ public class KoalaApi {
 
 	private static synchronized AsyncHttpClient getClient() {
 		if (client == null) {
-			client = new AsyncHttpClient();
+			client = new AsyncHttpClient() {
+				// 每个请求各用一个 HttpContext: 共用的那个不是线程安全的, 并发请求会读到别的请求已释放的连接
+				// ("Connection has been shut down")
+				@Override
+				protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient c, HttpContext httpContext,
+						HttpUriRequest uriRequest, String contentType, ResponseHandlerInterface responseHandler,
+						Context context) {
+					return super.newAsyncHttpRequest(c, new SyncBasicHttpContext(httpContext), uriRequest,
+							contentType, responseHandler, context);
+				}
+			};
 			client.setUserAgent(ApiClientHelper.getUserAgent(AppContext.getInstance()));
 		}
 		return client;
