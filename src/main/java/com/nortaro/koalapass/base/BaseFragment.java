@@ -6,7 +6,13 @@ import android.view.View;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.nortaro.koalapass.AppContext;
+import com.nortaro.koalapass.api.remote.KoalaApi;
 import com.nortaro.koalapass.util.UIHelper;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import cz.msebera.android.httpclient.Header;
 
 
 /**
@@ -15,6 +21,30 @@ import com.nortaro.koalapass.util.UIHelper;
 public class BaseFragment extends Fragment implements View.OnClickListener {
 
 	protected AsyncHttpResponseHandler TokenHandler = BaseActivity.newTokenHandler();
+
+	/**
+	 * Requests a new token and runs the request again only once the token is stored, so that it
+	 * goes out with the new token.
+	 */
+	protected void tokenThen(final Runnable request) {
+		KoalaApi.getToken("1.0", "android", new AsyncHttpResponseHandler() {
+			@Override
+			public void onSuccess(int statusCode, Header[] headers, byte[] response) {
+				TokenHandler.onSuccess(statusCode, headers, response);
+				try {
+					if (new JSONObject(new String(response)).getString("resultCode").equals("200")) {
+						request.run();
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, byte[] response, Throwable error) {
+			}
+		});
+	}
 
 	protected AppContext getApplication() {
 		return AppContext.getInstance();

@@ -168,30 +168,6 @@ public class ActiveFragment extends BaseFragment {
     }
 
     /**
-     * Requests a new token and runs the request again only once the token is stored, so that it
-     * goes out with the new token.
-     */
-    private void tokenThen(final Runnable request) {
-        KoalaApi.getToken("1.0", "android", new AsyncHttpResponseHandler() {
-            @Override
-            public void onSuccess(int statusCode, Header[] headers, byte[] response) {
-                TokenHandler.onSuccess(statusCode, headers, response);
-                try {
-                    if (new JSONObject(new String(response)).getString("resultCode").equals("200")) {
-                        request.run();
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-            }
-
-            @Override
-            public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
-            }
-        });
-    }
-
-    /**
      * Handles the activity list response, both for the first load and for broadcast reloads. A
      * reply that arrives after the fragment has left its activity is dropped.
      */

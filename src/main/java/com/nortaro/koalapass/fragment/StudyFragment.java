@@ -350,30 +350,6 @@ public class StudyFragment extends BaseFragment {
     }
 
     /**
-     * Requests a new token and runs the request again only once the token is stored, so that it
-     * goes out with the new token.
-     */
-    private void tokenThen(final Runnable request) {
-        KoalaApi.getToken("1.0", "android", new AsyncHttpResponseHandler() {
-            @Override
-            public void onSuccess(int i, Header[] headers, byte[] responseBody) {
-                TokenHandler.onSuccess(i, headers, responseBody);
-                try {
-                    if (new JSONObject(new String(responseBody)).getString("resultCode").equals("200")) {
-                        request.run();
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-            }
-
-            @Override
-            public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-            }
-        });
-    }
-
-    /**
      * Guest list reply. On 200 it shows the guest-only views and fills the audition and teacher
      * lists. Any other code requests a token and asks for the guest list again once the new token
      * is stored, with no count on the repeats.

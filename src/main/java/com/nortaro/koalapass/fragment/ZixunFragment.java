@@ -108,30 +108,6 @@ public class ZixunFragment extends BaseFragment {
         }
     };
 
-    /**
-     * Requests a new token and runs the request again only once the token is stored, so that it
-     * goes out with the new token.
-     */
-    private void tokenThen(final Runnable request) {
-        KoalaApi.getToken("1.0", "android", new AsyncHttpResponseHandler() {
-            @Override
-            public void onSuccess(int statusCode, Header[] headers, byte[] response) {
-                TokenHandler.onSuccess(statusCode, headers, response);
-                try {
-                    if (new JSONObject(new String(response)).getString("resultCode").equals("200")) {
-                        request.run();
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, byte[] response, Throwable error) {
-            }
-        });
-    }
-
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (view == null) {
