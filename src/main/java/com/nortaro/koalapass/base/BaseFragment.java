@@ -22,17 +22,23 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
 
 	protected AsyncHttpResponseHandler TokenHandler = BaseActivity.newTokenHandler();
 
+	/** Set when a refused request has been asked again; a 200 reply of the page clears it. */
+	protected boolean askedAgain;
+
 	/**
-	 * Requests a new token and runs the request again only once the token is stored, so that it
-	 * goes out with the new token.
+	 * Requests a new token and runs the request again once the token is stored, so that it goes
+	 * out with the new token. Until a 200 reply clears askedAgain it is asked again only once, so a
+	 * server that keeps refusing ends the repeats. Returns whether the request is asked again.
 	 */
-	protected void tokenThen(final Runnable request) {
+	protected boolean tokenThen(final Runnable request) {
+		final boolean again = !askedAgain;
+		askedAgain = true;
 		KoalaApi.getToken("1.0", "android", new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] response) {
 				TokenHandler.onSuccess(statusCode, headers, response);
 				try {
-					if (new JSONObject(new String(response)).getString("resultCode").equals("200")) {
+					if (again && new JSONObject(new String(response)).getString("resultCode").equals("200")) {
 						request.run();
 					}
 				} catch (JSONException e) {
@@ -44,6 +50,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
 			public void onFailure(int statusCode, Header[] headers, byte[] response, Throwable error) {
 			}
 		});
+		return again;
 	}
 
 	protected AppContext getApplication() {

@@ -183,6 +183,7 @@ public class ActiveFragment extends BaseFragment {
             try {
                 JSONObject jo = new JSONObject(new String(response));
                 if (jo.getString("resultCode").equals("200")) {
+                    askedAgain = false;
                     // getString turns a JSON null into "null", so both a null and an empty
                     // resultData end here, and the current list stays in place.
                     if (jo.getString("resultData").equals("null") || jo.getString("resultData").equals("")) {

@@ -352,7 +352,7 @@ public class StudyFragment extends BaseFragment {
     /**
      * Guest list reply. On 200 it shows the guest-only views and fills the audition and teacher
      * lists. Any other code requests a token and asks for the guest list again once the new token
-     * is stored, with no count on the repeats.
+     * is stored, once until a list reply is 200 (see tokenThen).
      */
     protected AsyncHttpResponseHandler mHandler = new AsyncHttpResponseHandler() {
         @Override
@@ -361,6 +361,7 @@ public class StudyFragment extends BaseFragment {
             try {
                 JSONObject jo = new JSONObject(new String(responseBody));
                 if (jo.getString("resultCode").equals("200")) {
+                    askedAgain = false;
                     mCourse = new ArrayList<>();
                     mTeacher = new ArrayList<>();
 
@@ -452,6 +453,7 @@ public class StudyFragment extends BaseFragment {
             try {
                 JSONObject jo = new JSONObject(new String(responseBody));
                 if (jo.getString("resultCode").equals("200")) {
+                    askedAgain = false;
                     mTeacher = new ArrayList<>();
                     mCourse1 = new ArrayList<>();
                     mCourse = new ArrayList<>();
@@ -601,7 +603,7 @@ public class StudyFragment extends BaseFragment {
      * Status reply. resultData "1", "2" or "-1" loads the member list. Any other value loads the
      * guest list. Every 200 reply also requests announcements and sets the teacher header. Codes
      * 204 and any unmatched code request a token and resend this status request once the new token
-     * is stored, with no limit.
+     * is stored, once until a list reply is 200 (see tokenThen).
      */
     protected AsyncHttpResponseHandler mHandler2 = new AsyncHttpResponseHandler() {
         @Override

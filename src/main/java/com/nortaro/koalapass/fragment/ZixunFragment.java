@@ -60,6 +60,7 @@ public class ZixunFragment extends BaseFragment {
             try {
                 JSONObject jo = new JSONObject(new String(response));
                 if (jo.getString("resultCode").equals("200")) {
+                    askedAgain = false;
                     // Page 1 starts a fresh array, so a first load replaces old rows. Later pages
                     // append to it.
                     if (page == 1) {
@@ -84,9 +85,15 @@ public class ZixunFragment extends BaseFragment {
                         zixunList.onRefreshComplete();
                     }
                 } else if (jo.getString("resultCode").equals("305")) {
-                    tokenThen(() -> KoalaApi.newGetList(typeID, page, pageSize, mHandler1));
+                    // A page that is not asked again is given back, as a failed one is.
+                    if (!tokenThen(() -> KoalaApi.newGetList(typeID, page, pageSize, mHandler1)) && page > 1) {
+                        page--;
+                    }
                 } else if (jo.getString("resultCode").equals("204")) {
-                    tokenThen(() -> KoalaApi.newGetList(typeID, page, pageSize, mHandler1));
+                    // A page that is not asked again is given back, as a failed one is.
+                    if (!tokenThen(() -> KoalaApi.newGetList(typeID, page, pageSize, mHandler1)) && page > 1) {
+                        page--;
+                    }
                 }
                 // The refresh spinner is cleared on every parsed response, including the
                 // unrecognised codes.

@@ -1,5 +1,6 @@
 package com.nortaro.koalapass.rest;
 
+import static com.nortaro.koalapass.TestSupport.settle;
 import static com.nortaro.koalapass.TestSupport.text;
 import static com.nortaro.koalapass.TestSupport.waitFor;
 import static com.nortaro.koalapass.tabs.TabsFaultsTest.failedPull;
@@ -300,6 +301,7 @@ public class OlderScreensTest {
         }));
         host[0].getSupportFragmentManager().beginTransaction().remove(f).commitNow();
         handler(f, "mHandler1", null).onSuccess(200, null, "{\"resultCode\":\"200\",\"resultData\":[]}".getBytes());
+        assertEquals(2, refused("newAtiveList", "305", true, () -> { host(new ActiveFragment(), null, null); settle(1500); }));
     }
 
     @Test
@@ -314,11 +316,12 @@ public class OlderScreensTest {
     }
 
     @Test
-    public void newsAndTeacherCoursesPagesOnAfterAFailedPull() throws Exception {
+    public void newsAndTeacherCoursesPagesOnAfterAFailedPull() throws Throwable {
         ZixunFragment z = new ZixunFragment();
         PullToRefreshListView news = (PullToRefreshListView) host(z, null, null).findViewById(R.id.zixunList);
         waitFor(() -> rows(news.getRefreshableView()) == 5);
         failedPull(z, "mHandler1", news, null);
+        assertEquals(2, refused("newGetList", "204", true, () -> { pullUp(news); settle(1500); }));
         pullUp(news);
         waitFor(() -> rows(news.getRefreshableView()) == 7);
         TeacherCourseFragment c = new TeacherCourseFragment();

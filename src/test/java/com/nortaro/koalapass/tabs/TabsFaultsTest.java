@@ -134,14 +134,19 @@ public class TabsFaultsTest {
      * Runs {@code run} while the stand-in answers {@code method} with {@code code} to calls with an
      * empty token (one it never gave out); gives how often it did.
      */
-    @SuppressWarnings("unchecked")
     public static int refused(String method, String code, ThrowingRunnable run) throws Throwable {
+        return refused(method, code, false, run);
+    }
+
+    /** The same; with {@code always}, every call is refused, as by a server that keeps refusing. */
+    @SuppressWarnings("unchecked")
+    public static int refused(String method, String code, boolean always, ThrowingRunnable run) throws Throwable {
         Field f = StubServer.class.getDeclaredField("routes");
         f.setAccessible(true);
         Map<String, StubServer.Route> routes = (Map<String, StubServer.Route>) f.get(TestSupport.server());
         StubServer.Route real = routes.get(method);
         AtomicInteger n = new AtomicInteger();
-        routes.put(method, q -> q.p("token").isEmpty() && n.incrementAndGet() > 0 ? StubServer.result(code, "") : real.handle(q));
+        routes.put(method, q -> (always || q.p("token").isEmpty()) && n.incrementAndGet() > 0 ? StubServer.result(code, "") : real.handle(q));
         try {
             run.run();
         } finally {
@@ -265,6 +270,12 @@ public class TabsFaultsTest {
             ListView courses = find(main(null), StudyFragment.class).getView().findViewById(R.id.lv_course);
             waitFor(() -> courses.getAdapter() != null);
         }));
+    }
+
+    @Test
+    public void homeAsksAgainOnlyOnceWhileTheServerKeepsRefusing() throws Throwable {
+        assertEquals(2, refused("getCircleStatus", "204", true, () -> { main(null); settle(1500); }));
+        assertEquals(2, refused("getGuestList", "500", true, () -> { main(null); settle(1500); }));
     }
 
     @Test
