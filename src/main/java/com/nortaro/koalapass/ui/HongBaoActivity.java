@@ -181,6 +181,8 @@ public class HongBaoActivity extends Activity{
 	 * again with it. resultData is parsed from its string form.
 	 */
 	protected AsyncHttpResponseHandler TokenHandler = new AsyncHttpResponseHandler() {
+		/** Both are asked again only once, so a server that keeps refusing ends the repeats. */
+		boolean askedAgain;
 		
 
 		@Override
@@ -192,8 +194,11 @@ public class HongBaoActivity extends Activity{
 				if (json.getString("resultCode").equals("200")) {
 					JSONObject result = new JSONObject(json.getString("resultData"));
 					AppContext.set("token", result.getString("token"));
-					KoalaApi.getRedEnvelopesDetail(mHandler);
-					KoalaApi.getRedEnvelopesRules(rHandler);
+					if (!askedAgain) {
+						askedAgain = true;
+						KoalaApi.getRedEnvelopesDetail(mHandler);
+						KoalaApi.getRedEnvelopesRules(rHandler);
+					}
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -168,6 +168,8 @@ public class RewardActivity extends Activity {
 		}
 	};
 	protected AsyncHttpResponseHandler TokenHandler = new AsyncHttpResponseHandler() {
+		/** The detail is asked again only once, so a server that keeps refusing ends the repeats. */
+		boolean askedAgain;
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 			JSONObject returnData;
@@ -179,7 +181,10 @@ public class RewardActivity extends Activity {
 					// token, which is stored in AppContext under "token".
 					JSONObject jsonObject = new JSONObject(returnData.getString("resultData"));
 					AppContext.set("token", jsonObject.getString("token"));
-					KoalaApi.getRewardDetail(mHandler1);
+					if (!askedAgain) {
+						askedAgain = true;
+						KoalaApi.getRewardDetail(mHandler1);
+					}
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

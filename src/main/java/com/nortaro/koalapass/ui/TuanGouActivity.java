@@ -427,6 +427,8 @@ public class TuanGouActivity extends Activity {
      * so it does not trigger a refetch here.
      */
     protected AsyncHttpResponseHandler TokenHandler = new AsyncHttpResponseHandler() {
+        /** The refetch is made only once, so a server that keeps refusing ends the repeats. */
+        boolean askedAgain;
         @Override
         public void onSuccess(int statusCode, Header[] headers, byte[] response) {
             Log.i("resultData", new String(response));
@@ -435,7 +437,10 @@ public class TuanGouActivity extends Activity {
                 if (jo.getString("resultCode").equals("200")) {
                     JSONObject joToken = new JSONObject(jo.getString("resultData"));
                     AppContext.set("token", joToken.getString("token"));
-                    KoalaApi.getGroupBuyingInfo(group_buying_id, mHandler);
+                    if (!askedAgain) {
+                        askedAgain = true;
+                        KoalaApi.getGroupBuyingInfo(group_buying_id, mHandler);
+                    }
                     AppContext.set("userInfo", "");
                     AppContext.set("mMobile", "");
                     AppContext.set("mCheckCode", "");

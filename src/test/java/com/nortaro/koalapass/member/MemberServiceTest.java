@@ -1,6 +1,7 @@
 package com.nortaro.koalapass.member;
 
 import static com.nortaro.koalapass.TestSupport.text;
+import static com.nortaro.koalapass.tabs.TabsFaultsTest.refused;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -227,7 +228,7 @@ public class MemberServiceTest {
     }
 
     @Test
-    public void prepGuideGridAndOfflineFallback() {
+    public void prepGuideGridAndOfflineFallback() throws Throwable {
         Intent i = new Intent(app(), MemberServiceActivity.class);
         i.putExtra(MemberServiceActivity.BUNDLE_KEY_MEMBER_TYPE, MemberServiceActivity.MEMBER_PRO_FORMA);
         MemberServiceActivity a = open(i);
@@ -235,6 +236,7 @@ public class MemberServiceTest {
         TestSupport.waitFor(() -> grid.getCount() > 0);
         assertEquals("备考指南", text(a, R.id.tv_Message));
         assertTrue(TestSupport.texts(grid).startsWith("考研英语写作模板 第1节|李老师|"));
+        assertEquals(2, refused("getExamGuideList", "305", true, () -> { open(i); TestSupport.settle(1500); }));
 
         offline();
         UIHelper.showData(app());

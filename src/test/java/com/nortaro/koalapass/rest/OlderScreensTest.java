@@ -125,7 +125,7 @@ public class OlderScreensTest {
     }
 
     @Test
-    public void rewardDetailListsPayoutsAndWithdrawals() {
+    public void rewardDetailListsPayoutsAndWithdrawals() throws Throwable {
         TestSupport.signIn(phone());
         RewardActivity a = TestSupport.start(RewardActivity.class, intent(RewardActivity.class));
         ListView list = (ListView) a.findViewById(R.id.rewardList);
@@ -135,6 +135,10 @@ public class OlderScreensTest {
         assertEquals("奖金提取\t", text(row, R.id.tqjj));
         assertEquals("50.00", text(row, R.id.tq));
         assertEquals("奖金详情", text(a, R.id.zixunText));
+        assertEquals(2, refused("getRewardDetail", "305", true, () -> {
+            TestSupport.start(RewardActivity.class, intent(RewardActivity.class));
+            TestSupport.settle(1500);
+        }));
     }
 
     @Test

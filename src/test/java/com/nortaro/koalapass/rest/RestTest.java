@@ -1,6 +1,7 @@
 package com.nortaro.koalapass.rest;
 
 import static com.nortaro.koalapass.TestSupport.text;
+import static com.nortaro.koalapass.tabs.TabsFaultsTest.refused;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -42,7 +43,7 @@ public class RestTest {
     }
 
     @Test
-    public void redEnvelopeLoadsShareAndShowsRules() {
+    public void redEnvelopeLoadsShareAndShowsRules() throws Throwable {
         TestSupport.signInNew();
         HongBaoActivity a = TestSupport.start(HongBaoActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), HongBaoActivity.class));
@@ -51,6 +52,12 @@ public class RestTest {
         a.findViewById(R.id.gzText).performClick();
         Dialog d = ShadowDialog.getLatestDialog();
         assertEquals("1. 分享红包给好友，好友首次登录即可领取。", text(d.getWindow().getDecorView(), R.id.hb1));
+        int[] rules = new int[1];
+        assertEquals(2, refused("getRedEnvelopesDetail", "305", true, () -> rules[0] = refused("getRedEnvelopesRules", "204", true, () -> {
+            TestSupport.start(HongBaoActivity.class, new Intent(RuntimeEnvironment.getApplication(), HongBaoActivity.class));
+            TestSupport.settle(1500);
+        })));
+        assertEquals(2, rules[0]);
     }
 
     @Test
@@ -74,7 +81,7 @@ public class RestTest {
     }
 
     @Test
-    public void groupBuyingCountdownStopsWithThePage() throws Exception {
+    public void groupBuyingCountdownStopsWithThePage() throws Throwable {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TuanGouActivity.class);
         intent.putExtra("group_buying_id", "1");
         ActivityController<TuanGouActivity> c = Robolectric.buildActivity(TuanGouActivity.class, intent).setup();
@@ -85,6 +92,10 @@ public class RestTest {
         assertTrue(shadowOf(timer).hasStarted());
         c.pause().stop().destroy();
         assertFalse(shadowOf(timer).hasStarted());
+        assertEquals(2, refused("getGroupBuyingInfo", "204", true, () -> {
+            TestSupport.start(TuanGouActivity.class, intent);
+            TestSupport.settle(1500);
+        }));
     }
 
     @Test

@@ -90,6 +90,7 @@ public class ProFormaGuideFragment extends BaseFragment{
             try {
                 JSONObject jo = new JSONObject(new String(response));
                 if (jo.getString("resultCode").equals("200")) {
+                    askedAgain = false;
                     mData.clear();
                     JSONObject jb = jo.getJSONObject("resultData");
                     tv_Message.setText(jb.getString("title"));
@@ -110,8 +111,7 @@ public class ProFormaGuideFragment extends BaseFragment{
                     }
 
                 }else if(jo.getString("resultCode").equals("305")){
-                    KoalaApi.getToken("1.0", "android", TokenHandler);
-                    KoalaApi.getExamGuideList(mHandler,"2");
+                    tokenThen(() -> KoalaApi.getExamGuideList(mHandler,"2"));
                 }
 
             } catch (JSONException e) {
