@@ -1,10 +1,6 @@
 package com.nortaro.koalapass.ui;
 
 import android.view.View;
-import android.webkit.WebView;
-import android.widget.Button;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -13,16 +9,16 @@ import com.nortaro.koalapass.R;
 public class CircleListActivity$$ViewInjector<T extends com.nortaro.koalapass.ui.CircleListActivity> implements ButterKnife.Injector<T> {
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.webView, "field 'webView'");
-    target.webView = (WebView) finder.castView(view, R.id.webView, "field 'webView'");
-    view = (View) finder.findRequiredView(source, R.id.btn_study, "field 'studyBtn'");
-    target.studyBtn = (Button) finder.castView(view, R.id.btn_study, "field 'studyBtn'");
-    view = (View) finder.findRequiredView(source, R.id.btn_button, "field 'btn_button'");
-    target.btn_button = (RelativeLayout) finder.castView(view, R.id.btn_button, "field 'btn_button'");
-    view = (View) finder.findRequiredView(source, R.id.tv_study, "field 'tv_study'");
-    target.tv_study = (TextView) finder.castView(view, R.id.tv_study, "field 'tv_study'");
-    view = (View) finder.findRequiredView(source, R.id.btn_order, "field 'btn_order'");
-    target.btn_order = (Button) finder.castView(view, R.id.btn_order, "field 'btn_order'");
+    view = finder.findRequiredView(source, R.id.webView, "field 'webView'");
+    target.webView = finder.castView(view, R.id.webView, "field 'webView'");
+    view = finder.findRequiredView(source, R.id.btn_study, "field 'studyBtn'");
+    target.studyBtn = finder.castView(view, R.id.btn_study, "field 'studyBtn'");
+    view = finder.findRequiredView(source, R.id.btn_button, "field 'btn_button'");
+    target.btn_button = finder.castView(view, R.id.btn_button, "field 'btn_button'");
+    view = finder.findRequiredView(source, R.id.tv_study, "field 'tv_study'");
+    target.tv_study = finder.castView(view, R.id.tv_study, "field 'tv_study'");
+    view = finder.findRequiredView(source, R.id.btn_order, "field 'btn_order'");
+    target.btn_order = finder.castView(view, R.id.btn_order, "field 'btn_order'");
   }
 
   /**

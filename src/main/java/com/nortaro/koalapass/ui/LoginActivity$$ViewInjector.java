@@ -16,13 +16,13 @@ public class LoginActivity$$ViewInjector<T extends LoginActivity> implements But
     View view;
     // findRequiredView throws if the layout lacks the ID, so every listed view must exist in
     // activity_login.
-    view = (View) finder.findRequiredView(source, R.id.login_et_phone, "field 'mEtMobile'");
+    view = finder.findRequiredView(source, R.id.login_et_phone, "field 'mEtMobile'");
     target.mEtMobile = finder.castView(view, R.id.login_et_phone, "field 'mEtMobile'");
-    view = (View) finder.findRequiredView(source, R.id.login_et_invitecode, "field 'loginEtInvitecode'");
+    view = finder.findRequiredView(source, R.id.login_et_invitecode, "field 'loginEtInvitecode'");
     target.loginEtInvitecode = finder.castView(view, R.id.login_et_invitecode, "field 'loginEtInvitecode'");
-    view = (View) finder.findRequiredView(source, R.id.login_et_checkcode, "field 'mEtCheckCode'");
+    view = finder.findRequiredView(source, R.id.login_et_checkcode, "field 'mEtCheckCode'");
     target.mEtCheckCode = finder.castView(view, R.id.login_et_checkcode, "field 'mEtCheckCode'");
-    view = (View) finder.findRequiredView(source, R.id.tv_guest, "field 'tvGuest' and method 'onClick'");
+    view = finder.findRequiredView(source, R.id.tv_guest, "field 'tvGuest' and method 'onClick'");
     target.tvGuest = finder.castView(view, R.id.tv_guest, "field 'tvGuest'");
     // DebouncingOnClickListener drops clicks arriving before the previous one has been dispatched.
     // This sits beneath the 3000 ms guards in onClick.
@@ -34,7 +34,7 @@ public class LoginActivity$$ViewInjector<T extends LoginActivity> implements But
           target.onClick(p0);
         }
       });
-    view = (View) finder.findRequiredView(source, R.id.tv_CheckCode, "field 'mTvCheckCode' and method 'onClick'");
+    view = finder.findRequiredView(source, R.id.tv_CheckCode, "field 'mTvCheckCode' and method 'onClick'");
     target.mTvCheckCode = finder.castView(view, R.id.tv_CheckCode, "field 'mTvCheckCode'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
@@ -44,7 +44,7 @@ public class LoginActivity$$ViewInjector<T extends LoginActivity> implements But
           target.onClick(p0);
         }
       });
-    view = (View) finder.findRequiredView(source, R.id.iv_coupon, "field 'ivCoupon' and method 'onClick'");
+    view = finder.findRequiredView(source, R.id.iv_coupon, "field 'ivCoupon' and method 'onClick'");
     target.ivCoupon = finder.castView(view, R.id.iv_coupon, "field 'ivCoupon'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
@@ -55,7 +55,7 @@ public class LoginActivity$$ViewInjector<T extends LoginActivity> implements But
         }
       });
     // Bound only for its click, with no field.
-    view = (View) finder.findRequiredView(source, R.id.btn_login, "method 'onClick'");
+    view = finder.findRequiredView(source, R.id.btn_login, "method 'onClick'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
@@ -64,7 +64,7 @@ public class LoginActivity$$ViewInjector<T extends LoginActivity> implements But
           target.onClick(p0);
         }
       });
-    view = (View) finder.findRequiredView(source, R.id.tv_app, "method 'onClick'");
+    view = finder.findRequiredView(source, R.id.tv_app, "method 'onClick'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
