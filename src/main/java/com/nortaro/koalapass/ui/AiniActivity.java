@@ -40,7 +40,7 @@ public class AiniActivity extends Activity implements View.OnClickListener{
         // 创建中间矩形
         layoutCenter = new LinearLayout(this);
         layoutCenter.setLayoutParams(new LinearLayout.LayoutParams(
-                (int)(dm.widthPixels), LinearLayout.LayoutParams.WRAP_CONTENT));
+                dm.widthPixels, LinearLayout.LayoutParams.WRAP_CONTENT));
         // 创建右侧矩形
         layoutRight = new LinearLayout(this);
         layoutRight.setLayoutParams(new LinearLayout.LayoutParams(0,

@@ -89,11 +89,11 @@ public class MyWalletActivity extends FragmentActivity implements OnClickListene
 		ygqRe = (RelativeLayout)findViewById(R.id.ygqRe);
 		ysyRe = (RelativeLayout)findViewById(R.id.ysyRe);
 		wsyText = (TextView) findViewById(R.id.wsyText);
-		wsyView = (View)findViewById(R.id.wsyView);
+		wsyView = findViewById(R.id.wsyView);
 		ygqText = (TextView) findViewById(R.id.ygqText);
-		ygqView = (View)findViewById(R.id.ygqView);
+		ygqView = findViewById(R.id.ygqView);
 		ysyText = (TextView) findViewById(R.id.ysyText);
-		ysyView = (View)findViewById(R.id.ysyView);
+		ysyView = findViewById(R.id.ysyView);
 		walletRe = (RelativeLayout)findViewById(R.id.walletRe);
 		qkkText = (TextView)findViewById(R.id.qkkText);
 		qkkText.setOnClickListener(new OnClickListener() {

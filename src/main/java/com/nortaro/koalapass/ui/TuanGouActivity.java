@@ -178,7 +178,7 @@ public class TuanGouActivity extends Activity {
         window.setGravity(Gravity.BOTTOM);
         WindowManager.LayoutParams lp = window.getAttributes();
         Display d = getWindowManager().getDefaultDisplay(); // 获取屏幕宽度用
-        lp.width = (int) d.getWidth();
+        lp.width = d.getWidth();
         window.setAttributes(lp);
     }
     @Override

@@ -123,7 +123,7 @@ public class ZixunXqActivity extends Activity {
         window.setGravity(Gravity.BOTTOM);
         WindowManager.LayoutParams lp = window.getAttributes();
         Display d = getWindowManager().getDefaultDisplay(); // 获取屏幕宽度用
-        lp.width = (int) d.getWidth();
+        lp.width = d.getWidth();
         window.setAttributes(lp);
     }
 
