@@ -55,7 +55,7 @@ public class EditActivity extends BaseActivity {
     protected int getLayoutId() {
         // An unknown type falls back to the discussion layout, while getActionBarTitle falls back
         // to the note title.
-        displayType = getIntent().getIntExtra(BUNDLE_KEY_DISPLAY_TYPE, 0);
+        displayType = getIntent().getIntExtra(BUNDLE_KEY_DISPLAY_TYPE, DISPLAY_NOTE);
         switch (displayType) {
             case DISPLAY_NOTE:return R.layout.activity_note_add;
             case DISPLAY_DISCUS:return R.layout.activity_discus_add;
@@ -77,7 +77,7 @@ public class EditActivity extends BaseActivity {
         super.init(savedInstanceState);
         // Course, title and section extras stay null when absent and are passed to the API
         // unchanged.
-        displayType = getIntent().getIntExtra(BUNDLE_KEY_DISPLAY_TYPE, 0);
+        displayType = getIntent().getIntExtra(BUNDLE_KEY_DISPLAY_TYPE, DISPLAY_NOTE);
         courseID=getIntent().getStringExtra("course_id");
         courseTitle=getIntent().getStringExtra("course_title");
         sectionID=getIntent().getStringExtra("section_id");

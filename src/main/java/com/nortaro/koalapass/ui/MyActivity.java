@@ -45,7 +45,7 @@ import com.nortaro.koalapass.util.UIHelper;
 public class MyActivity extends BaseActivity
 	{
 	/**
-	 * Read by initFragment. When the extra is missing, the default 0 selects DISPLAY_MY_AVATAR.
+	 * Read by initFragment. When the extra is missing, DISPLAY_MY_AVATAR is used.
 	 */
 	public static final String BUNDLE_KEY_DISPLAY_TYPE = "BUNDLE_KEY_DISPLAY_TYPE";
 
@@ -118,7 +118,7 @@ public class MyActivity extends BaseActivity
 	 */
 	private void initFragment()
 		{
-		int displayType = getIntent().getIntExtra(BUNDLE_KEY_DISPLAY_TYPE, 0);
+		int displayType = getIntent().getIntExtra(BUNDLE_KEY_DISPLAY_TYPE, DISPLAY_MY_AVATAR);
 		
 
 		
