@@ -294,7 +294,7 @@ public class BinDingActivity extends BaseActivity {
                 break;
             case R.id.tv_CheckCode:
                 if (mTvCheckCode == null) {
-                    Toast.makeText(BinDingActivity.this, "获取失败,请重试", 0).show();
+                    Toast.makeText(BinDingActivity.this, "获取失败,请重试", Toast.LENGTH_SHORT).show();
                     break;
                 }
 
@@ -328,7 +328,7 @@ public class BinDingActivity extends BaseActivity {
             // Voice code request. After its checks it falls through to the default branch.
             case R.id.tv_Telephone:
                 if (mTvCheckCode == null) {
-                    Toast.makeText(BinDingActivity.this, "获取失败,请重试", 0).show();
+                    Toast.makeText(BinDingActivity.this, "获取失败,请重试", Toast.LENGTH_SHORT).show();
                     break;
                 }
                 mMobile = mEtMobile.getText().toString();

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.PersistableBundle;
+import android.support.v7.app.ActionBar;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -92,8 +93,7 @@ public class CircleListActivity extends BaseActivity {
 
         View mCustomView = LayoutInflater.from(this).inflate(
                 R.layout.actionbar_common, new LinearLayout(this), false);
-        // 16: show only the custom view
-        mActionBar.setDisplayOptions(16);
+        mActionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 
         mActionBar.setCustomView(mCustomView);
         mActionBar.setDisplayHomeAsUpEnabled(false);

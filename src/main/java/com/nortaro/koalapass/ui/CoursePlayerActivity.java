@@ -1401,11 +1401,10 @@ public class CoursePlayerActivity extends BaseActivity implements MediaPlayer.On
             @Override
             public void onPageScrollStateChanged(int state) {
                 switch (state) {
-                    case 0:
-                        // State 0 is idle, 1 is dragging and 2 is settling. A drag that ends idle
-                        // without settling at the last page wraps to the first page, and at the
-                        // first page it wraps to the last. With only two pages, both pages are
-                        // ends.
+                    case ViewPager.SCROLL_STATE_IDLE:
+                        // A drag that ends idle without settling at the last page wraps to the
+                        // first page, and at the first page it wraps to the last. With only two
+                        // pages, both pages are ends.
                         if (viewPager.getCurrentItem() == viewPager.getAdapter().getCount() - 1 && !isScrolled) {
                             // 跳转到第一页
                             viewPager.setCurrentItem(0);
@@ -1415,11 +1414,11 @@ public class CoursePlayerActivity extends BaseActivity implements MediaPlayer.On
                         }
                         break;
 
-                    case 1:
+                    case ViewPager.SCROLL_STATE_DRAGGING:
                         isScrolled = false;
                         break;
 
-                    case 2:
+                    case ViewPager.SCROLL_STATE_SETTLING:
                         isScrolled = true;
                         break;
 

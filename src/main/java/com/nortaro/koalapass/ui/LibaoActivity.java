@@ -92,8 +92,7 @@ public class LibaoActivity extends Activity implements View.OnClickListener {
 			LibaoActivity.this.finish();
 			if (AppContext.getInstance().isSignIn()) {
 				if (!TDevice.hasInternet()) {
-					// 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(LibaoActivity.this, "请检测您的网络连接是否正常", 0).show();
+					Toast.makeText(LibaoActivity.this, "请检测您的网络连接是否正常", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				Intent qbIntent = new Intent(LibaoActivity.this, MyWalletActivity.class);

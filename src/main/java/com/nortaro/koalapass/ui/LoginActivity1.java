@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v7.app.ActionBar;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -90,8 +91,8 @@ public class LoginActivity1 extends BaseActivity{
 	public void initView() {
 		//actionbar
 		View customView = LayoutInflater.from(LoginActivity1.this).inflate(R.layout.actionbar_common, new LinearLayout(LoginActivity1.this), false);
-		// 16：仅显示自定义视图
-		mActionBar.setDisplayOptions(16);
+		// 仅显示自定义视图
+		mActionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 		mActionBar.setCustomView(customView);
 		mActionBar.setDisplayHomeAsUpEnabled(false);// 不显示返回键
 		mActionBar.setDisplayShowTitleEnabled(false);// 隐藏标题栏

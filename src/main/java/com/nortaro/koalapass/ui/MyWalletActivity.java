@@ -149,39 +149,39 @@ public class MyWalletActivity extends FragmentActivity implements OnClickListene
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.wsyRe:
-			setPicStates(0, 4, 4);
+			setPicStates(View.VISIBLE, View.INVISIBLE, View.INVISIBLE);
 			break;
 
 		case R.id.ygqRe:
-			setPicStates(4, 0, 4);
+			setPicStates(View.INVISIBLE, View.VISIBLE, View.INVISIBLE);
 			break;
 		case R.id.ysyRe:			
-			setPicStates(4, 4, 0);
+			setPicStates(View.INVISIBLE, View.INVISIBLE, View.VISIBLE);
 			break;
 		default:
 			break;
 		}
 	}
 	/**
-	 * Arguments are View visibility values: 0 is VISIBLE, 4 is INVISIBLE. onClick always passes
-	 * exactly one 0, which selects the tab, its underline and typeID.
+	 * Arguments are View visibility values. onClick always passes exactly one VISIBLE, which
+	 * selects the tab, its underline and typeID.
 	 */
 	public void setPicStates(int wsy, int ygq, int ysy) {
 		// Page 1 makes mHandler1 start a fresh jsonArray for the new tab.
 		page=1;
-		if (wsy==0) {
+		if (wsy==View.VISIBLE) {
 			wsyText.setTextColor(redColor);
 			typeID="1";
 		}else{
 			wsyText.setTextColor(blackColor);
 		}
-		if (ygq==0) {
+		if (ygq==View.VISIBLE) {
 			ygqText.setTextColor(redColor);
 			typeID="2";
 		}else{
 			ygqText.setTextColor(blackColor);	
 		}
-		if (ysy==0) {		
+		if (ysy==View.VISIBLE) {		
 			ysyText.setTextColor(redColor);	
 			typeID="3";	
 		}else{
