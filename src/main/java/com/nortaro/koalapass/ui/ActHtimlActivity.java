@@ -69,8 +69,8 @@ public class ActHtimlActivity extends Activity {
         acWegb.setWebChromeClient(new WebChromeClient() {
             @Override
             public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
-                String messageLevel = consoleMessage.message();
-                Log.i("console2", String.format("[%s]", messageLevel));
+                String message = consoleMessage.message();
+                Log.i("console2", String.format("[%s]", message));
                 return super.onConsoleMessage(consoleMessage);
             }
 

@@ -217,13 +217,13 @@ public class HongBaoActivity extends Activity{
 	 * The share dialog sits at the bottom at full display width. A tap outside closes it.
 	 */
 	private void show() {
-		final ShowShareDialog telephoneDialog = new ShowShareDialog(
+		final ShowShareDialog shareDialog = new ShowShareDialog(
 				R.style.style_dialog, HongBaoActivity.this, share_title, shareUrl);
-		telephoneDialog.setCanceledOnTouchOutside(true);
-		telephoneDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		telephoneDialog.show();
+		shareDialog.setCanceledOnTouchOutside(true);
+		shareDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		shareDialog.show();
 
-		Window window = telephoneDialog.getWindow();
+		Window window = shareDialog.getWindow();
 
 		window.setGravity(Gravity.BOTTOM);
 		WindowManager.LayoutParams lp = window.getAttributes();
@@ -239,13 +239,13 @@ public class HongBaoActivity extends Activity{
 	 * Same setup as show(), but centred, with the Dialog style and the three rule texts.
 	 */
 	private void showRuler() {
-		final RulerDialog telephoneDialog = new RulerDialog(
+		final RulerDialog rulerDialog = new RulerDialog(
 				R.style.Dialog, HongBaoActivity.this, text1, text2, text3);
-		telephoneDialog.setCanceledOnTouchOutside(true);
-		telephoneDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		telephoneDialog.show();
+		rulerDialog.setCanceledOnTouchOutside(true);
+		rulerDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		rulerDialog.show();
 
-		Window window = telephoneDialog.getWindow();
+		Window window = rulerDialog.getWindow();
 
 		window.setGravity(Gravity.CENTER);
 		WindowManager.LayoutParams lp = window.getAttributes();

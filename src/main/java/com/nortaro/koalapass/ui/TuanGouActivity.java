@@ -166,15 +166,15 @@ public class TuanGouActivity extends Activity {
         AppContext.set("share_img", share_img);
 
 
-        ShowShareDialog telephoneDialog = new ShowShareDialog(R.style.style_dialog, TuanGouActivity.this, share_title, share_url);
-        telephoneDialog.setCanceledOnTouchOutside(true);
+        ShowShareDialog shareDialog = new ShowShareDialog(R.style.style_dialog, TuanGouActivity.this, share_title, share_url);
+        shareDialog.setCanceledOnTouchOutside(true);
         // A window feature has to be requested before the dialog is shown, because show builds the
         // content.
-        telephoneDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        telephoneDialog.show();
+        shareDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        shareDialog.show();
         // Window attributes are changed after show, so they apply to the window that now exists: a
         // full-width sheet docked at the bottom.
-        Window window = telephoneDialog.getWindow();
+        Window window = shareDialog.getWindow();
         window.setGravity(Gravity.BOTTOM);
         WindowManager.LayoutParams lp = window.getAttributes();
         Display d = getWindowManager().getDefaultDisplay(); // 获取屏幕宽度用

@@ -115,11 +115,11 @@ public class ZixunXqActivity extends Activity {
         AppContext.set("share_title", share_title);
         AppContext.set("share_intro", share_intro);
         AppContext.set("share_img", share_img);
-        ShowShareDialog telephoneDialog = new ShowShareDialog(R.style.style_dialog, ZixunXqActivity.this, share_title, share_url);
-        telephoneDialog.setCanceledOnTouchOutside(true);
-        telephoneDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        telephoneDialog.show();
-        Window window = telephoneDialog.getWindow();
+        ShowShareDialog shareDialog = new ShowShareDialog(R.style.style_dialog, ZixunXqActivity.this, share_title, share_url);
+        shareDialog.setCanceledOnTouchOutside(true);
+        shareDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        shareDialog.show();
+        Window window = shareDialog.getWindow();
         window.setGravity(Gravity.BOTTOM);
         WindowManager.LayoutParams lp = window.getAttributes();
         Display d = getWindowManager().getDefaultDisplay(); // 获取屏幕宽度用
