@@ -177,8 +177,7 @@ public class RetrievalActivity extends BaseActivity {
                                 );
                                 mData.add(myRetrieval);
                             }
-                            ListView actualListView = lv_retrieval;
-                            RetrievalAdaoter adapter = new RetrievalAdaoter(RetrievalActivity.this, mData, actualListView);
+                            RetrievalAdaoter adapter = new RetrievalAdaoter(RetrievalActivity.this, mData, lv_retrieval);
                             if (adapter != null) {
                                 lv_retrieval.setAdapter(adapter);
                             }
