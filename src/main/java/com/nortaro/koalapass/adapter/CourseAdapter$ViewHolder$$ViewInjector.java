@@ -1,9 +1,6 @@
 package com.nortaro.koalapass.adapter;
 
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -17,18 +14,18 @@ import com.nortaro.koalapass.R;
 public class CourseAdapter$ViewHolder$$ViewInjector<T extends CourseAdapter.ViewHolder> implements ButterKnife.Injector<T> {
     @Override
     public void inject(final ButterKnife.Finder finder, final T target, Object source) {
-        View view = (View) finder.findRequiredView(source, R.id.iv_course_item_cover, "field 'courseCover'");
-        target.courseCover = (ImageView) finder.castView(view, R.id.iv_course_item_cover, "field 'courseCover'");
-        view = (View) finder.findRequiredView(source, R.id.tv_item_course_title, "field 'title'");
-        target.title = (TextView) finder.castView(view, R.id.tv_item_course_title, "field 'title'");
-        view = (View) finder.findRequiredView(source, R.id.tv_item_course_teacher, "field 'teacher'");
-        target.teacher = (TextView) finder.castView(view, R.id.tv_item_course_teacher, "field 'teacher'");
-        view = (View) finder.findRequiredView(source, R.id.tv_item_course_category, "field 'category'");
-        target.category = (TextView) finder.castView(view, R.id.tv_item_course_category, "field 'category'");
-        view = (View) finder.findRequiredView(source, R.id.tv_item_course_progressbar, "field 'tvPb'");
-        target.tvPb = (TextView) finder.castView(view, R.id.tv_item_course_progressbar, "field 'tvPb'");
-        view = (View) finder.findRequiredView(source, R.id.pb_my_item_course, "field 'pbCourse'");
-        target.pbCourse = (ProgressBar) finder.castView(view, R.id.pb_my_item_course, "field 'pbCourse'");
+        View view = finder.findRequiredView(source, R.id.iv_course_item_cover, "field 'courseCover'");
+        target.courseCover = finder.castView(view, R.id.iv_course_item_cover, "field 'courseCover'");
+        view = finder.findRequiredView(source, R.id.tv_item_course_title, "field 'title'");
+        target.title = finder.castView(view, R.id.tv_item_course_title, "field 'title'");
+        view = finder.findRequiredView(source, R.id.tv_item_course_teacher, "field 'teacher'");
+        target.teacher = finder.castView(view, R.id.tv_item_course_teacher, "field 'teacher'");
+        view = finder.findRequiredView(source, R.id.tv_item_course_category, "field 'category'");
+        target.category = finder.castView(view, R.id.tv_item_course_category, "field 'category'");
+        view = finder.findRequiredView(source, R.id.tv_item_course_progressbar, "field 'tvPb'");
+        target.tvPb = finder.castView(view, R.id.tv_item_course_progressbar, "field 'tvPb'");
+        view = finder.findRequiredView(source, R.id.pb_my_item_course, "field 'pbCourse'");
+        target.pbCourse = finder.castView(view, R.id.pb_my_item_course, "field 'pbCourse'");
     }
 
     /**

@@ -1,8 +1,6 @@
 package com.nortaro.koalapass.adapter;
 
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -15,18 +13,18 @@ import com.nortaro.koalapass.R;
 public class CourseNoteAdapter$ViewHolder$$ViewInjector<T extends CourseNoteAdapter.ViewHolder> implements ButterKnife.Injector<T> {
     @Override
     public void inject(final ButterKnife.Finder finder, final T target, Object source) {
-        View view = (View) finder.findRequiredView(source, R.id.iv_head_img, "field 'iv_head_img'");
-        target.iv_head_img = (ImageView) finder.castView(view, R.id.iv_head_img, "field 'iv_head_img'");
-        view = (View) finder.findRequiredView(source, R.id.tv_nick_name, "field 'tv_nick_name'");
-        target.tv_nick_name = (TextView) finder.castView(view, R.id.tv_nick_name, "field 'tv_nick_name'");
-        view = (View) finder.findRequiredView(source, R.id.tv_create_time, "field 'tv_create_time'");
-        target.tv_create_time = (TextView) finder.castView(view, R.id.tv_create_time, "field 'tv_create_time'");
-        view = (View) finder.findRequiredView(source, R.id.tv_content, "field 'tv_content'");
-        target.tv_content = (TextView) finder.castView(view, R.id.tv_content, "field 'tv_content'");
-        view = (View) finder.findRequiredView(source, R.id.tv_course_hour, "field 'tv_course_hour'");
-        target.tv_course_hour = (TextView) finder.castView(view, R.id.tv_course_hour, "field 'tv_course_hour'");
-        view = (View) finder.findRequiredView(source, R.id.tv_create_section_time, "field 'tv_create_section_time'");
-        target.tv_create_section_time = (TextView) finder.castView(view, R.id.tv_create_section_time, "field 'tv_create_section_time'");
+        View view = finder.findRequiredView(source, R.id.iv_head_img, "field 'iv_head_img'");
+        target.iv_head_img = finder.castView(view, R.id.iv_head_img, "field 'iv_head_img'");
+        view = finder.findRequiredView(source, R.id.tv_nick_name, "field 'tv_nick_name'");
+        target.tv_nick_name = finder.castView(view, R.id.tv_nick_name, "field 'tv_nick_name'");
+        view = finder.findRequiredView(source, R.id.tv_create_time, "field 'tv_create_time'");
+        target.tv_create_time = finder.castView(view, R.id.tv_create_time, "field 'tv_create_time'");
+        view = finder.findRequiredView(source, R.id.tv_content, "field 'tv_content'");
+        target.tv_content = finder.castView(view, R.id.tv_content, "field 'tv_content'");
+        view = finder.findRequiredView(source, R.id.tv_course_hour, "field 'tv_course_hour'");
+        target.tv_course_hour = finder.castView(view, R.id.tv_course_hour, "field 'tv_course_hour'");
+        view = finder.findRequiredView(source, R.id.tv_create_section_time, "field 'tv_create_section_time'");
+        target.tv_create_section_time = finder.castView(view, R.id.tv_create_section_time, "field 'tv_create_section_time'");
     }
 
     /**
