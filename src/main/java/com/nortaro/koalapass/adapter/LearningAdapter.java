@@ -81,7 +81,7 @@ public class LearningAdapter extends BaseAdapter{
 		// until the image arrives, which also covers recycled rows.
 		Glide.with(AppContext.getInstance()).load(myCurriculum.getImg_url())
 				.placeholder(R.drawable.course_placeholder).crossFade()
-				.into((holder).ivImage);
+				.into(holder.ivImage);
 		return convertView;
 	}
 

@@ -79,7 +79,7 @@ public class NotStartAdapter extends BaseAdapter {
 		// Loads through the application context. The placeholder shows until the image arrives.
 		Glide.with(AppContext.getInstance()).load(myCurriculum.getImg_url())
 				.placeholder(R.drawable.course_placeholder).crossFade()
-				.into((holder).ivImage);
+				.into(holder.ivImage);
 		// tv_expired is visible only when getSection_nums is exactly "1", and that value must be
 		// non-null. Both branches set visibility so recycled rows do not keep a stale state.
 		if(!myCurriculum.getSection_nums().equals("1")) {

@@ -51,7 +51,6 @@ public class TeacherAdapter extends BaseAdapter{
 		// child views are looked up again on each call.
 		convertView.setTag(position);
 		Teacher teacher = (Teacher) getItem(position);
-		String headImg = teacher.getHeadImg();
 		ImageView ivHeadImage = (ImageView) convertView.findViewById(R.id.iv_teacher_avatar);
 		TextView tvName = (TextView) convertView.findViewById(R.id.tv_teacher_name);
 		tvName.setText(teacher.getTeacherName());

@@ -41,7 +41,7 @@ public class TeacherDetailAdapter extends BaseAdapter {
         if (position >= getCount()) {
             return null;
         } else {
-            return (Object) mCourse.get(position);
+            return mCourse.get(position);
         }
     }
 
