@@ -304,7 +304,7 @@ public class ElCourseChapterAdapter extends BaseExpandableListAdapter {
         if(states==0){//未下载
         	holder.icDown.setVisibility(View.VISIBLE);
         	holder.loadStates.setVisibility(View.GONE);
-        }else if(states==400){
+        }else if(states==DownloadItem.FINISH){
         	holder.icDown.setVisibility(View.GONE);
         	holder.loadStates.setVisibility(View.VISIBLE);
         	holder.loadStates.setText("已下载");
@@ -370,7 +370,7 @@ public class ElCourseChapterAdapter extends BaseExpandableListAdapter {
 					Log.d("chileTitle", (String)unitData.get("title"));
 					// The stored record starts at status 100, while the row's own "states" is set
 					// to 200 below.
-					downLoadInfo.setStatus(100);
+					downLoadInfo.setStatus(DownloadItem.WAIT);
 					downLoadInfo.setCreateTime(System.currentTimeMillis());
 					downLoadInfo.setDownLoadPath((String)unitData.get("ccid"));
 					downLoadInfo.setChapterId(chapterId);
@@ -392,7 +392,7 @@ public class ElCourseChapterAdapter extends BaseExpandableListAdapter {
 			 		Toast.makeText(context,"下载开始", Toast.LENGTH_SHORT).show();
 			 		// Setting "states" to 200 makes the next render hide the icon and show "下载中",
 			 		// so the row cannot be queued twice.
-			 		unitData.put("states", 200);
+			 		unitData.put("states", DownloadItem.DOWNLOAD);
 			 		notifyDataSetChanged();
 					
 			 		

@@ -201,7 +201,7 @@ public class DownContentActivity extends Activity {
 		childData.clear();
 		groupMap.clear();
 		if (!TextUtils.isEmpty(mCourseId)) {
-			downLoadInfos = DownLoadDb.searchByCourseIdfinish(mCourseId,400);
+			downLoadInfos = DownLoadDb.searchByCourseIdfinish(mCourseId,DownloadItem.FINISH);
 			if(downLoadInfos.size()>0){
 				for (DownLoadInfo info : downLoadInfos){
 						groupMap.put(info.getChapterId(), info);
@@ -213,7 +213,7 @@ public class DownContentActivity extends Activity {
 				if (groupData.size() > 0) {
 					for (DownLoadInfo groupinfo : groupData) {
 						List<Map<String, Object>> child1 = new ArrayList<Map<String, Object>>();
-						List<DownLoadInfo> list = DownLoadDb.searchByChapterIdfinish(groupinfo.getChapterId(),400);
+						List<DownLoadInfo> list = DownLoadDb.searchByChapterIdfinish(groupinfo.getChapterId(),DownloadItem.FINISH);
 						if(list.size()>0){
 							for (DownLoadInfo loadInfo : list) {
 								Map<String, Object> child1Data1 = new HashMap<String, Object>();

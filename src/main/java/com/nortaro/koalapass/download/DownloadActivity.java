@@ -86,13 +86,13 @@ public class DownloadActivity extends Activity {
 				// Returns so the list is not notified a second time at the end of the method.
 				adapter.notifyDataSetChanged();
 				return;
-			case 200:
-				info.setStatus(200);
+			case DownloadItem.DOWNLOAD:
+				info.setStatus(DownloadItem.DOWNLOAD);
 				break;
-			case 300:
-				info.setStatus(300);
+			case DownloadItem.PAUSE:
+				info.setStatus(DownloadItem.PAUSE);
 				break;
-			case 20:
+			case DownloadItem.UPDATE_PROCESS:
 				int progress = msg.getData().getInt("progress");
 				String progressText = msg.getData().getString("progressText");
 				long datal = msg.getData().getLong("datalong");
@@ -106,9 +106,9 @@ public class DownloadActivity extends Activity {
 				DownLoadDb.saveData();
 				DownLoadDb.updateDownloadInfo(info);
 				break;
-			case 400:
+			case DownloadItem.FINISH:
 
-				info.setStatus(400);
+				info.setStatus(DownloadItem.FINISH);
 				info.setProgress(100);
 				DownLoadDb.saveData();
 				// A finished item leaves the unfinished list. The completed list is rebuilt from
@@ -158,7 +158,7 @@ public class DownloadActivity extends Activity {
 
 					// Finished items are collected and removed after the loop, so the list is not
 					// changed while it is being indexed.
-					if (viewItemList.get(i).getStatus() == 400) {
+					if (viewItemList.get(i).getStatus() == DownloadItem.FINISH) {
 						deleteList.add(viewItemList.get(i));
 					} else {
 
@@ -166,7 +166,7 @@ public class DownloadActivity extends Activity {
 						if (item != null) {
 							item.getType();
 							// Restarts every unfinished item except those paused (300).
-							if (item.getDownloader().getStatus() != 300) {
+							if (item.getDownloader().getStatus() != DownloadItem.PAUSE) {
 								service.download(item);
 							}
 						}
@@ -281,7 +281,7 @@ public class DownloadActivity extends Activity {
 					if (viewItemList.size() > 0) {
 						for (DownLoadInfo info : viewItemList) {
 
-							if (info.getStatus() == 300) {
+							if (info.getStatus() == DownloadItem.PAUSE) {
 								service.download(service.getDownloadItem(info.getSectionId()));
 							}
 						}
@@ -291,7 +291,7 @@ public class DownloadActivity extends Activity {
 					chb.setText("全部继续");
 					if (viewItemList.size() > 0) {
 						for (DownLoadInfo info : viewItemList) {
-							if (info.getStatus() != 300) {
+							if (info.getStatus() != DownloadItem.PAUSE) {
 								service.pause(service.getDownloadItem(info.getSectionId()));
 							}
 						}
@@ -373,7 +373,7 @@ public class DownloadActivity extends Activity {
 		comMapList.clear();
 		comMap.clear();
 
-		comList = DownLoadDb.searchByStates(400);
+		comList = DownLoadDb.searchByStates(DownloadItem.FINISH);
 		if (comList.size() > 0) {
 			yxzList.setVisibility(View.VISIBLE);
 			wnr.setVisibility(View.GONE);
@@ -392,7 +392,7 @@ public class DownloadActivity extends Activity {
 					synchronized (downLoadInfo) {
 						List<DownLoadInfo> countList = DownLoadDb
 								.searchByCourseIdfinish(downLoadInfo.getCourseId(),
-										400);
+										DownloadItem.FINISH);
 
 						long d = 0L;
 						for (DownLoadInfo cinfo : countList) {
@@ -567,7 +567,7 @@ public class DownloadActivity extends Activity {
 					DownLoadInfo downLoadInfo = viewItemList.get(pson);
 					// A running download is paused before the delete confirmation is shown. It
 					// stays paused if the user cancels.
-					if (downLoadInfo.getStatus() == 200) {
+					if (downLoadInfo.getStatus() == DownloadItem.DOWNLOAD) {
 						service.pause(service.getDownloadItem(downLoadInfo.getSectionId()));
 					}
 					MyshowDialog(pson);
@@ -585,11 +585,11 @@ public class DownloadActivity extends Activity {
 
 			// 300 shows the start icon and 200 the pause icon. For 400 only the bar is forced to
 			// full.
-			if (info.getStatus() == 300) {
+			if (info.getStatus() == DownloadItem.PAUSE) {
 				holder.ibSuspend1.setImageResource(R.mipmap.begin);
-			} else if (info.getStatus() == 400) {
+			} else if (info.getStatus() == DownloadItem.FINISH) {
 				holder.pbProgressbar1.setProgress(100);
-			} else if (info.getStatus() == 200) {
+			} else if (info.getStatus() == DownloadItem.DOWNLOAD) {
 				holder.ibSuspend1.setImageResource(R.mipmap.suspend);
 			}
 
@@ -625,7 +625,7 @@ public class DownloadActivity extends Activity {
 			int position = (Integer) v.getTag();
 			DownLoadInfo info = viewItemList.get(position);
 
-			if (info.getStatus() == 300) {
+			if (info.getStatus() == DownloadItem.PAUSE) {
 
 				// 非WiFi网络且未允许移动网络下载时先询问
 				if (NetUtil.CheckNetworkState(context) != 1 && !use4G) {
@@ -634,7 +634,7 @@ public class DownloadActivity extends Activity {
 				} else {
 					service.download(service.getDownloadItem(info.getSectionId())); // 开始下载
 				}
-			} else if (info.getStatus() == 200) {
+			} else if (info.getStatus() == DownloadItem.DOWNLOAD) {
 				service.pause(service.getDownloadItem(info.getSectionId())); // 暂停下载
 			} else {
 				// Any status other than 300 or 200 is restarted directly, without the network
