@@ -46,8 +46,8 @@ public class Teacher extends Entity {
 		return intro;
 	}
 
-	public void setIntro(String teacher_name) {
-		this.intro = teacher_name;
+	public void setIntro(String intro) {
+		this.intro = intro;
 	}
 
 	public String getCourseTitle() {
