@@ -1,12 +1,10 @@
 package com.nortaro.koalapass.fragment;
 
 import android.view.View;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
 import com.nortaro.koalapass.R;
-import com.nortaro.koalapass.widget.MyExpandableListView;
 
 /**
  * Binds both fields by view id; findRequiredView throws when the layout lacks either id.
@@ -16,10 +14,10 @@ public class CourseDirFragment$$ViewInjector<T extends com.nortaro.koalapass.fra
     @Override
     public void inject(ButterKnife.Finder finder, T target, Object source) {
         View view;
-        view = (View) finder.findRequiredView(source, R.id.elv_course_chapter, "field 'elvChapter'");
-        target.elvChapter = (MyExpandableListView) finder.castView(view, R.id.elv_course_chapter, "field 'elvChapter'");
-        view = (View) finder.findRequiredView(source, R.id.tv_coursedir_title, "field 'tvCourseTitle'");
-        target.tvCourseTitle = (TextView) finder.castView(view, R.id.tv_coursedir_title, "field 'tvCourseTitle'");
+        view = finder.findRequiredView(source, R.id.elv_course_chapter, "field 'elvChapter'");
+        target.elvChapter = finder.castView(view, R.id.elv_course_chapter, "field 'elvChapter'");
+        view = finder.findRequiredView(source, R.id.tv_coursedir_title, "field 'tvCourseTitle'");
+        target.tvCourseTitle = finder.castView(view, R.id.tv_coursedir_title, "field 'tvCourseTitle'");
     }
 
     @Override
