@@ -112,7 +112,7 @@ public class CourseDirFragment extends BaseFragment {
                     // Returns instead of breaking so the redraw at the end does not run a second
                     // time.
                     return;
-                case 20:
+                case DownloadItem.UPDATE_PROCESS:
                     // Progress fields are copied from the message onto the shared entry and
                     // written to the download store on every update.
                     int pro = bundle.getInt("progress");
@@ -125,14 +125,14 @@ public class CourseDirFragment extends BaseFragment {
                     DownLoadDb.saveData();
                     DownLoadDb.updateDownloadInfo(m);
                     break;
-                case 200:
-                    m.setStatus(200);
+                case DownloadItem.DOWNLOAD:
+                    m.setStatus(DownloadItem.DOWNLOAD);
                     break;
-                case 300:
-                    m.setStatus(300);
+                case DownloadItem.PAUSE:
+                    m.setStatus(DownloadItem.PAUSE);
                     break;
-                case 400:
-                    m.setStatus(400);
+                case DownloadItem.FINISH:
+                    m.setStatus(DownloadItem.FINISH);
                     // Progress is forced to 100 and the entry leaves viewItemList. reloadData then
                     // rereads this course's records so the chapter rows show the new status.
                     m.setProgress(100);
@@ -179,13 +179,13 @@ public class CourseDirFragment extends BaseFragment {
             service.setHandler(handler);
             synchronized (viewItemList) {
                 for (int i = 0; i < viewItemList.size(); i++) {
-                    if (viewItemList.get(i).getStatus() == 400) {
+                    if (viewItemList.get(i).getStatus() == DownloadItem.FINISH) {
                         deleteList.add(viewItemList.get(i));
                     } else {
                         DownloadItem item = service.getDownloadItem(viewItemList.get(i).getSectionId());
                         if (item != null) {
                             item.getType();
-                            if (item.getDownloader().getStatus() != 300) {
+                            if (item.getDownloader().getStatus() != DownloadItem.PAUSE) {
                                 service.download(item);
                             }
                         }
