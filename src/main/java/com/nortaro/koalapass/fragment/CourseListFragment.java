@@ -108,7 +108,7 @@ public class CourseListFragment extends BaseFragment{
 			public void onClick(View v) {
 				if (!TDevice.hasInternet()) {
 					Toast.makeText(getActivity(), "请检测您的网络连接是否正常",
-							0).show();
+							Toast.LENGTH_SHORT).show();
 				} else {
 					// course_id1 and title1 are set only by mHandler when top_course_list is
 					// non-empty; until then they are null.
@@ -121,7 +121,7 @@ public class CourseListFragment extends BaseFragment{
 			public void onClick(View v) {
 				if (!TDevice.hasInternet()) {
 					Toast.makeText(getActivity(), "请检测您的网络连接是否正常",
-							0).show();
+							Toast.LENGTH_SHORT).show();
 				} else {
 					UIHelper.showCourseDetail(getActivity(),course_id2,title2);
 				}
@@ -132,7 +132,7 @@ public class CourseListFragment extends BaseFragment{
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if (!TDevice.hasInternet()) {
 					Toast.makeText(getActivity(), "请检测您的网络连接是否正常",
-							0).show();
+							Toast.LENGTH_SHORT).show();
 				} else {
 					// Marks the tapped cell as selected before the new course list arrives, then
 					// reloads the list for that sub-type through mHandler.
@@ -176,7 +176,7 @@ public class CourseListFragment extends BaseFragment{
 									// 课程详情的 course_id
 									if (!TDevice.hasInternet()) {
 										Toast.makeText(getActivity(), "请检测您的网络连接是否正常",
-												0).show();
+												Toast.LENGTH_SHORT).show();
 									} else {
 										if(position==0){
 											UIHelper.showCourseDetail(getActivity(),mCourse.get(position).getCourse_id(),mCourse.get(position).getTitle());
@@ -239,7 +239,7 @@ public class CourseListFragment extends BaseFragment{
 									// 课程详情的 course_id
 									if (!TDevice.hasInternet()) {
 										Toast.makeText(getActivity(), "请检测您的网络连接是否正常",
-												0).show();
+												Toast.LENGTH_SHORT).show();
 									} else {
 										if(position==0){
 											UIHelper.showCourseDetail(getActivity(),mCourse.get(position).getCourse_id(),mCourse.get(position).getTitle());
