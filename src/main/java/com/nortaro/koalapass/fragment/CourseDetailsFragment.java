@@ -133,7 +133,7 @@ public class CourseDetailsFragment extends BaseFragment {
                     // Position 0 is the header view added below, so rows are shifted by one:
                     // position 3 maps to courseDetailsLists index 2.
                     if (position != 0) {
-                        CourseDetailsList courseDetailsList = courseDetailsLists.get(Integer.parseInt(String.valueOf(position - 1)));
+                        CourseDetailsList courseDetailsList = courseDetailsLists.get(position - 1);
                         UIHelper.showCourseDetail(getActivity(),courseDetailsList.getCourse_id(),courseDetailsList.getTitle());
 
                     }
@@ -155,7 +155,7 @@ public class CourseDetailsFragment extends BaseFragment {
                     courseDetailsAdapter.setSeclection(position);
                     courseDetailsAdapter.notifyDataSetChanged();
 
-                    CourseDetalis courseDetalis = courseDetalises.get(Integer.parseInt(String.valueOf(position)));
+                    CourseDetalis courseDetalis = courseDetalises.get(position);
                     type_id=courseDetalis.getType_id();
                     // The shared list is emptied before the new request so the old type's rows do
                     // not mix with the new type's courses, and the list is told at once.

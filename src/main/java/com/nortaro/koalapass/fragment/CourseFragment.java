@@ -464,7 +464,7 @@ public class CourseFragment extends BaseFragment {
                             // typeID.
                             if (setFirst == 0){
                                 rtAll.setChecked(true);
-                                typeID = String.valueOf(jd.getString("type_id"));
+                                typeID = jd.getString("type_id");
                             }
                             setFirst++;
                             childParams.setMargins(7, 5, 35, 5);
