@@ -319,9 +319,8 @@ public class CourseDetailsFragment extends BaseFragment {
                             }
                         }
 
-                        ListView wv = lv_course;
                       // Every reply sets a new adapter, replacing the previous one.
-                      courseDetailsAdapterll = new CourseDetailsAdapterll(getActivity(), courseDetailsLists, wv);
+                      courseDetailsAdapterll = new CourseDetailsAdapterll(getActivity(), courseDetailsLists, lv_course);
                         if (courseDetailsAdapterll != null) {
                             lv_course.setAdapter(courseDetailsAdapterll);
 

@@ -468,7 +468,6 @@ public class CourseFragment extends BaseFragment {
                             }
                             setFirst++;
                             childParams.setMargins(7, 5, 35, 5);
-                            int size = jitem.length();
                             layout.addView(rtAll,childParams);
 
 

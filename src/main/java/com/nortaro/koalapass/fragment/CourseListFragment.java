@@ -184,8 +184,6 @@ public class CourseListFragment extends BaseFragment{
 											// The header takes position 0, so position p reads
 											// mCourse entry p-1. For example, position 3 opens the
 											// third course.
-											String course_id=mCourse.get(position-1).getCourse_id();
-											String title=mCourse.get(position-1).getTitle();
 											UIHelper.showCourseDetail(getActivity(),mCourse.get(position-1).getCourse_id(),mCourse.get(position-1).getTitle());
 										}
 									}
@@ -244,8 +242,6 @@ public class CourseListFragment extends BaseFragment{
 										if(position==0){
 											UIHelper.showCourseDetail(getActivity(),mCourse.get(position).getCourse_id(),mCourse.get(position).getTitle());
 										}else{
-											String course_id=mCourse.get(position-1).getCourse_id();
-											String title=mCourse.get(position-1).getTitle();
 											UIHelper.showCourseDetail(getActivity(),mCourse.get(position-1).getCourse_id(),mCourse.get(position-1).getTitle());
 										}
 									}
@@ -262,13 +258,6 @@ public class CourseListFragment extends BaseFragment{
 					mCourse.clear();
 					for (int i1 = 0; i1 < ja.length(); i1++) {
 						JSONObject object = ja.getJSONObject(i1);
-						String course_id = object.getString("course_id");
-						String title = object.getString("title");
-						String img_url = object.getString("img_url");
-						String students = object.getString("students");
-						String teacher_name = object.getString("teacher_name");
-						String current_status = object.getString("current_status");
-
 						CourseLists courseLists = new CourseLists(object.getString("course_id"),object.getString("title"),object.getString("students"),object.getString("teacher_name"),object.getString("current_status"),object.getString("img_url"));
 						mCourse.add(courseLists);
 					}
