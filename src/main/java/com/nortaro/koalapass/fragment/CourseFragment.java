@@ -57,7 +57,7 @@ public class CourseFragment extends BaseFragment {
      * While this holds "1", the next type change skips its own request and keeps the list once,
      * because initList already requests page 1. It is set only when the sort is "0".
      */
-    private String string = "";        //用于判断是否为首次点击
+    private String firstTypeCheck = "";        //用于判断是否为首次点击
     /**
      * Page numbers start at 1. onRefresh adds 1 before it sends the request, so the first pull
      * asks for page 2.
@@ -199,7 +199,7 @@ public class CourseFragment extends BaseFragment {
         rbTop = (RadioButton) header.findViewById(R.id.rb_top);
         if (sortType.equals("0")) {
             rbNew.setChecked(true);
-            string = "1";
+            firstTypeCheck = "1";
         } else {
             rbTop.setChecked(true);
         }
@@ -218,8 +218,8 @@ public class CourseFragment extends BaseFragment {
                     typeID = String.valueOf(checkedId);
 
                     // The first check is tHandler's: the page 1 that initList asked for is kept.
-                    if (string.equals("1")) {
-                        string = "";
+                    if (firstTypeCheck.equals("1")) {
+                        firstTypeCheck = "";
                         return;
                     }
                     mData.clear();
