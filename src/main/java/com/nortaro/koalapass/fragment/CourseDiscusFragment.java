@@ -45,7 +45,7 @@ public class CourseDiscusFragment extends BaseFragment {
 	private int pageSize = 5;// 每页数。
 	private boolean isFirst = true;
 	private List<CourseDiscuz> mData = new ArrayList<CourseDiscuz>();
-	private CourseDiscuzAdapter noteAdapter = null;
+	private CourseDiscuzAdapter discuzAdapter = null;
 	private PullToRefreshListView mPullRefreshListView;
 
 	private String mCourseId;
@@ -158,13 +158,13 @@ public class CourseDiscusFragment extends BaseFragment {
 						// mData list.
 						if (isFirst) {
 							ListView actualListView = mPullRefreshListView.getRefreshableView();
-							noteAdapter = new CourseDiscuzAdapter(getActivity(), mData, actualListView);
-							if (noteAdapter != null) {
-								actualListView.setAdapter(noteAdapter);
+							discuzAdapter = new CourseDiscuzAdapter(getActivity(), mData, actualListView);
+							if (discuzAdapter != null) {
+								actualListView.setAdapter(discuzAdapter);
 							}
 							isFirst = false;
 						} else {
-							noteAdapter.notifyDataSetChanged();
+							discuzAdapter.notifyDataSetChanged();
 						}
 					}
 				}

@@ -57,7 +57,7 @@ public class DiscuzDetailFragment extends BaseFragment {
      * Each instance pages on its own; onCreateView sets it back to 1 each time a view is built.
      */
     private int pageIndex = 1;
-    private CourseDiscuzAdapter noteAdapter = null;
+    private CourseDiscuzAdapter discuzAdapter = null;
     private int pageSize = 5;
     private boolean isFirst = true;
     private String courseID;
@@ -209,13 +209,13 @@ public class DiscuzDetailFragment extends BaseFragment {
                         if (isFirst) {
 
                             ListView actualListView = mPullRefreshListView.getRefreshableView();
-                            noteAdapter = new CourseDiscuzAdapter(getActivity(), mData, actualListView);
-                            if (noteAdapter != null) {
-                                actualListView.setAdapter(noteAdapter);
+                            discuzAdapter = new CourseDiscuzAdapter(getActivity(), mData, actualListView);
+                            if (discuzAdapter != null) {
+                                actualListView.setAdapter(discuzAdapter);
                             }
                             isFirst = false;
                         } else {
-                            noteAdapter.notifyDataSetChanged();
+                            discuzAdapter.notifyDataSetChanged();
                         }
                     }
                     mPullRefreshListView.onRefreshComplete();
