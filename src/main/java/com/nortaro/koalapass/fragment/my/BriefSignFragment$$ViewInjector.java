@@ -1,7 +1,6 @@
 package com.nortaro.koalapass.fragment.my;
 
 import android.view.View;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -15,14 +14,14 @@ public class BriefSignFragment$$ViewInjector<T extends BriefSignFragment> implem
   @Override
   public void inject(ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.tv_sign, "field 'tv_sign'");
-    target.tv_sign = (TextView) finder.castView(view, R.id.tv_sign, "field 'tv_sign'");
-    view = (View) finder.findRequiredView(source, R.id.tv_today, "field 'tv_today'");
-    target.tv_today = (TextView) finder.castView(view, R.id.tv_today, "field 'tv_today'");
-    view = (View) finder.findRequiredView(source, R.id.tv_yesterday, "field 'tv_yesterday'");
-    target.tv_yesterday = (TextView) finder.castView(view, R.id.tv_yesterday, "field 'tv_yesterday'");
-    view = (View) finder.findRequiredView(source, R.id.tv_tomorrow, "field 'tv_tomorrow'");
-    target.tv_tomorrow = (TextView) finder.castView(view, R.id.tv_tomorrow, "field 'tv_tomorrow'");
+    view = finder.findRequiredView(source, R.id.tv_sign, "field 'tv_sign'");
+    target.tv_sign = finder.castView(view, R.id.tv_sign, "field 'tv_sign'");
+    view = finder.findRequiredView(source, R.id.tv_today, "field 'tv_today'");
+    target.tv_today = finder.castView(view, R.id.tv_today, "field 'tv_today'");
+    view = finder.findRequiredView(source, R.id.tv_yesterday, "field 'tv_yesterday'");
+    target.tv_yesterday = finder.castView(view, R.id.tv_yesterday, "field 'tv_yesterday'");
+    view = finder.findRequiredView(source, R.id.tv_tomorrow, "field 'tv_tomorrow'");
+    target.tv_tomorrow = finder.castView(view, R.id.tv_tomorrow, "field 'tv_tomorrow'");
   }
 
   @Override

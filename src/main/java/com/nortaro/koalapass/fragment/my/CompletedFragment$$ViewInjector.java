@@ -1,8 +1,6 @@
 package com.nortaro.koalapass.fragment.my;
 
 import android.view.View;
-import android.widget.ListView;
-import android.widget.ScrollView;
 
 import butterknife.ButterKnife;
 
@@ -16,10 +14,10 @@ public class CompletedFragment$$ViewInjector<T extends CompletedFragment> implem
   @Override
   public void inject(ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.lv_ont_start, "field 'lvOntStart'");
-    target.lvOntStart = (ListView) finder.castView(view, R.id.lv_ont_start, "field 'lvOntStart'");
-    view = (View) finder.findRequiredView(source, R.id.empty, "field 'svEmpty'");
-    target.svEmpty = (ScrollView) finder.castView(view, R.id.empty, "field 'svEmpty'");
+    view = finder.findRequiredView(source, R.id.lv_ont_start, "field 'lvOntStart'");
+    target.lvOntStart = finder.castView(view, R.id.lv_ont_start, "field 'lvOntStart'");
+    view = finder.findRequiredView(source, R.id.empty, "field 'svEmpty'");
+    target.svEmpty = finder.castView(view, R.id.empty, "field 'svEmpty'");
   }
 
   /**

@@ -1,8 +1,6 @@
 package com.nortaro.koalapass.fragment.my;
 
 import android.view.View;
-import android.widget.Button;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -16,15 +14,15 @@ public class InviteFragment$$ViewInjector<T extends InviteFragment> implements B
   @Override public void inject(ButterKnife.Finder finder, T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.tv_friends, "field 'tvFriends'");
-    target.tvFriends = (TextView) finder.castView(view, R.id.tv_friends, "field 'tvFriends'");
+    target.tvFriends = finder.castView(view, R.id.tv_friends, "field 'tvFriends'");
     view = finder.findRequiredView(source, R.id.tv_code, "field 'tvCode'");
-    target.tvCode = (TextView) finder.castView(view, R.id.tv_code, "field 'tvCode'");
+    target.tvCode = finder.castView(view, R.id.tv_code, "field 'tvCode'");
     view = finder.findRequiredView(source, R.id.btn_invitation, "field 'btnInvitation'");
-    target.btnInvitation = (Button) finder.castView(view, R.id.btn_invitation, "field 'btnInvitation'");
+    target.btnInvitation = finder.castView(view, R.id.btn_invitation, "field 'btnInvitation'");
     view = finder.findRequiredView(source, R.id.tv_line, "field 'tv_line'");
-    target.tv_line = (TextView) finder.castView(view, R.id.tv_line, "field 'tv_line'");
+    target.tv_line = finder.castView(view, R.id.tv_line, "field 'tv_line'");
     view = finder.findRequiredView(source, R.id.tv_intro, "field 'tv_intro'");
-    target.tv_intro = (TextView) finder.castView(view, R.id.tv_intro, "field 'tv_intro'");
+    target.tv_intro = finder.castView(view, R.id.tv_intro, "field 'tv_intro'");
   }
 
   /**

@@ -1,7 +1,6 @@
 package com.nortaro.koalapass.fragment.my;
 
 import android.view.View;
-import android.widget.ListView;
 import android.widget.ScrollView;
 
 import butterknife.ButterKnife;
@@ -15,9 +14,9 @@ public class LearningFragment$$ViewInjector<T extends LearningFragment> implemen
   @Override public void inject(ButterKnife.Finder finder, T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.lv_learning, "field 'lvLearning'");
-    target.lvLearning = (ListView) finder.castView(view, R.id.lv_learning, "field 'lvLearning'");
+    target.lvLearning = finder.castView(view, R.id.lv_learning, "field 'lvLearning'");
     view = finder.findRequiredView(source, R.id.empty, "field 'svEmpty'");
-    target.svEmpty = (ScrollView) finder.castView(view, R.id.empty, "field 'svEmpty'");
+    target.svEmpty = finder.castView(view, R.id.empty, "field 'svEmpty'");
   }
 
   @Override public void reset(T target) {

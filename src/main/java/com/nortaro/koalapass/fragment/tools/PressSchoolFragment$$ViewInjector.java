@@ -1,9 +1,6 @@
 package com.nortaro.koalapass.fragment.tools;
 
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -17,14 +14,14 @@ public class PressSchoolFragment$$ViewInjector<T extends PressSchoolFragment> im
   @Override
   public void inject(ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.tv_press, "field 'tvPress'");
-    target.tvPress = (ListView) finder.castView(view, R.id.tv_press, "field 'tvPress'");
-    view = (View) finder.findRequiredView(source, R.id.tv_press_school, "field 'tv_press_school'");
-    target.tv_press_school = (TextView) finder.castView(view, R.id.tv_press_school, "field 'tv_press_school'");
-    view = (View) finder.findRequiredView(source, R.id.tv_prompt2, "field 'tv_prompt'");
-    target.tv_prompt = (TextView) finder.castView(view, R.id.tv_prompt2, "field 'tv_prompt'");
-    view = (View) finder.findRequiredView(source, R.id.iv_nopic2, "field 'iv_nopic'");
-    target.iv_nopic = (ImageView) finder.castView(view, R.id.iv_nopic2, "field 'iv_nopic'");
+    view = finder.findRequiredView(source, R.id.tv_press, "field 'tvPress'");
+    target.tvPress = finder.castView(view, R.id.tv_press, "field 'tvPress'");
+    view = finder.findRequiredView(source, R.id.tv_press_school, "field 'tv_press_school'");
+    target.tv_press_school = finder.castView(view, R.id.tv_press_school, "field 'tv_press_school'");
+    view = finder.findRequiredView(source, R.id.tv_prompt2, "field 'tv_prompt'");
+    target.tv_prompt = finder.castView(view, R.id.tv_prompt2, "field 'tv_prompt'");
+    view = finder.findRequiredView(source, R.id.iv_nopic2, "field 'iv_nopic'");
+    target.iv_nopic = finder.castView(view, R.id.iv_nopic2, "field 'iv_nopic'");
   }
 
   @Override

@@ -1,9 +1,6 @@
 package com.nortaro.koalapass.fragment.tools;
 
 import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
-import android.widget.LinearLayout;
 
 import butterknife.ButterKnife;
 
@@ -18,16 +15,16 @@ public class QueryPubMedFragment$$ViewInjector<T extends QueryPubMedFragment> im
   @Override
   public void inject(ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.btn_major, "field 'btnMajor'");
-    target.btnMajor = (Button) finder.castView(view, R.id.btn_major, "field 'btnMajor'");
-    view = (View) finder.findRequiredView(source, R.id.btn_school, "field 'btnSchool'");
-    target.btnSchool = (Button) finder.castView(view, R.id.btn_school, "field 'btnSchool'");
-    view = (View) finder.findRequiredView(source, R.id.et_major, "field 'etMajor'");
-    target.etMajor = (EditText) finder.castView(view, R.id.et_major, "field 'etMajor'");
-    view = (View) finder.findRequiredView(source, R.id.et_school, "field 'etSchool'");
-    target.etSchool = (EditText) finder.castView(view, R.id.et_school, "field 'etSchool'");
-    view = (View) finder.findRequiredView(source, R.id.traceroute_rootview, "field 'tracerouteRootview'");
-    target.tracerouteRootview = (LinearLayout) finder.castView(view, R.id.traceroute_rootview, "field 'tracerouteRootview'");
+    view = finder.findRequiredView(source, R.id.btn_major, "field 'btnMajor'");
+    target.btnMajor = finder.castView(view, R.id.btn_major, "field 'btnMajor'");
+    view = finder.findRequiredView(source, R.id.btn_school, "field 'btnSchool'");
+    target.btnSchool = finder.castView(view, R.id.btn_school, "field 'btnSchool'");
+    view = finder.findRequiredView(source, R.id.et_major, "field 'etMajor'");
+    target.etMajor = finder.castView(view, R.id.et_major, "field 'etMajor'");
+    view = finder.findRequiredView(source, R.id.et_school, "field 'etSchool'");
+    target.etSchool = finder.castView(view, R.id.et_school, "field 'etSchool'");
+    view = finder.findRequiredView(source, R.id.traceroute_rootview, "field 'tracerouteRootview'");
+    target.tracerouteRootview = finder.castView(view, R.id.traceroute_rootview, "field 'tracerouteRootview'");
   }
 
   @Override

@@ -1,8 +1,6 @@
 package com.nortaro.koalapass.fragment.tools;
 
 import android.view.View;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -16,10 +14,10 @@ public class SchoolMajorFragment$$ViewInjector<T extends SchoolMajorFragment> im
   @Override
   public void inject(ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.tv_press, "field 'tv_press'");
-    target.tv_press = (ListView) finder.castView(view, R.id.tv_press, "field 'tv_press'");
-    view = (View) finder.findRequiredView(source, R.id.tv_press_school, "field 'tv_press_school'");
-    target.tv_press_school = (TextView) finder.castView(view, R.id.tv_press_school, "field 'tv_press_school'");
+    view = finder.findRequiredView(source, R.id.tv_press, "field 'tv_press'");
+    target.tv_press = finder.castView(view, R.id.tv_press, "field 'tv_press'");
+    view = finder.findRequiredView(source, R.id.tv_press_school, "field 'tv_press_school'");
+    target.tv_press_school = finder.castView(view, R.id.tv_press_school, "field 'tv_press_school'");
   }
 
   @Override

@@ -1,8 +1,6 @@
 package com.nortaro.koalapass.fragment.tools;
 
 import android.view.View;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -16,10 +14,10 @@ public class SchoolNameFragment$$ViewInjector<T extends SchoolNameFragment> impl
   @Override
   public void inject(ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.tv_press, "field 'tvPress'");
-    target.tvPress = (ListView) finder.castView(view, R.id.tv_press, "field 'tvPress'");
-    view = (View) finder.findRequiredView(source, R.id.tv_press_major, "field 'tv_press_major'");
-    target.tv_press_major = (TextView) finder.castView(view, R.id.tv_press_major, "field 'tv_press_major'");
+    view = finder.findRequiredView(source, R.id.tv_press, "field 'tvPress'");
+    target.tvPress = finder.castView(view, R.id.tv_press, "field 'tvPress'");
+    view = finder.findRequiredView(source, R.id.tv_press_major, "field 'tv_press_major'");
+    target.tv_press_major = finder.castView(view, R.id.tv_press_major, "field 'tv_press_major'");
   }
 
   @Override
