@@ -106,10 +106,9 @@ public class OfflineCourseFragment extends BaseFragment {
         public int getItemViewType(int position) {
             // The row kind depends only on position: 0–9 are download rows, 10 is the header row,
             // and 11 onward are completed rows. With 20 items that gives 10, 1 and 9 rows.
-            int p = position;
-            if (p < 10) {
+            if (position < 10) {
                 return TYPE_1;
-            } else if (p == 10) {
+            } else if (position == 10) {
                 return TYPE_3;
             } else  {
                 return TYPE_2;
@@ -188,7 +187,7 @@ public class OfflineCourseFragment extends BaseFragment {
                     tag.tvName1.setText((String) data.get(position).get("tvName1"));
                     // Progress is fixed at 4 here, and the map's "pbProgressbar1" entry is not
                     // read.
-                    tag.pbProgressbar1.setProgress( (Integer) 4);
+                    tag.pbProgressbar1.setProgress(4);
                     tag.ibSuspend1.setBackgroundResource( (Integer) data.get(position).get("ibSuspend1"));
                     tag.ibDelete1.setBackgroundResource( (Integer) data.get(position).get("ibDelete1"));
                     tag.tvSpeed.setText((String) data.get(position).get("tvSpeed"));
