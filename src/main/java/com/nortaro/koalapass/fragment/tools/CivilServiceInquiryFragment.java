@@ -37,8 +37,8 @@ public class CivilServiceInquiryFragment extends BaseFragment {
     Spinner Spinner;
     @InjectView(R.id.traceroute_rootview)
     LinearLayout tracerouteRootview;
-    public String string1;
-    public String string2;
+    public String major;
+    public String education;
     int color = 0;
 
     @Override
@@ -66,7 +66,7 @@ public class CivilServiceInquiryFragment extends BaseFragment {
         return tmpstr;
     }
 
-    String[] m = {"本科及以上", "研究生(硕士)及以上", "研究生(仅限研究生)", "本科(仅限本科)", "本科或研究生(硕士)", "研究生(仅限博士)", "大专或本科", "大专及以上", "大专(仅限大专)"};
+    String[] educationChoices = {"本科及以上", "研究生(硕士)及以上", "研究生(仅限研究生)", "本科(仅限本科)", "本科或研究生(硕士)", "研究生(仅限博士)", "大专或本科", "大专及以上", "大专(仅限大专)"};
 
 
     @Override
@@ -78,7 +78,7 @@ public class CivilServiceInquiryFragment extends BaseFragment {
     @Override
     public void initView(View view) {
 
-        ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_dropdown_item, m);
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_dropdown_item, educationChoices);
 
         Spinner.setAdapter(adapter);
         Spinner.setOnItemSelectedListener(new SpinnerSelectedListener());
@@ -87,15 +87,15 @@ public class CivilServiceInquiryFragment extends BaseFragment {
             public void onClick(View v) {
                 // The event is logged on every tap, before the input is checked.
                 MobclickAgent.onEvent(getContext(), "GWYSearch");
-                string1 = etMajor.getText().toString();
-               String string = removeAllSpace(string1);
+                major = etMajor.getText().toString();
+               String string = removeAllSpace(major);
                 // Input made only of spaces counts as empty after stripping.
                 if (string.isEmpty()) {
                     Toast.makeText(getActivity(), "查询内容不能为空", Toast.LENGTH_SHORT).show();
                 } else if (TDevice.hasInternet()) {
-                    // string2 is set only by the spinner listener, so it holds the last chosen
-                    // entry of m.
-                    UIHelper.showUnitQuery(getActivity(), string, string2, "1");
+                    // education is set only by the spinner listener, so it holds the last chosen
+                    // entry of educationChoices.
+                    UIHelper.showUnitQuery(getActivity(), string, education, "1");
                 } else {
                     Toast.makeText(getActivity(), "请检测您的网络连接是否正常", Toast.LENGTH_SHORT).show();
                 }
@@ -118,9 +118,9 @@ public class CivilServiceInquiryFragment extends BaseFragment {
 
     class SpinnerSelectedListener implements AdapterView.OnItemSelectedListener {
         public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-            // arg2 indexes m because the adapter was built from the same array, so reordering m
-            // changes what is sent.
-            string2 = m[arg2].toString();
+            // arg2 indexes educationChoices because the adapter was built from the same array, so
+            // reordering educationChoices changes what is sent.
+            education = educationChoices[arg2].toString();
             // The cast relies on simple_spinner_dropdown_item being a TextView layout.
             TextView tv = (TextView) arg1;
             tv.setTextColor(getResources().getColor(R.color.day_spinner));

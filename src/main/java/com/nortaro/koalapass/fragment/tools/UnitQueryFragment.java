@@ -56,14 +56,14 @@ public class UnitQueryFragment extends BaseFragment {
 	@InjectView(R.id.iv_nopic)
 	ImageView iv_nopic;
 	View view;
-	String[] m1 = { "中央", "省级", "市级", "县级以下","地区全部"};
-	String[] m2 = { "政治面貌", "中共党员", "中共党员或共青团员", "群众", "不限" };
-	String[] m3 = { "基层工作年限", "一年", "二年", "三年", "四年", "五年", "无限制年" };
-	public String string1 = "中央";
-	public String string2 = "";
-	public String string3 = "";
-	public String myText1;
-	public String myText2;
+	String[] levelChoices = { "中央", "省级", "市级", "县级以下","地区全部"};
+	String[] politicalChoices = { "政治面貌", "中共党员", "中共党员或共青团员", "群众", "不限" };
+	String[] experienceChoices = { "基层工作年限", "一年", "二年", "三年", "四年", "五年", "无限制年" };
+	public String level = "中央";
+	public String political = "";
+	public String experience = "";
+	public String major;
+	public String education;
 	private List<CivilServant> dataArray;
 	private String[] group;
 	List<List<Map<String, Object>>> childs = new ArrayList<List<Map<String, Object>>>();
@@ -85,9 +85,9 @@ public class UnitQueryFragment extends BaseFragment {
             // The launching intent must carry extras with "major" and "education". getExtras()
             // returns null when the intent has none.
             Bundle myBundle = getActivity().getIntent().getExtras();
-			myText1 = myBundle.getString("major");
-			myText2 = myBundle.getString("education");
-			tv_name.setText("当前查询："+myText1+" "+myText2);
+			major = myBundle.getString("major");
+			education = myBundle.getString("education");
+			tv_name.setText("当前查询："+major+" "+education);
 	        elv_unit.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
 				@Override
 				public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
@@ -108,27 +108,27 @@ public class UnitQueryFragment extends BaseFragment {
 		// Android normally reports each spinner's initial selection once it is laid out. That
 		// report leaves its filter as it was, so only a changed filter sends a query besides the
 		// one at the end of this method.
-		ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_dropdown_item, m1);
+		ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_dropdown_item, levelChoices);
 		sp_level.setAdapter(adapter1);
 		sp_level.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,int position, long id) {
-				String old = string1;
-				// m1[0] is also "中央", so both branches give the same value.
+				String old = level;
+				// levelChoices[0] is also "中央", so both branches give the same value.
 				if (position == 0) {
 					// simple_spinner_dropdown_item has a TextView as its root, which makes this
 					// cast hold.
 					TextView tv = (TextView) view;
 					tv.setTextColor(getResources().getColor(R.color.day_spinner));
-					string1 = "中央";
+					level = "中央";
 				} else {
-					string1=m1[position].toString();
+					level=levelChoices[position].toString();
 					TextView tv = (TextView) view;
 					tv.setTextColor(getResources().getColor(R.color.day_spinner));
 				}
 				// All three current filters are sent, so changing one spinner keeps the other two
 				// choices.
-				if (!string1.equals(old)) KoalaApi.PositionName(myText1, myText2,string1,string2,string3,"1",  mHandler);
+				if (!level.equals(old)) KoalaApi.PositionName(major, education,level,political,experience,"1",  mHandler);
 			}
 			@Override
 			public void onNothingSelected(AdapterView<?> parent) {		
@@ -136,25 +136,25 @@ public class UnitQueryFragment extends BaseFragment {
 		});
 	
 		ArrayAdapter<String> adapter2 = new ArrayAdapter<String>(getActivity(),
-				android.R.layout.simple_spinner_dropdown_item, m2);
+				android.R.layout.simple_spinner_dropdown_item, politicalChoices);
 		sp_political.setAdapter(adapter2);
 		sp_political.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
-				String old = string2;
+				String old = political;
 				if (position == 0) {
 					TextView tv = (TextView) view;
 					tv.setTextColor(getResources().getColor(R.color.day_spinner));
 					// Position 0 is the header label "政治面貌", so an empty string is sent in its
 					// place.
-					string2 = "";
+					political = "";
 				} else {
-					string2 = m2[position].toString();
+					political = politicalChoices[position].toString();
 					TextView tv = (TextView) view;
 					tv.setTextColor(getResources().getColor(R.color.day_spinner));
 				}
-				if (!string2.equals(old)) KoalaApi.PositionName(myText1, myText2,string1,string2,string3,"1",  mHandler);
+				if (!political.equals(old)) KoalaApi.PositionName(major, education,level,political,experience,"1",  mHandler);
 			}
 
 			@Override
@@ -163,38 +163,38 @@ public class UnitQueryFragment extends BaseFragment {
 		});
 	
 		ArrayAdapter<String> adapter3 = new ArrayAdapter<String>(getActivity(),
-				android.R.layout.simple_spinner_dropdown_item, m3);
+				android.R.layout.simple_spinner_dropdown_item, experienceChoices);
 		sp_experience.setAdapter(adapter3);
 		sp_experience.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
-				String old = string3;
+				String old = experience;
 				if (position == 0) {
 					TextView tv = (TextView) view;
 					tv.setTextColor(getResources().getColor(R.color.day_spinner));
 					// Position 0 is the header label "基层工作年限", so an empty string is sent in its
 					// place.
-					string3 = "";
+					experience = "";
 				} else {
-					string3 = m3[position].toString();
+					experience = experienceChoices[position].toString();
 					TextView tv = (TextView) view;
 					tv.setTextColor(getResources().getColor(R.color.day_spinner));
 				}
-				if (!string3.equals(old)) KoalaApi.PositionName(myText1, myText2,string1,string2,string3,"1",  mHandler);
+				if (!experience.equals(old)) KoalaApi.PositionName(major, education,level,political,experience,"1",  mHandler);
 			}
 
 			@Override
 			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
-        // initView runs before onCreateView assigns myText1 and myText2, so they are read here for
+        // initView runs before onCreateView assigns major and education, so they are read here for
         // the request below.
         Bundle myBundle = getActivity().getIntent().getExtras();
-		myText1 = myBundle.getString("major");
-		myText2 = myBundle.getString("education");
+		major = myBundle.getString("major");
+		education = myBundle.getString("education");
         // These are the position-0 values of the three spinners.
-        KoalaApi.PositionName(myText1, myText2,"中央","","","1",  mHandler);
+        KoalaApi.PositionName(major, education,"中央","","","1",  mHandler);
     }
     
     protected AsyncHttpResponseHandler mHandler = new AsyncHttpResponseHandler() {
@@ -221,7 +221,7 @@ public class UnitQueryFragment extends BaseFragment {
     							childs.add(new ArrayList<Map<String, Object>>());
     							// One detail request per department. The replies arrive after the
     							// adapter below is built, and each fills its department's slot.
-    							KoalaApi.DetailsName(jt.getString("department"),myText1, myText2,mHandler1);
+    							KoalaApi.DetailsName(jt.getString("department"),major, education,mHandler1);
     						}
     		                BuddyAdapter adapter = new BuddyAdapter(getActivity(), dataArray, childs);    		
     		                elv_unit.setDivider(null);
@@ -277,7 +277,7 @@ public class UnitQueryFragment extends BaseFragment {
     						JSONObject jt = jsonArray.getJSONObject(i);
     						child1Data1.put("id", jt.getString("id"));
     		        		// Education comes from the query, not from the reply.
-    		        		child1Data1.put("education", myText2);
+    		        		child1Data1.put("education", education);
     		        		child1Data1.put("number", jt.getString("number"));
     		        		child1Data1.put("major", jt.getString("major"));
     		        		child1Data1.put("position", jt.getString("position"));
