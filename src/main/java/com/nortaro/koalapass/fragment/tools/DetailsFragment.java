@@ -68,11 +68,11 @@ public class DetailsFragment extends BaseFragment {
      * fields as they are.
      */
     private boolean isFirst = true;
-    String myText1;
-    String myText2;
-    String myText3;
-    String myText4;
-    String myText5;
+    String schoolId;
+    String schoolName;
+    String proId;
+    String proName;
+    String proCode;
 
 
     @Override
@@ -94,19 +94,19 @@ public class DetailsFragment extends BaseFragment {
     @Override
     public void initView(View view) {
         // The activity's intent must carry extras with the keys schoolId, schoolName, proId,
-        // proName and proCode. myText1 to myText5 hold them in that order.
+        // proName and proCode, each kept in the field of the same name.
         Bundle myBundle = getActivity().getIntent().getExtras();
-        myText1 = myBundle.getString("schoolId");
-        myText2 = myBundle.getString("schoolName");
-        myText3 = myBundle.getString("proId");
-        myText4 = myBundle.getString("proName");
-        myText5 = myBundle.getString("proCode");
-        tv_item2.setText("大学：" + myText2);
-        tv_item3.setText("专业名称：" + myText4);
+        schoolId = myBundle.getString("schoolId");
+        schoolName = myBundle.getString("schoolName");
+        proId = myBundle.getString("proId");
+        proName = myBundle.getString("proName");
+        proCode = myBundle.getString("proCode");
+        tv_item2.setText("大学：" + schoolName);
+        tv_item3.setText("专业名称：" + proName);
         // The reply arrives on mHandler and fills the remaining fields. Until then only the
         // program name and the school are shown.
-        KoalaApi.Position(myText5, myText1, mHandler);
-        tv_item1.setText(myText4);
+        KoalaApi.Position(proCode, schoolId, mHandler);
+        tv_item1.setText(proName);
         AppContext.getInstance();
         // The collect toggle is offered only to signed-in users. This check runs once, when the
         // view is built.
@@ -121,12 +121,12 @@ public class DetailsFragment extends BaseFragment {
                         // is_collect holds whatever the latest mHandler response stored. Before
                         // any response it reads as empty, and a tap sends an add.
                         if (AppContext.get("is_collect", "").equals("1")) {
-                            KoalaApi.cancelCollect("2", myText1, myText2, myText4, myText5, pHandler);
+                            KoalaApi.cancelCollect("2", schoolId, schoolName, proName, proCode, pHandler);
                             // The icon changes at once, before the server answers, and no handler
                             // changes it back.
                             iv_collect.setBackgroundResource(R.mipmap.collect);
                         } else {
-                            KoalaApi.addCollect("2", myText1, myText2, myText3, myText4, myText5, hHandler);
+                            KoalaApi.addCollect("2", schoolId, schoolName, proId, proName, proCode, hHandler);
                             iv_collect.setBackgroundResource(R.mipmap.collected);
                         }
                     } else {
@@ -221,7 +221,7 @@ public class DetailsFragment extends BaseFragment {
                     if (jo.getString("resultCode").equals("200")) {
                         AppContext.showToast("收藏成功");
                         // Fetches again once the server has it, so that the stored is_collect follows the server.
-                        KoalaApi.Position(myText5, myText1, mHandler);
+                        KoalaApi.Position(proCode, schoolId, mHandler);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -247,7 +247,7 @@ public class DetailsFragment extends BaseFragment {
                     JSONObject jo = new JSONObject(new String(responseBody));
                     if (jo.getString("resultCode").equals("200")) {
                         AppContext.showToast("取消收藏");
-                        KoalaApi.Position(myText5, myText1, mHandler);
+                        KoalaApi.Position(proCode, schoolId, mHandler);
 
                     }
                 } catch (JSONException e) {

@@ -33,7 +33,7 @@ public class PositionDetailsFragment extends BaseFragment {
      * ID taken from the "school_id" extra. It is reused for every detail request and as an
      * argument when adding a collection.
      */
-    String myText;
+    String positionId;
     /**
      * Only the first successful detail response fills the text views. Later responses, triggered
      * by the collect click, only refresh the values stored in AppContext.
@@ -148,11 +148,11 @@ public class PositionDetailsFragment extends BaseFragment {
     public void initView(View view) {
         // Assumes the hosting activity's intent carries extras with "school_id" and "name".
         Bundle myBundle = getActivity().getIntent().getExtras();
-        myText = myBundle.getString("school_id");
-        String myText1 = myBundle.getString("name");
+        positionId = myBundle.getString("school_id");
+        String positionName = myBundle.getString("name");
         // Views are already injected here, so the response can write to them.
-        KoalaApi.PositionDetails(myText,mHandler);
-        tv_item.setText(myText1);
+        KoalaApi.PositionDetails(positionId,mHandler);
+        tv_item.setText(positionName);
         // Signed-out users get no collect icon and no click listener.
         if (!AppContext.getInstance().isSignIn()){
             iv_collect.setVisibility(View.GONE);
@@ -172,7 +172,7 @@ public class PositionDetailsFragment extends BaseFragment {
                             // The icon is switched right away, before the server answers.
                             iv_collect.setBackgroundResource(R.mipmap.collect);
                         }else {
-                            KoalaApi.addCollect1("3",myText,AppContext.get("position",""),
+                            KoalaApi.addCollect1("3",positionId,AppContext.get("position",""),
                                     AppContext.get("departmentcode",""),
                                     AppContext.get("department",""),
                                     AppContext.get("code",""),hHandler);
@@ -200,7 +200,7 @@ public class PositionDetailsFragment extends BaseFragment {
                     // Refetches once the server has it, so the stored is_collect matches the new
                     // state for the next click. isFirst is already false, so the text views are
                     // not refilled.
-                    KoalaApi.PositionDetails(myText,mHandler);
+                    KoalaApi.PositionDetails(positionId,mHandler);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -222,7 +222,7 @@ public class PositionDetailsFragment extends BaseFragment {
                 String resultCode = jo.getString("resultCode");
                 if (resultCode.equals("200")) {
                     AppContext.showToast("取消收藏");
-                    KoalaApi.PositionDetails(myText,mHandler);
+                    KoalaApi.PositionDetails(positionId,mHandler);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -42,7 +42,7 @@ public class SchoolMajorFragment extends BaseFragment {
     private boolean isFirst = true;
     Teacher teacher;
     private List<Teacher> mData = new ArrayList<>();
-    public String myText1;
+    public String schoolName;
     /**
      * Rows are only appended to mData and never cleared. A resultCode other than "200" and an
      * empty speciallist give the same toast. A JSONException is only logged.
@@ -102,17 +102,17 @@ public class SchoolMajorFragment extends BaseFragment {
         Bundle myBundle =getActivity().getIntent().getExtras();
         // getExtras() returning null throws here. A missing key yields null, which the title shows
         // as "null".
-        String myText=myBundle.getString("schoolId");
-        myText1=myBundle.getString("schoolname");
+        String schoolId=myBundle.getString("schoolId");
+        schoolName=myBundle.getString("schoolname");
         // For example, schoolname "A" and schoolId "10" produce "当前查询：<A\t\t10>的专业".
-        tv_press_school.setText("当前查询：" + "<" + myText1 + "\t\t" + myText +
+        tv_press_school.setText("当前查询：" + "<" + schoolName + "\t\t" + schoolId +
                 ">的专业");
-        KoalaApi.SchoolMajorName(myText, mHandler);
+        KoalaApi.SchoolMajorName(schoolId, mHandler);
         tv_press.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // myText1 is a field, so the listener reads the school name at click time.
-                UIHelper.Position(getActivity(), mData.get(i).getIntro(), myText1, mData.get(i).getCourseTitle(), mData.get(i).getTeacherName(), mData.get(i).getHeadImg());
+                // schoolName is a field, so the listener reads the school name at click time.
+                UIHelper.Position(getActivity(), mData.get(i).getIntro(), schoolName, mData.get(i).getCourseTitle(), mData.get(i).getTeacherName(), mData.get(i).getHeadImg());
             }
         });
     }

@@ -41,9 +41,9 @@ public class SchoolNameFragment extends BaseFragment {
     @InjectView(R.id.tv_press_major)
     TextView tv_press_major;
     private List<MyCurriculum> mData = new ArrayList<>();
-    String myText;
-    String myText1;
-    String myText2;
+    String proId;
+    String proName;
+    String proCode;
     private boolean isFirst = true;
     protected AsyncHttpResponseHandler mHandler = new AsyncHttpResponseHandler() {
         @Override
@@ -105,19 +105,19 @@ public class SchoolNameFragment extends BaseFragment {
         // getExtras() returning null throws here. Missing keys give null, which appears as "null"
         // in the title.
         Bundle myBundle = getActivity().getIntent().getExtras();
-        myText = myBundle.getString("allproid");
-        myText1 = myBundle.getString("allproname");
-        myText2 = myBundle.getString("pronamecode");
+        proId = myBundle.getString("allproid");
+        proName = myBundle.getString("allproname");
+        proCode = myBundle.getString("pronamecode");
         // For example, allproname "X" and allproid "7" produce "开设<X  7>的大学", with two spaces
         // between them.
-        tv_press_major.setText("开设<" + myText1 + "  " + myText + ">的大学");
-        KoalaApi.MajorID(myText, mHandler);
+        tv_press_major.setText("开设<" + proName + "  " + proId + ">的大学");
+        KoalaApi.MajorID(proId, mHandler);
         tvPress.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // Passes the tapped school's id and name, followed by the major's id, name and
                 // code taken from the extras.
-                UIHelper.Position(getActivity(), mData.get(i).getCourse_id(), mData.get(i).getTitle(), myText, myText1, myText2);
+                UIHelper.Position(getActivity(), mData.get(i).getCourse_id(), mData.get(i).getTitle(), proId, proName, proCode);
             }
         });
     }
