@@ -70,17 +70,17 @@ public class QueryPubMedFragment extends BaseFragment{
 				// attempts are counted too.
 				MobclickAgent.onEvent(getContext(), "ZYSearch");
 				major = etMajor.getText().toString();
-				String finalSchoolName = removeAllSpace(major);
+				String finalMajorName = removeAllSpace(major);
 				// Emptiness is checked after the spaces are stripped, so input made only of spaces
 				// counts as empty.
-				if (finalSchoolName.isEmpty()) {
+				if (finalMajorName.isEmpty()) {
 					Toast.makeText(getActivity(), "查询内容不能为空",
 							Toast.LENGTH_SHORT).show();
 				} else if (!TDevice.hasInternet()) {
 					Toast.makeText(getActivity(), "请检测您的网络连接是否正常",
 							Toast.LENGTH_SHORT).show();
 				} else {
-					UIHelper.showMajor(getActivity(), finalSchoolName);
+					UIHelper.showMajor(getActivity(), finalMajorName);
 				}
 			}
 		});
