@@ -1,9 +1,6 @@
 package com.nortaro.koalapass.fragment;
 
 import android.view.View;
-import android.widget.GridView;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -12,13 +9,13 @@ import com.nortaro.koalapass.R;
 public class HomeFragment$$ViewInjector<T extends HomeFragment> implements ButterKnife.Injector<T> {
   @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
     // findRequiredView throws when the id is missing from the layout. The message names the field.
-    View view1 = (View) finder.findRequiredView(source, R.id.gv_Menu, "field 'gvMenu'");
-    target.gvMenu = (GridView) finder.castView(view1, R.id.gv_Menu, "field 'gvMenu'");
+    View view1 = finder.findRequiredView(source, R.id.gv_Menu, "field 'gvMenu'");
+    target.gvMenu = finder.castView(view1, R.id.gv_Menu, "field 'gvMenu'");
 
-    View view2 = (View) finder.findRequiredView(source, R.id.tv_home_teacher_more, "field 'tvTeacherMore'");
-    target.tvTeacherMore = (TextView) finder.castView(view2, R.id.tv_home_teacher_more, "field 'tvTeacherMore'");
-    View view3 = (View) finder.findRequiredView(source, R.id.iv_name, "field 'iv_name'");
-    target.iv_name = (ImageView) finder.castView(view3, R.id.iv_name, "field 'iv_name'");
+    View view2 = finder.findRequiredView(source, R.id.tv_home_teacher_more, "field 'tvTeacherMore'");
+    target.tvTeacherMore = finder.castView(view2, R.id.tv_home_teacher_more, "field 'tvTeacherMore'");
+    View view3 = finder.findRequiredView(source, R.id.iv_name, "field 'iv_name'");
+    target.iv_name = finder.castView(view3, R.id.iv_name, "field 'iv_name'");
   }
 
   /**
