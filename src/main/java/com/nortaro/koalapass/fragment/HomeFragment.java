@@ -567,7 +567,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     protected void showTeacher(String retValue, boolean isCache) {
         try {
-            JSONObject jo = new JSONObject(new String(retValue));
+            JSONObject jo = new JSONObject(retValue);
             if (jo.getString("resultCode").equals("200") && jo.getString("resultData") != null) {
                 if (!isCache) {
                     AppContext.mCache.put("home_teacher", retValue, 3600);

@@ -278,8 +278,7 @@ public class SystemMessageFragment extends BaseFragment implements
                             // Later pages keep the list where the user scrolled to.
                             messageAdapter.notifyDataSetChanged();
                         } else if (mData.size() != 0){
-                            XListView actualListView = lvMessage;
-                            messageAdapter = new MessageAdapter(getActivity(),mData,actualListView);
+                            messageAdapter = new MessageAdapter(getActivity(),mData,lvMessage);
                             if (messageAdapter != null) {
                                 lvMessage.setAdapter(messageAdapter);
                             }

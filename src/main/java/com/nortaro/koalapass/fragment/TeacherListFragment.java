@@ -95,7 +95,7 @@ public class TeacherListFragment extends BaseFragment {
                         }
                         if (isFirst) {
                             if (getActivity() != null) {
-                                ListView actualListView = (ListView) mPullRefreshListView.getRefreshableView();
+                                ListView actualListView = mPullRefreshListView.getRefreshableView();
                                 teacherAdapter = new TeacherAdapter(getActivity(),mData,actualListView);
                                 if (teacherAdapter != null) {
                                     actualListView.setAdapter(teacherAdapter);
