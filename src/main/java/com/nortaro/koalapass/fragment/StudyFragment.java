@@ -939,8 +939,8 @@ public class StudyFragment extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             // The fragment is reached only through the weak reference on each tick.
-            StudyFragment activity = wr.get();
-            if (activity == null) {
+            StudyFragment fragment = wr.get();
+            if (fragment == null) {
                 return;
             }
             switch (msg.what) {
@@ -949,27 +949,27 @@ public class StudyFragment extends BaseFragment {
                         // Needs a non-empty title list, because a size of 0 makes the remainder
                         // throw ArithmeticException. With 3 notices, counts 0, 1, 2, 3, 4 give
                         // indexes 0, 1, 2, 0, 1.
-                        int id = activity.mLoopCount % activity.mStringArray.size();//余数
-                        activity.mAutoTextView.next();
-                        activity.mAutoTextView.setText(activity.mStringArray.get(id));
+                        int id = fragment.mLoopCount % fragment.mStringArray.size();//余数
+                        fragment.mAutoTextView.next();
+                        fragment.mAutoTextView.setText(fragment.mStringArray.get(id));
                         // The arrow shows only when the current notice has a URL, matching the
                         // click handler that ignores empty URLs.
-                        if (activity.mStringUrl.get(id).equals("")) {
-                            activity.iv_more.setVisibility(View.GONE);
+                        if (fragment.mStringUrl.get(id).equals("")) {
+                            fragment.iv_more.setVisibility(View.GONE);
                         } else {
-                            activity.iv_more.setVisibility(View.VISIBLE);
+                            fragment.iv_more.setVisibility(View.VISIBLE);
                         }
                         // This is the text the click listener compares against notice titles.
-                        activity.mAutoTextView.setContentText(activity.mStringArray.get(id));
-                        ++activity.mLoopCount;
+                        fragment.mAutoTextView.setContentText(fragment.mStringArray.get(id));
+                        ++fragment.mLoopCount;
                         // A single notice is shown once and not rescheduled. handleStop returns to
                         // "1" so the next announcement reply can start a new loop.
-                        if (activity.mStringArray.size() == 1) {
-                            activity.handleStop = "1";
+                        if (fragment.mStringArray.size() == 1) {
+                            fragment.handleStop = "1";
                         } else {
                             // Reschedules through the fragment's mEventHandler, which is this
                             // handler unless a later reply replaced it.
-                            activity.mEventHandler.sendEmptyMessageDelayed(FLAG, 5000);
+                            fragment.mEventHandler.sendEmptyMessageDelayed(FLAG, 5000);
                         }
                     }
                     break;
