@@ -34,8 +34,7 @@ public class VideoListView extends RelativeLayout {
 
 		this.videoView = new TextView(context);
 		this.videoView.setText(text);
-		// This literal equals VIDEOIDVIEW_ID. Change both together.
-		this.videoView.setId(5000001);
+		this.videoView.setId(VIDEOIDVIEW_ID);
 		this.videoView.setTextSize(16.0F);
 		this.videoView.setTextColor(Color.BLACK);
 		this.videoView.setPadding(0, 10, 0, 0);
@@ -45,8 +44,7 @@ public class VideoListView extends RelativeLayout {
 		this.imageView.setImageResource(resId);
 		this.imageView.setPadding(0, 10, 10, 0);
 
-		// -2 is WRAP_CONTENT for both width and height.
-		RelativeLayout.LayoutParams videoLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams videoLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		videoLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);//垂直居中
 
 		// The icon is 25dp square, converted to pixels for the screen density.
