@@ -35,8 +35,7 @@ class MemberRoutes {
             JSONObject cat = category(id);
             if (cat != null && cat.optString("kind").isEmpty()) {
                 JSONArray sons = new JSONArray();
-                for (JSONObject o : StubServer.list(StubServer.find("types", "type_id", cat.getString("top")).getJSONArray("son_list"))) {
-                    JSONObject t = o;
+                for (JSONObject t : StubServer.list(StubServer.find("types", "type_id", cat.getString("top")).getJSONArray("son_list"))) {
                     sons.put(new JSONObject().put("type_id", t.getString("type_id")).put("name", t.getString("name")));
                 }
                 return StubServer.ok(sons);
@@ -75,8 +74,7 @@ class MemberRoutes {
                     continue;
                 }
                 for (JSONObject ch : StubServer.list(c.getJSONArray("chapters"))) {
-                    for (JSONObject so : StubServer.list(ch.getJSONArray("sections"))) {
-                        JSONObject sec = so;
+                    for (JSONObject sec : StubServer.list(ch.getJSONArray("sections"))) {
                         list.put(new JSONObject().put("section_id", sec.getString("section_id"))
                                 .put("title", c.getString("title") + " " + sec.getString("title"))
                                 .put("ccid", sec.getString("video_id"))
@@ -287,8 +285,7 @@ class MemberRoutes {
         JSONObject all = seed().getJSONObject("member_categories");
         for (Iterator<String> it = all.keys(); it.hasNext(); ) {
             String top = it.next();
-            for (JSONObject o : StubServer.list(all.getJSONArray(top))) {
-                JSONObject c = o;
+            for (JSONObject c : StubServer.list(all.getJSONArray(top))) {
                 if (c.getString("type_id").equals(id)) {
                     String name = c.getString("name");
                     return new JSONObject().put("top", top).put("kind", seed().getJSONObject("member_kinds").has(name) ? name : "");
