@@ -140,13 +140,13 @@ public class TuanPaySuccessFragment extends BaseFragment implements View.OnClick
 	}
 
 	private void show() {
-		ShowShareDialog telephoneDialog = new ShowShareDialog(R.style.style_dialog, getActivity(), AppContext.get("share_title", ""), shareUrl);
-		telephoneDialog.setCanceledOnTouchOutside(true);
-		telephoneDialog.requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
-		telephoneDialog.show();
+		ShowShareDialog shareDialog = new ShowShareDialog(R.style.style_dialog, getActivity(), AppContext.get("share_title", ""), shareUrl);
+		shareDialog.setCanceledOnTouchOutside(true);
+		shareDialog.requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
+		shareDialog.show();
 		// The window attributes are set after show(). The dialog is pinned to the bottom and
 		// stretched to the full display width.
-		android.view.Window window = telephoneDialog.getWindow();// 拿到dialog对应的window，一会通过window设置dialog于屏幕对齐.
+		android.view.Window window = shareDialog.getWindow();// 拿到dialog对应的window，一会通过window设置dialog于屏幕对齐.
 		window.setGravity(Gravity.BOTTOM);
 		WindowManager.LayoutParams lp = window.getAttributes();
 		int W = getActivity().getWindowManager().getDefaultDisplay().getWidth();

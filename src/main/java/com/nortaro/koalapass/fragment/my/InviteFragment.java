@@ -159,13 +159,13 @@ public class InviteFragment extends BaseFragment {
      */
     private void show() {
 
-        final ShowShareDialog telephoneDialog = new ShowShareDialog(R.style.style_dialog,
+        final ShowShareDialog shareDialog = new ShowShareDialog(R.style.style_dialog,
                 getActivity(), AppContext.get("share_title",""),shareUrl);
-        telephoneDialog.setCanceledOnTouchOutside(true);
-        telephoneDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        telephoneDialog.show();
+        shareDialog.setCanceledOnTouchOutside(true);
+        shareDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        shareDialog.show();
 
-        Window window = telephoneDialog.getWindow();
+        Window window = shareDialog.getWindow();
         window.setGravity(Gravity.BOTTOM);
         WindowManager.LayoutParams lp = window.getAttributes();
         // Width is the display width in pixels, so a 1080-pixel-wide display gives lp.width 1080

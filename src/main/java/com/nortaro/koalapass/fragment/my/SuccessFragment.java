@@ -116,14 +116,14 @@ public class SuccessFragment extends BaseFragment {
     private void show() {
         // The title comes from what mHandler1 stored. It can be empty, or left over from an
         // earlier reply if this one hasn't arrived yet.
-        final ShowShareDialog telephoneDialog = new ShowShareDialog(R.style.style_dialog, getActivity(), AppContext.get("share_title",""), shareUrl);
-        telephoneDialog.setCanceledOnTouchOutside(true); // 设置点击Dialog外部任意区域关闭Dialog
+        final ShowShareDialog shareDialog = new ShowShareDialog(R.style.style_dialog, getActivity(), AppContext.get("share_title",""), shareUrl);
+        shareDialog.setCanceledOnTouchOutside(true); // 设置点击Dialog外部任意区域关闭Dialog
         // Has to come before show(). Window features can't be requested once the content is set.
-        telephoneDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        telephoneDialog.show();
+        shareDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        shareDialog.show();
 
         // Anchors the dialog at the bottom and stretches it to the full screen width.
-        Window window = telephoneDialog.getWindow();
+        Window window = shareDialog.getWindow();
         window.setGravity(Gravity.BOTTOM); // 显示在底部
         //设置Dialog宽度为手机屏幕宽度
         WindowManager.LayoutParams lp = window.getAttributes();
