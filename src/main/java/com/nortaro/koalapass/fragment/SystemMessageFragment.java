@@ -172,9 +172,8 @@ public class SystemMessageFragment extends BaseFragment implements
                                             int which) {
                                         if (TDevice.hasInternet()){
                                             // List positions are one ahead of mData, so position 1
-                                            // maps to mData.get(0); the parse of String.valueOf
-                                            // gives back the same int.
-                                            Message message =  mData.get(Integer.parseInt(String.valueOf(position - 1)));
+                                            // maps to mData.get(0).
+                                            Message message =  mData.get(position - 1);
                                             KoalaApi.deleteMessage(mHandler3,message.getId());
                                             // The row is removed locally right away, before the
                                             // server answers; mHandler3 only shows the outcome as
@@ -195,7 +194,7 @@ public class SystemMessageFragment extends BaseFragment implements
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Same offset as the long-press handler: position 1 maps to mData.get(0).
-                Message message = mData.get(Integer.parseInt(String.valueOf(position - 1)));
+                Message message = mData.get(position - 1);
                 UIHelper.showMessageDetails(getActivity(),message.getId());
                 KoalaApi.readMessage(mHandler1,message.getId());
                 // Stores the "readMessage" flag as "1" as soon as a message is opened, without

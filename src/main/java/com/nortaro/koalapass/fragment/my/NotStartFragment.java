@@ -197,7 +197,7 @@ public class NotStartFragment extends BaseFragment {
                                 // category only.
                                 if (isFirst == 0) {
                                     rtAll.isChecked();
-                                    typeID = String.valueOf(ja.getString("type_id"));
+                                    typeID = ja.getString("type_id");
                                 }
                                 isFirst++;
                                 param.setMargins(7, 5, 40, 5);
