@@ -347,7 +347,7 @@ public class CourseDirFragment extends BaseFragment {
         });
         tvCourseTitle = (TextView) view.findViewById(R.id.tv_coursedir_title);
         tvCourseTitle.setText(courseTitle);
-        elvChapter = (com.nortaro.koalapass.widget.MyExpandableListView) view.findViewById(R.id.elv_course_chapter);
+        elvChapter = (MyExpandableListView) view.findViewById(R.id.elv_course_chapter);
         elvChapter.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
             @Override
             public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
